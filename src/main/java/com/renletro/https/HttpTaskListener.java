@@ -1,0 +1,6 @@
+package com.renletro.https;
+
+public interface HttpTaskListener {
+	void onResponse(String response);
+	void onCancelled();
+}

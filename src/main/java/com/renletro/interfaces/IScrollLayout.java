@@ -1,0 +1,7 @@
+package com.renletro.interfaces;
+
+public interface IScrollLayout {
+	void scrollLayout();
+
+	void refreshLayout();
+}

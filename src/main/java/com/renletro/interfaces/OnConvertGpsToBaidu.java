@@ -1,0 +1,5 @@
+package com.renletro.interfaces;
+
+public interface OnConvertGpsToBaidu {
+	public void onReceivedLocation(double lat,double lng);
+}

@@ -1,0 +1,5 @@
+package com.renletro.interfaces;
+
+public interface OnLoginListener {
+	 public void onReceiveLogin(boolean success);
+}

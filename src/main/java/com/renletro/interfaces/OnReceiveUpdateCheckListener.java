@@ -1,0 +1,5 @@
+package com.renletro.interfaces;
+
+public interface OnReceiveUpdateCheckListener {
+    public void onReceiveUpdateCheck( String status);
+}

@@ -1,0 +1,5 @@
+package com.renletro.interfaces;
+
+public interface PhotoUtilsDoneListener {
+    void onPostDone(Object obj);
+}

@@ -1,0 +1,8 @@
+package com.renletro.manager;
+
+/**
+ * 摄像头类
+ */
+public class YTCameraManager
+{
+}

@@ -1,0 +1,34 @@
+package com.youku.player2.view2;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * At animation end it notifies the optional callback, then clears the view's animation. The view
+ * must not be null.
+ */
+final class AnimationEndListener implements Animation.AnimationListener {
+	final AnimationCallback callback;
+	final View view;
+
+	AnimationEndListener(final AnimationCallback callback, final View view) {
+		this.callback = callback;
+		this.view = view;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		if (callback != null) {
+			callback.onAnimationFinished();
+		}
+		view.clearAnimation();
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+}

@@ -1,0 +1,18 @@
+package com.youku.playerservice.statistics;
+
+class PlayerTrack$1$30 implements Runnable {
+    final /* synthetic */ PlayerTrackListener this$1;
+    final /* synthetic */ int val$index;
+
+    PlayerTrack$1$30(PlayerTrackListener listener, int i) {
+        this.this$1 = listener;
+        this.val$index = i;
+    }
+
+    /**
+     * Forwards the pause index to the session pause tracker.
+     */
+    public void run() {
+        this.this$1.this$0.session.pauseTracker.onPauseAt(this.val$index);
+    }
+}

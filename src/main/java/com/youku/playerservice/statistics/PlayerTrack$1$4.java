@@ -1,0 +1,18 @@
+package com.youku.playerservice.statistics;
+
+class PlayerTrack$1$4 implements Runnable {
+    final /* synthetic */ PlayerTrackListener this$1;
+
+    PlayerTrack$1$4(PlayerTrackListener listener) {
+        this.this$1 = listener;
+    }
+
+    /**
+     * Copies video info, quality type and stage from the player into the reporter at run time.
+     */
+    public void run() {
+        this.this$1.this$0.session.reporter.setVideoInfo(this.this$1.this$0.player.getVideoInfo());
+        this.this$1.this$0.session.reporter.qualityType = this.this$1.this$0.player.getQualityType();
+        this.this$1.this$0.session.reporter.stage = this.this$1.this$0.player.getStage();
+    }
+}
