@@ -7,7 +7,7 @@ import android.os.Message;
 import android.widget.ListView;
 
 import com.amap.api.location.AMapLocation;
-import com.renletro.activity.rbase.BaseCustomTitleActivity;
+import com.renletro.activity.base.BaseCustomTitleActivity;
 import com.renletro.adapters.DistrictAdapter;
 import com.renletro.interfaces.FeedItem;
 import com.renletro.interfaces.OnChangeGPSLocationListener;

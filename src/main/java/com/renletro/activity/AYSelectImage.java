@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import com.renletro.activity.rbase.BaseCustomLoaderActivity;
+import com.renletro.activity.base.BaseCustomLoaderActivity;
 import com.renletro.adapters.ImageListAdapter;
 import com.renletro.interfaces.FeedItem;
 import com.renletro.interfaces.IOnUpdateUI;

@@ -18,7 +18,7 @@ import com.squareup.otto.Subscribe;
 import com.renletro.activity.base.BaseCustomLoaderActivity;
 import com.renletro.activity.player.AYYSPlayer;
 import com.renletro.activity.player.AYYouKuPlayer;
-import com.renletro.adapters.BannerPageAdater;
+import com.renletro.adapters.BannerPageAdapter;
 import com.renletro.adapters.CycleViewPager;
 import com.renletro.adapters.ShopListAdapter;
 import com.renletro.adapters.VideoListAdapter;
@@ -95,7 +95,7 @@ public class AYVideoHomeFirst extends BaseCustomLoaderActivity implements Handle
 	private LinearLayout mGotoShopList = null;
 	private View mGotoSearchView = null;
 	
-	private BannerPageAdater mLogoListAdapter = null;
+	private BannerPageAdapter mLogoListAdapter = null;
 
 	private ArrayList<FeedItem> mList = null;
 	private ArrayList<FeedItem> mConstList = null;
@@ -403,7 +403,7 @@ public class AYVideoHomeFirst extends BaseCustomLoaderActivity implements Handle
 		
 		List<String> logoUrls = new ArrayList<String>();
 		logoUrls.add("drawable://2130838330");
-		mLogoListAdapter = new BannerPageAdater(logoUrls);
+		mLogoListAdapter = new BannerPageAdapter(logoUrls);
 		mViewPager.setAdapter(mLogoListAdapter);
 		// The indicator is attached and then hidden, since the banner has a single image.
 		mIndicator.setViewPager(mViewPager);

@@ -24,7 +24,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.squareup.otto.Subscribe;
-import com.renletro.activity.rbase.BaseCustomLoaderActivity;
+import com.renletro.activity.base.BaseCustomLoaderActivity;
 import com.renletro.adapters.MusicListAdapter2;
 import com.renletro.audios.MultiAudiosPlayer;
 import com.renletro.events.AppBus;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
-import com.renletro.activity.rbase.BaseCustomLoaderActivity;
+import com.renletro.activity.base.BaseCustomLoaderActivity;
 import com.renletro.manager.UserManager;
 import com.renletro.models.AlbumItem;
 import com.renletro.models.AlbumMusicItem;

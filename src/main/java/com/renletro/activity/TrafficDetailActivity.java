@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Read-only detail screen for one traffic share. It shows the address, static map, text, voice
  * clip and photo grid, and can look up chat rooms near the device.
  */
-public class TrafficDetailActivity extends BasePhotosGridActivity {
+public class TrafficDetailActivity extends BasePhotosGridActivity2 {
 	private static final String PARAM_TRAFFIC = "param_traffic";
 
 	private BaseImageView mIvLocationMap;

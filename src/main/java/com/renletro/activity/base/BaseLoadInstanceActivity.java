@@ -3,6 +3,7 @@ package com.renletro.activity.base;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 
 import com.renletro.fragments.BaseLoadInstanceFragment;
@@ -20,6 +21,16 @@ public abstract class BaseLoadInstanceActivity extends BaseActivity
 	private static boolean IsLoadInstance = false; //是否正实例化应用
 
 	protected boolean mEnableGPS = true; // 是否启用GPS
+
+	// Messages sent here go to handleCustomMessage, which subclasses override for their own codes.
+	protected Handler mHandler = new Handler(new Handler.Callback()
+	{
+		@Override
+		public boolean handleMessage(Message msg)
+		{
+			return handleCustomMessage(msg);
+		}
+	});
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -125,6 +136,11 @@ public abstract class BaseLoadInstanceActivity extends BaseActivity
 		
 		// Overrides must call super, or finish stays blocked for every activity of this type.
 		IsLoadInstance = false;
+	}
+
+	protected boolean handleCustomMessage(Message msg)
+	{
+		return false;
 	}
 
 	@Override

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renletro.activity.rbase.BaseCustomLoaderActivity;
+import com.renletro.activity.base.BaseCustomLoaderActivity;
 import com.renletro.enums.EUploadPhotoType;
 import com.renletro.https.HttpCallListener;
 import com.renletro.https.OkHttpPostTask;

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
-import com.renletro.activity.rbase.BaseCustomLoaderActivity;
+import com.renletro.activity.base.BaseCustomLoaderActivity;
 import com.renletro.https.HttpCallListener;
 import com.renletro.https.HttpPostTask;
 import com.renletro.manager.UserManager;

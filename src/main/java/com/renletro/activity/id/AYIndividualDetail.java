@@ -20,7 +20,7 @@ import com.squareup.otto.Subscribe;
 import com.renletro.activity.AYLoginPage;
 import com.renletro.activity.PhotosZoomActivity;
 import com.renletro.activity.SearchNaviActivity;
-import com.renletro.activity.rbase.BaseListWithStickyActivity;
+import com.renletro.activity.base.BaseListWithStickyActivity;
 import com.renletro.adapters.IndividualCommentAdapter;
 import com.renletro.enums.EGender;
 import com.renletro.enums.RowType;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
 import com.renletro.activity.AYLoginPage;
-import com.renletro.activity.rbase.BaseListWithStickyActivity;
+import com.renletro.activity.base.BaseListWithStickyActivity;
 import com.renletro.adapters.IndividualListAdapter;
 import com.renletro.events.AppBus;
 import com.renletro.events.FinishLoadIndividualsEvent;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renletro.activity.BasePhotosGridActivity;
+import com.renletro.activity.BasePhotosGridActivity2;
 import com.renletro.enums.EUploadPhotoType;
 import com.renletro.events.AppBus;
 import com.renletro.https.HttpCallListener;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Single screen for both creating a shop (e_type ADD) and editing one (e_type REPAIR). The e_id
  * extra carries the shop id, and -1 means no id was passed.
  */
-public class AYMyShopDetail extends BasePhotosGridActivity implements View.OnClickListener{
+public class AYMyShopDetail extends BasePhotosGridActivity2 implements View.OnClickListener{
 
     private static final String TAG = "AYShopDetail";
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 
-import com.renletro.activity.rbase.TabPagerActivity;
+import com.renletro.activity.TabPagerActivity;
 import com.renletro.adapters.MusicSummaryPageAdapter;
 import com.renletro.fragments.SongFragment;
 import com.renletro.youtu.R;

@@ -9,7 +9,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.renletro.activity.rbase.TabPagerActivity;
+import com.renletro.activity.TabPagerActivity;
 import com.renletro.adapters.VideoSummaryPageAdapter;
 import com.renletro.fragments.VideoCategoryFragment;
 import com.renletro.youtu.R;

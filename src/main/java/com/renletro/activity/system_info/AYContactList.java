@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.renletro.activity.rbase.BaseCustomTitleActivity;
+import com.renletro.activity.base.BaseCustomTitleActivity;
 import com.renletro.youtu.R;
 
 public class AYContactList extends BaseCustomTitleActivity {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.squareup.otto.Subscribe;
-import com.renletro.activity.rbase.BaseListWithStickyActivity;
+import com.renletro.activity.base.BaseListWithStickyActivity;
 import com.renletro.adapters.NoticeListAdapter;
 import com.renletro.events.AppBus;
 import com.renletro.events.FinishLoadNoticeList;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renletro.activity.rbase.BaseCustomTitleActivity;
+import com.renletro.activity.base.BaseCustomTitleActivity;
 import com.renletro.youtu.R;
 
 public class AYSystem extends BaseCustomTitleActivity implements View.OnClickListener {
