@@ -906,7 +906,7 @@ public class TrafficListActivity extends BaseListWithStickyActivity
                     }
                 }
                 if (!isContain) {
-                    mPlayList.add(mTrafficListAdapter.getItem(j));
+                    mPlayList.add((TrafficGeneral) mTrafficListAdapter.getItem(j));
                 }
             }
             mMultiAudiosPlayer.loadFromTraffics(mTrafficListAdapter.getItems());
@@ -931,7 +931,7 @@ public class TrafficListActivity extends BaseListWithStickyActivity
                     if (mTrafficListAdapter == null) {
                         return;
                     } else {
-                        List<TrafficGeneral> listOld = mTrafficListAdapter.getItems();
+                        List<TrafficGeneral> listOld = (List) mTrafficListAdapter.getItems();
                         long now = System.currentTimeMillis();
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         Date date = new Date(now);
