@@ -19,9 +19,11 @@ import java.util.List;
 
 /**
  * List adapter that loads its items page by page. After the items it shows a loading row while
- * more data remains, and a blank row under a sticky button when there is one. Showing the loading
- * row loads the next page (loadMoreListings), so scrolling to the end of the list keeps paging
- * until a page says nothing remains.
+ * more data remains, and a blank row under a sticky button when there is one. In a scrolling list
+ * the loading row is built when it comes into sight, and building it loads the next page
+ * (loadMoreListings), so scrolling to the end keeps paging until a page says nothing remains.
+ * Where all rows are built at once (a LinearListView inside a ScrollView) it loads only the first
+ * page, and the screen asks for more with refresh().
  */
 public abstract class BaseRepeatListAdapter extends BaseAdapter {
 
@@ -34,6 +36,7 @@ public abstract class BaseRepeatListAdapter extends BaseAdapter {
     private boolean mRemainingData;
     private boolean mOnRefresing;
     private boolean mHasSticky;
+    private boolean mLoadRequested;
 
     /**
      * autoLoad true shows the loading row at once, so the first page loads as soon as the list
@@ -63,6 +66,7 @@ public abstract class BaseRepeatListAdapter extends BaseAdapter {
      * Loads the first page again; the items in hand stay until it arrives.
      */
     public void refresh() {
+        mLoadRequested = true;
         mOnRefresing = true;
         mRemainingData = true;
         loadMoreListings();
@@ -197,7 +201,8 @@ public abstract class BaseRepeatListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
         if (type == RowType.LOADING.ordinal()) {
-            if (isMoreLoadingEnabled()) {
+            if (isMoreLoadingEnabled() && (parent instanceof AbsListView || !mLoadRequested)) {
+                mLoadRequested = true;
                 onContinueLoading();
                 loadMoreListings();
             }
