@@ -1,0 +1,6 @@
+// Stand-in for the AMap navigation SDK's AMapNaviTrafficFacilityInfo: a traffic facility ahead. The navigation stand-in computes
+// no such data, so it never reports one; the type exists for the listener methods.
+package com.amap.api.navi.model;
+
+public class AMapNaviTrafficFacilityInfo {
+}
