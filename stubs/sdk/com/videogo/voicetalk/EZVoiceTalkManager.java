@@ -1,0 +1,57 @@
+// Stand-in for the EZVIZ SDK's EZVoiceTalkManager: two-way talk with a camera's device. The talk
+// would go through the device's native audio link, which isn't here: a talk to a known device is
+// taken as open, and with no device a talk fails.
+package com.videogo.voicetalk;
+
+import android.os.Handler;
+
+import com.videogo.camera.CameraInfoEx;
+import com.videogo.common.PlayTimeInfo;
+import com.videogo.device.DeviceInfoEx;
+import com.videogo.exception.BaseException;
+import com.videogo.exception.InnerException;
+import com.videogo.realplay.EZRealPlayerHelper.PlayStage;
+
+public class EZVoiceTalkManager {
+	private final PlayTimeInfo playTimeInfo = new PlayTimeInfo();
+	private volatile Handler handler;
+	private volatile PlayStage voiceTalkStage = PlayStage.STOP_STAGE;
+	private volatile boolean stopStatus;
+	private volatile boolean talking;
+	private volatile CameraInfoEx cameraInfo;
+	private volatile DeviceInfoEx deviceInfo;
+
+	public EZVoiceTalkManager(Handler handler) {
+		this.handler = handler;
+	}
+
+	public Handler getHandler() { return handler; }
+	public PlayStage getVoiceTalkStage() { return voiceTalkStage; }
+	public void setVoiceTalkStage(PlayStage stage) { voiceTalkStage = stage; }
+	public boolean getStopStatus() { return stopStatus; }
+	public void setStopStatus(boolean stop) { stopStatus = stop; }
+	public void setVoiceTalkStatus(boolean talking) { this.talking = talking; }
+	public PlayTimeInfo getPlayTimeInfo() { return playTimeInfo; }
+	public DeviceInfoEx getDeviceInfoEx() { return deviceInfo; }
+
+	/** The device is the camera's own: its serial names it. */
+	public void setCameraInfo(CameraInfoEx camera, int realPlayType) {
+		cameraInfo = camera;
+		if (camera == null) {
+			deviceInfo = null;
+		} else {
+			deviceInfo = new DeviceInfoEx();
+			deviceInfo.setDeviceID(camera.getDeviceID());
+			deviceInfo.setRealPlayType(realPlayType);
+		}
+	}
+
+	public void startVoiceTalk() throws BaseException {
+		if (cameraInfo == null || deviceInfo == null) throw new InnerException("no device to talk to", 400001);
+		talking = true;
+	}
+
+	public void stopAllTalk() {
+		talking = false;
+	}
+}
