@@ -11,7 +11,6 @@ import android.view.SurfaceHolder;
 import com.videogo.common.PlayTimeInfo;
 import com.videogo.exception.RtspClientException;
 import com.videogo.openapi.EZDataConsumer;
-import com.videogo.realplay.EZRealPlayerHelper.PlayStage;
 
 public class EZDemoRealPlayer {
 	public static final int ERROR_BAD_URL = 340002;
@@ -20,7 +19,8 @@ public class EZDemoRealPlayer {
 	/** Step times (ms): 2 describe, 3 setup, 5 play. */
 	private final long[] rtspTimes = new long[6];
 	private volatile Handler handler;
-	private volatile PlayStage realPlayStage = PlayStage.STOP_STAGE;
+	/** A stage of the real-play helper (its PlayStage); null before the first one. */
+	private volatile Enum<?> realPlayStage;
 	private volatile boolean stopStatus;
 	private volatile SurfaceHolder playSurface;
 	private volatile EZDataConsumer dataConsumer;
@@ -32,8 +32,8 @@ public class EZDemoRealPlayer {
 
 	public Handler getHandler() { return handler; }
 	public void setHandler(Handler handler) { this.handler = handler; }
-	public PlayStage getRealPlayStage() { return realPlayStage; }
-	public void setRealPlayStage(PlayStage stage) { realPlayStage = stage; }
+	public Enum<?> getRealPlayStage() { return realPlayStage; }
+	public void setRealPlayStage(Enum<?> stage) { realPlayStage = stage; }
 	public boolean getStopStatus() { return stopStatus; }
 	public void setStopStatus(boolean stop) { stopStatus = stop; }
 	public void setPlaySurface(SurfaceHolder surface) { playSurface = surface; }

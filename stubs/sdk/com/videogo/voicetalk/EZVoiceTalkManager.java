@@ -10,12 +10,12 @@ import com.videogo.common.PlayTimeInfo;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.exception.BaseException;
 import com.videogo.exception.InnerException;
-import com.videogo.realplay.EZRealPlayerHelper.PlayStage;
 
 public class EZVoiceTalkManager {
 	private final PlayTimeInfo playTimeInfo = new PlayTimeInfo();
 	private volatile Handler handler;
-	private volatile PlayStage voiceTalkStage = PlayStage.STOP_STAGE;
+	/** A stage of the real-play helper (its PlayStage); null before the first one. */
+	private volatile Enum<?> voiceTalkStage;
 	private volatile boolean stopStatus;
 	private volatile boolean talking;
 	private volatile CameraInfoEx cameraInfo;
@@ -26,8 +26,8 @@ public class EZVoiceTalkManager {
 	}
 
 	public Handler getHandler() { return handler; }
-	public PlayStage getVoiceTalkStage() { return voiceTalkStage; }
-	public void setVoiceTalkStage(PlayStage stage) { voiceTalkStage = stage; }
+	public Enum<?> getVoiceTalkStage() { return voiceTalkStage; }
+	public void setVoiceTalkStage(Enum<?> stage) { voiceTalkStage = stage; }
 	public boolean getStopStatus() { return stopStatus; }
 	public void setStopStatus(boolean stop) { stopStatus = stop; }
 	public void setVoiceTalkStatus(boolean talking) { this.talking = talking; }

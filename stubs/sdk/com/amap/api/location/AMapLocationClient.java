@@ -103,13 +103,14 @@ public class AMapLocationClient {
 		if (listener != null) listener.onLocationChanged(result);
 	}
 
+	@SuppressWarnings("deprecation")
 	private AMapLocation currentFix() {
 		Location best = null;
 		try {
 			LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			for (String provider : lm.getAllProviders()) {
 				Location l = lm.getLastKnownLocation(provider);
-				if (l == null || (!option.mockEnable && l.isMock())) continue;
+				if (l == null || (!option.mockEnable && l.isFromMockProvider())) continue;
 				if (best == null || l.getTime() > best.getTime()) best = l;
 			}
 		} catch (SecurityException e) {

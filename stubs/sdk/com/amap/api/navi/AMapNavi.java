@@ -40,6 +40,7 @@ public class AMapNavi {
 	private int emulatorSpeed = 60;
 	private int mode;
 	private boolean navigating;
+	private boolean initialized;
 	private double travelled;
 	private int wayPointsPassed;
 
@@ -53,14 +54,22 @@ public class AMapNavi {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
+				initialized = true;
 				for (AMapNaviListener l : copy()) l.onInitNaviSuccess();
 			}
 		});
 	}
 
-	/** Adds a listener; each one added hears every event. */
-	public void setAMapNaviListener(AMapNaviListener listener) {
-		if (listener != null && !listeners.contains(listener)) listeners.add(listener);
+	/** Adds a listener; each one added hears every event, and one added after init hears that it is ready. */
+	public void setAMapNaviListener(final AMapNaviListener listener) {
+		if (listener == null || listeners.contains(listener)) return;
+		listeners.add(listener);
+		if (initialized) handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (listeners.contains(listener)) listener.onInitNaviSuccess();
+			}
+		});
 	}
 
 	/** km/h in emulator mode. */
