@@ -3,6 +3,8 @@
 // map does (camera changes, marker clicks, map loaded). Nothing is rendered but markers and lines.
 package com.amap.api.maps;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import com.amap.api.maps.model.CameraPosition;
@@ -57,7 +59,7 @@ public class AMap {
 
 	public void setOnMapLoadedListener(OnMapLoadedListener l) {
 		mapLoadedListener = l;
-		if (l != null && view.isMapLoaded()) view.post(new Runnable() {
+		if (l != null && view.isMapLoaded()) new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() { loaded(); }
 		});

@@ -6,6 +6,8 @@ package com.amap.api.navi;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -81,7 +83,7 @@ public class AMapNaviView extends FrameLayout {
 		super.onLayout(changed, l, t, r, b);
 		if (!loaded) {
 			loaded = true;
-			post(new Runnable() {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
 					if (listener != null) listener.onNaviViewLoaded();
