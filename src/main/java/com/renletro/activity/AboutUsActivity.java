@@ -34,7 +34,7 @@ public class AboutUsActivity extends WebViewActivity {
         super.onCreate(savedInstanceState);
         setTitle(R.string.about_app);
 
-        webView = (WebView) findViewById(com.amap.api.navi.R.string.status_bar_time_noon);
+        webView = (WebView) findViewById(R.id.status_bar_time_noon);
         mGotoLicence = (StickyButton) findViewById(R.id.sticky_button);
         mGotoLicence.setOnClickListener(new View.OnClickListener() {
             @Override

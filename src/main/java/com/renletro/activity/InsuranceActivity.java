@@ -112,7 +112,7 @@ public class InsuranceActivity extends BaseListWithStickyActivity implements Vie
 
         mDataListView = (LinearListView)findViewById(R.id.insurace_data_list);
         mRecordListView = (LinearListView)findViewById(R.id.insurace_rec_list);
-        mAdverImg = (RoundedImageView)findViewById(com.amap.api.navi.R.string.status_bar_time_evening);
+        mAdverImg = (RoundedImageView)findViewById(R.id.status_bar_time_evening);
 
         mInsuranceDataList = new ArrayList<>();
         mInsuranceRecordList = new ArrayList<>();
@@ -264,7 +264,7 @@ public class InsuranceActivity extends BaseListWithStickyActivity implements Vie
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if(id == com.amap.api.navi.R.string.status_bar_time_evening){
+        if(id == R.id.status_bar_time_evening){
                 startActivity(WebViewActivity.intentForUrlAndTitle(this, mAdverAddress, "广告"));
         }else if(id == R.id.btnMoreInsurance){
             startActivity(ActivityAlbumDetail.intentWithParams(this, 0, 10002));

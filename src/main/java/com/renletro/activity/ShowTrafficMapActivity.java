@@ -778,7 +778,7 @@ public class ShowTrafficMapActivity extends BaseCustomLoaderActivity implements 
             markerOptions.position(center);
 
             BitmapDescriptor pinRed = BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(),
-                    com.amap.api.navi.R.dimen.navi_below_margin_footer));
+                    R.drawable.navi_below_margin_footer));
             markerOptions.icon(pinRed);
             mCurUserLocationMarker = aMap.addMarker(markerOptions);
         }

@@ -74,7 +74,7 @@ public class WebViewActivity extends BaseCustomLoaderActivity {
         } else {
             url = getIntent().getStringExtra(URL_KEY);
         }
-        mAirWebView = (AirWebView) findViewById(R.string.drive_remaining_info_tip);
+        mAirWebView = (AirWebView) findViewById(R.id.drive_remaining_info_tip);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mAirWebView.getWebView().getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);

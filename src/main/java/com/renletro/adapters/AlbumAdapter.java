@@ -32,7 +32,7 @@ public class AlbumAdapter extends CadrcBaseAdapter {
     protected View createRow(int position, ViewGroup parent) {
         LayoutInflater frowLayout = LayoutInflater.from(parent.getContext());
         View convertView = frowLayout.inflate(R.layout.item_music_1, parent, false);
-        ItemViewTag viewTag = new ItemViewTag(convertView.findViewById(com.amap.api.navi.R.string.route_navi_continue_navi),
+        ItemViewTag viewTag = new ItemViewTag(convertView.findViewById(R.id.route_navi_continue_navi),
                 (RoundedImageView) convertView.findViewById(R.id.img_logo),
                 (TextView) convertView.findViewById(R.id.txtZhuanjiName),
                 (TextView) convertView.findViewById(R.id.txtZhuanjiIntro),

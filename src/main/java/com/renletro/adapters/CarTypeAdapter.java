@@ -55,7 +55,7 @@ public class CarTypeAdapter extends CadrcBaseAdapter {
 			// The row whose id equals currentId gets the sky-blue text, and every other row gets
 			// the default color.
 			if (lItem.getTypeId().equals(currentId)) {
-				el_vh.vRoot.setBackgroundResource(R.dimen.f_s_16);
+				el_vh.vRoot.setBackgroundResource(R.drawable.f_s_16);
 				el_vh.tv_name.setTextColor(mContext.getResources().getColor(
 						R.color.c_sky_blue));
 			} else {

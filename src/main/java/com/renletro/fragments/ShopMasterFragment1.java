@@ -103,7 +103,7 @@ public class ShopMasterFragment1 extends BaseListWithStickyFragment implements H
 
         setEmptyResultText(R.string.no_more_leave_tip, R.string.refresh_empty_hint);
 
-        int top = (int) getResources().getDimension(com.amap.api.navi.R.style.AMapNavTheme);
+        int top = (int) getResources().getDimension(R.dimen.AMapNavTheme);
         int p = (int) getResources().getDimension(R.dimen.space_middle);
         mListView.setPadding(p, top, p, 0);
         mListView.setDividerHeight(0);

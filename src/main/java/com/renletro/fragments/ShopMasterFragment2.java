@@ -108,7 +108,7 @@ public class ShopMasterFragment2 extends BaseListWithStickyFragment implements H
     }
 
     private void initDatas(){
-        int top = (int) getResources().getDimension(com.amap.api.navi.R.style.AMapNavTheme);
+        int top = (int) getResources().getDimension(R.dimen.AMapNavTheme);
         int p = (int) getResources().getDimension(R.dimen.space_middle);
         mListView.setPadding(p, top, p, 0);
         mListView.setDividerHeight(0);

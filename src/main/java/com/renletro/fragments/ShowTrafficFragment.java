@@ -1026,7 +1026,7 @@ public class ShowTrafficFragment
             final MarkerOptions options = new MarkerOptions().position(ll);
             if (mContext != null) {
                 BitmapDescriptor bit = BitmapDescriptorFactory.fromBitmap(BitmapFactory
-                        .decodeResource(mContext.getResources(), com.amap.api.navi.R.dimen.navi_below_margin_footer));
+                        .decodeResource(mContext.getResources(), R.drawable.navi_below_margin_footer));
 
                 options.icon(bit);
             }

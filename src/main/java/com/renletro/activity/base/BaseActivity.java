@@ -43,7 +43,7 @@ public abstract class BaseActivity extends FragmentActivity {
         // Read from a resource, so the value can differ by device configuration.
         mWideMode = this.getResources().getBoolean(R.bool.is_wide_mode);
         if (isFloatingActivity()) {
-        	overridePendingTransition(com.amap.api.navi.R.attr.umanoParallaxOffset, com.amap.api.navi.R.attr.umanoShadowHeight);
+        	overridePendingTransition(R.anim.slide_in_bottom, R.anim.hold);
 		}
 		// setStatusBarColor needs the system bar background flag set and translucent status
 		// cleared; it only exists from Lollipop on.
@@ -97,7 +97,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
 					TaskStackBuilder.create(this).addNextIntentWithParentStack(upIntent)
 							.startActivities();
-					overridePendingTransition(com.amap.api.navi.R.attr.umanoPanelHeight, com.amap.api.navi.R.attr.umanoFadeColor);
+					overridePendingTransition(R.anim.hold, R.anim.slide_out_bottom);
 				} else {
 					// This activity is part of the application's task, so simply
 					// close it and return to the parent activity.
@@ -118,7 +118,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		super.finish();
 		// The exit animation must be set right after super.finish to apply to this transition.
 		if (mFloatingActivity) {
-			overridePendingTransition(com.amap.api.navi.R.attr.umanoPanelHeight, com.amap.api.navi.R.attr.umanoFadeColor);
+			overridePendingTransition(R.anim.hold, R.anim.slide_out_bottom);
 		}
 	}
 	
@@ -254,7 +254,7 @@ public abstract class BaseActivity extends FragmentActivity {
 		// fragment is never stacked, so navigateUp then leaves the activity instead of showing an
 		// empty frame.
 		if (f != null) {
-			ft.setCustomAnimations(com.amap.api.navi.R.attr.umanoInitialState, com.amap.api.navi.R.attr.nightModeBackGround, com.amap.api.navi.R.attr.umanoScrollInterpolator, com.amap.api.navi.R.attr.dayModeBackGround);
+			ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
 			if (toBackStack) {
 				// With no tag given, the fragment's own tag names the back stack entry.
 				ft.addToBackStack(tag == null ? frg.getTag() : tag);

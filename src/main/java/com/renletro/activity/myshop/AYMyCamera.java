@@ -158,7 +158,7 @@ public class AYMyCamera extends BaseListWithStickyActivity implements Handler.Ca
 		showStickyButton(false);
 		mListView.setDividerHeight(0);
 		mListView.setSelector(R.color.transparent);
-		int topP = (int) getResources().getDimension(com.amap.api.navi.R.style.AMapNavTheme);
+		int topP = (int) getResources().getDimension(R.dimen.AMapNavTheme);
 		int leftRight = (int) getResources().getDimension(R.dimen.space_middle);
 		mListView.setPadding(leftRight, topP, leftRight, 0);
 		mAdapter = new MyShopCameraAdapter(this, false,ShopId);

@@ -221,7 +221,7 @@ public class AYTXPlayer extends BaseVideoActivity implements onFullScreen
     public void initLocalViews()
     {
         super.initLocalViews();
-        mPlayViewer = (AirWebView) findViewById(R.string.status_bar_time_noon);
+        mPlayViewer = (AirWebView) findViewById(R.id.status_bar_time_noon);
         mWidth = MiscUtils.getScreenSize().x;
         mHeight = (int) (mWidth * 0.5625);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mPlayViewer.getLayoutParams();
