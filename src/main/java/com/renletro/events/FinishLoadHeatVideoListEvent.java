@@ -1,0 +1,7 @@
+package com.renletro.events;
+
+public class FinishLoadHeatVideoListEvent extends BaseLoadBusEvent {
+	public FinishLoadHeatVideoListEvent(boolean success) {
+		super(success);
+	}
+}

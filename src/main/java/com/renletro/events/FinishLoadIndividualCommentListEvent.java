@@ -1,0 +1,7 @@
+package com.renletro.events;
+
+public class FinishLoadIndividualCommentListEvent extends BaseLoadBusEvent {
+	public FinishLoadIndividualCommentListEvent(boolean success) {
+		super(success);
+	}
+}

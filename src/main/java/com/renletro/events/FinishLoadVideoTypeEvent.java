@@ -1,0 +1,7 @@
+package com.renletro.events;
+
+public class FinishLoadVideoTypeEvent extends BaseLoadBusEvent {
+	public FinishLoadVideoTypeEvent(boolean success) {
+		super(success);
+	}
+}
