@@ -1,0 +1,34 @@
+package com.renletro.utils.alipay;
+
+import android.text.TextUtils;
+
+import java.util.Map;
+
+/**
+ * The result map of an Alipay payment: resultStatus ("9000" = paid) and result.
+ */
+public class PayResult {
+	private String resultStatus;
+	private String result;
+
+	public PayResult(Map<String, String> rawResult) {
+		if (rawResult == null) {
+			return;
+		}
+		for (Map.Entry<String, String> entry : rawResult.entrySet()) {
+			if (TextUtils.equals(entry.getKey(), "resultStatus")) {
+				resultStatus = entry.getValue();
+			} else if (TextUtils.equals(entry.getKey(), "result")) {
+				result = entry.getValue();
+			}
+		}
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}
