@@ -9,7 +9,9 @@ import android.util.Log;
 import android.util.SparseArray;
 
 import com.amap.api.location.AMapLocation;
+import com.renletro.https.HttpCallListener;
 import com.renletro.https.OkHttpPostTask;
+import com.renletro.interfaces.IOnCompleteListener;
 import com.renletro.manager.DBLoadStaticInfoManager;
 import com.renletro.manager.PushNoticesManager;
 import com.renletro.manager.UserManager;
@@ -19,11 +21,15 @@ import com.renletro.models.MyShopDetailItem;
 import com.renletro.models.ShopTypeItem;
 import com.renletro.services.MusicService;
 import com.renletro.services.YTService;
+import com.renletro.utils.MiscUtils;
 import com.renletro.utils.db.AppInitInfoDb;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.FormBody;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -245,6 +251,40 @@ public class AppApi {
 	}
 
 	private OkHttpPostTask mHttpTask;
+
+	/**
+	 * Asks the server for the camera (YS) access token; type is TOKEN_NORMAL, or TOKEN_ERROR when
+	 * the token in use was refused. The listener gets the token, or onError when none came.
+	 */
+	public void requestYSToken(final Context ctx, int type, final IOnCompleteListener listener) {
+		JSONObject params = new JSONObject();
+		try {
+			params.put("UserId", UserManager.getInstance().getCurrentUserId());
+			params.put("sn", UserManager.getInstance().getCurrentUserSN());
+			params.put("Type", type);
+		} catch (JSONException e) {
+			Log.e("YouTu", "AppApi::requestYSToken() -> " + e.getMessage());
+		}
+		if (mHttpTask != null) {
+			mHttpTask.doCancel();
+		}
+		mHttpTask = OkHttpPostTask.newInstance("GetYSToken");
+		mHttpTask.doRequest(ctx, new FormBody.Builder().add("data", params.toString()).build(),
+				new HttpCallListener() {
+					@Override
+					public void onReceived(String res) {
+						JSONObject obj = MiscUtils.checkValidHttpResponse(ctx, res);
+						JSONObject data = obj == null || obj.optInt("errCode", -1) != 0 ? null
+								: obj.optJSONObject("data");
+						String token = data == null ? "" : data.optString("token");
+						if (token.length() > 0) {
+							listener.onCompletion(token);
+						} else {
+							listener.onError();
+						}
+					}
+				});
+	}
 
 	private MyShopDetailItem mShopDetailItem = null;
 
