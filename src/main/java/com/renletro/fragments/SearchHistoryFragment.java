@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.renletro.activity.AYSearch;
 import com.renletro.adapters.SearchHistoAdapter;
+import com.renletro.interfaces.FeedItem;
 import com.renletro.models.SearchHistoItem;
 import com.renletro.utils.db.SearchHistoDb;
 import com.renletro.views.LinearListView;
@@ -54,7 +55,7 @@ public class SearchHistoryFragment extends BaseLoadInstanceFragment implements H
         mListView = (LinearListView) layout.findViewById(R.id.lv_history);
         mAdapter = new SearchHistoAdapter(mParent);
         SearchHistoDb histoDb = new SearchHistoDb(mParent);
-        List<SearchHistoItem> itemList = histoDb.getDataList(mParent.getVideoType());
+        List<FeedItem> itemList = histoDb.getDataList(mParent.getVideoType());
         mListView.setOnItemClickListener(new LinearListView.OnItemClickListener() {
             @Override
             public void onItemClick(LinearListView parent, View view, int position, long id) {
