@@ -37,12 +37,12 @@ public class BackendTest {
 	@Test
 	public void signUpNeedsTheIssuedCodeAndEachLoginEndsTheLastSession() throws IOException {
 		String phone = "139" + String.format("%08d", ++phones);
-		assertEquals(1, call("SignUp", "Phone", phone, "Code", "123456", "Pwd", "secret1").getIntValue("errCode"));
+		assertEquals(2, call("SignUp", "Phone", phone, "Code", "123456", "Pwd", "secret1").getIntValue("errCode"));
 		call("GetSMS", "Phone", phone);
 		String code = Backend.smsCode(phone);
 		assertEquals(0, call("SignUp", "Phone", phone, "Code", code, "Pwd", "secret1").getIntValue("errCode"));
-		assertEquals(1, call("SignUp", "Phone", phone, "Code", code, "Pwd", "secret1").getIntValue("errCode"));
-		assertEquals(1, call("Login2", "Phone", phone, "Pwd", "wrong12").getIntValue("errCode"));
+		assertEquals(2, call("SignUp", "Phone", phone, "Code", code, "Pwd", "secret1").getIntValue("errCode"));
+		assertEquals(2, call("Login2", "Phone", phone, "Pwd", "wrong12").getIntValue("errCode"));
 
 		JSONObject first = call("Login2", "Phone", phone, "Pwd", "secret1").getJSONObject("data");
 		JSONObject second = call("Login2", "Phone", phone, "Pwd", "secret1").getJSONObject("data");
@@ -51,14 +51,14 @@ public class BackendTest {
 		assertEquals(phone, call("MyInfo", "UserId", id, "sn", second.getString("snStr")).getJSONObject("data").getString("phone"));
 
 		String sn = second.getString("snStr");
-		assertEquals(1, call("UpdatePassword", "UserId", id, "sn", sn, "OldPwd", "nope123", "NewPwd", "secret2").getIntValue("errCode"));
+		assertEquals(2, call("UpdatePassword", "UserId", id, "sn", sn, "OldPwd", "nope123", "NewPwd", "secret2").getIntValue("errCode"));
 		assertEquals(0, call("UpdatePassword", "UserId", id, "sn", sn, "OldPwd", "secret1", "NewPwd", "secret2").getIntValue("errCode"));
 		assertEquals(0, call("Login2", "Phone", phone, "Pwd", "secret2").getIntValue("errCode"));
 	}
 
 	@Test
 	public void aRiderShareIsListedFoundOnTheMapAndShownInDetail() throws IOException {
-		assertEquals(1, call("UploadTrafficInfo2", "Contents", "", "SoundUri", "", "CityId", 72, "UserId", 0).getIntValue("errCode"));
+		assertEquals(2, call("UploadTrafficInfo2", "Contents", "", "SoundUri", "", "CityId", 72, "UserId", 0).getIntValue("errCode"));
 		String text = "施工占道" + System.nanoTime();
 		assertEquals(0, call("UploadTrafficInfo2", "Contents", text, "Images", "a.jpg,b.jpg", "Latitude", 41.70, "Longitude", 123.30,
 				"CityId", 72, "AreaName", "浑南区", "SoundUri", "", "SoundLen", 0, "UserId", 0).getIntValue("errCode"));
@@ -96,13 +96,13 @@ public class BackendTest {
 
 		Object[] apply = {"ShopId", 11, "UserId", user.get("userId"), "sn", user.get("snStr"), "Name", "张三", "Phone", "13900000000", "Reason", "会员"};
 		assertEquals(0, call("RequestAllowShop", apply).getIntValue("errCode"));
-		assertEquals(1, call("RequestAllowShop", apply).getIntValue("errCode"));
+		assertEquals(2, call("RequestAllowShop", apply).getIntValue("errCode"));
 
 		JSONObject merchant = call("Login2", "Phone", "13800000002", "Pwd", "123456").getJSONObject("data");
 		Object[] m = {"MerchantId", merchant.get("userId"), "sn", merchant.get("snStr")};
 		JSONObject member = (JSONObject) call("ShopUserList", cat(m, "ShopId", 11, "Type", 1, "From", 0, "Num", 10)).getJSONArray("data")
 				.stream().filter(o -> ((JSONObject) o).getLongValue("userId") == user.getLongValue("userId")).findFirst().get();
-		assertEquals(1, call("AllowShopUser", "MerchantId", user.get("userId"), "sn", user.get("snStr"), "UserId", member.get("uId"),
+		assertEquals(2, call("AllowShopUser", "MerchantId", user.get("userId"), "sn", user.get("snStr"), "UserId", member.get("uId"),
 				"ShopId", 11, "CameraIDs", "22").getIntValue("errCode"));
 		assertEquals(0, call("AllowShopUser", cat(m, "UserId", member.get("uId"), "ShopId", 11, "CameraIDs", "22, 999")).getIntValue("errCode"));
 
@@ -121,8 +121,8 @@ public class BackendTest {
 		post(API + "SaveBuyThirdPartyState2", "imei=" + imei + "&period=12&orderId=o1&type=2");
 		assertEquals(0, post("http://api.traffic-radio.example:9005/youtu/script/FirstPageInfo8", "CityId=72&imei=" + imei + "&phone=" + phone)
 				.getJSONObject("data").getIntValue("thirdparty_period"));
-		assertEquals(1, call("GetWeixinParam", "orderId", "o2", "price", 500).getIntValue("errCode"));
-		assertEquals(1, call("BuyYidongLiuliang", "imei", imei, "phone", phone, "verifyCode", "1234").getIntValue("errCode"));
+		assertEquals(2, call("GetWeixinParam", "orderId", "o2", "price", 500).getIntValue("errCode"));
+		assertEquals(2, call("BuyYidongLiuliang", "imei", imei, "phone", phone, "verifyCode", "1234").getIntValue("errCode"));
 		String query = "http://203.0.113.10:8080/youtu/rest/yd/order/query.do";
 		assertEquals("0", post(query, "mobile=" + phone).getString("result"));
 
@@ -138,7 +138,7 @@ public class BackendTest {
 		JSONObject user = newUser();
 		byte[] img = ("jpeg" + System.nanoTime()).getBytes(StandardCharsets.UTF_8);
 		String name = "me" + System.nanoTime() + ".jpg";
-		assertEquals(1, call("UpdateCharacter", "UserId", user.get("userId"), "sn", user.get("snStr"), "Image", name).getIntValue("errCode"));
+		assertEquals(2, call("UpdateCharacter", "UserId", user.get("userId"), "sn", user.get("snStr"), "Image", name).getIntValue("errCode"));
 		assertEquals(200, upload("UpCharacterImg", "/sdcard/DCIM/" + name, img));
 		assertArrayEquals(img, get("http://media.example:9005/app/images/character/" + name));
 		assertEquals(0, call("UpdateCharacter", "UserId", user.get("userId"), "sn", user.get("snStr"), "Image", name).getIntValue("errCode"));

@@ -155,7 +155,7 @@ final class Accounts {
 		JSONObject u = s.find("users", "userId", id);
 		String sn = r.s("sn");
 		if (u == null || sn.isEmpty() || !sn.equals(u.getString("snStr"))) {
-			throw new Backend.Fail("登录已失效，请重新登录");
+			throw new Backend.Fail(1, "登录已失效，请重新登录");
 		}
 		return u;
 	}
@@ -170,7 +170,7 @@ final class Accounts {
 		long id = r.l("MerchantId");
 		JSONObject u = s.find("users", "userId", id);
 		if (u == null || r.s("sn").isEmpty() || !r.s("sn").equals(u.getString("snStr"))) {
-			throw new Backend.Fail("登录已失效，请重新登录");
+			throw new Backend.Fail(1, "登录已失效，请重新登录");
 		}
 		if (u.getIntValue("isMerchant") != 1) {
 			throw new Backend.Fail("您还不是商家");

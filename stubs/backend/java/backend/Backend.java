@@ -25,10 +25,20 @@ import java.util.Map;
 import java.util.function.Function;
 
 public final class Backend {
-	/** A refused request: the answer is errCode 1 with this message. */
+	/**
+	 * A refused request: the answer is errCode 2 with this message, or errCode 1 (the app's
+	 * AppApi.TOKEN_ERROR) when the session is not the user's current one.
+	 */
 	public static final class Fail extends RuntimeException {
+		final int code;
+
 		public Fail(String msg) {
+			this(2, msg);
+		}
+
+		Fail(int code, String msg) {
 			super(msg);
+			this.code = code;
 		}
 	}
 
@@ -196,7 +206,7 @@ public final class Backend {
 				res.put("data", data);
 			}
 		} catch (Fail f) {
-			res.put("errCode", 1);
+			res.put("errCode", f.code);
 			res.put("errMsg", f.getMessage());
 		}
 		res.put("servertime", Store.now());
