@@ -1,0 +1,5 @@
+package com.youku.player.log;
+
+class PlayerEggHolder {
+    static final PlayerEggConfig INSTANCE = new PlayerEggConfig();
+}

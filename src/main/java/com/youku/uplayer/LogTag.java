@@ -1,0 +1,6 @@
+package com.youku.uplayer;
+
+public class LogTag {
+    public static final String TAG_PLAYER = "YKPlayer";
+    public static final String TAG_TIME = "YKPlayer.Time";
+}

@@ -1,0 +1,440 @@
+package com.youku.uplayer;
+
+import android.media.MediaPlayer;
+import android.text.TextUtils;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import com.youku.player.log.PlayerLogger;
+
+import java.io.IOException;
+import java.util.Map;
+
+/**
+ * The player engine. The native engine is a device this build doesn't have: the proxy plays
+ * through the platform player ({@link AliMediaPlayer}). Native-only features (ads, slices,
+ * screenshots, panorama, subtitles rendered by the engine, CDN statistics) have no platform
+ * counterpart; their settings are accepted and their listeners never hear from it.
+ */
+public class MediaPlayerProxy implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
+        MediaPlayer.OnErrorListener, MediaPlayer.OnSeekCompleteListener, MediaPlayer.OnVideoSizeChangedListener,
+        MediaPlayer.OnInfoListener {
+    private static final String TAG = "MediaPlayerProxy";
+
+    private final AliMediaPlayer player = new AliMediaPlayer();
+    private boolean released;
+    private boolean loopPlay;
+
+    MediaPlayer.OnBufferingUpdateListener mOuterBufferingUpdateListener;
+    private OnPreparedListener preparedListener;
+    private MediaPlayer.OnCompletionListener completionListener;
+    private OnRealVideoCompletionListener realVideoCompletionListener;
+    private MediaPlayer.OnErrorListener errorListener;
+    private MediaPlayer.OnSeekCompleteListener seekCompleteListener;
+    private MediaPlayer.OnVideoSizeChangedListener videoSizeChangedListener;
+    private OnLoadingStatusListener loadingStatusListener;
+    private OnInfoListener infoListener;
+
+    public MediaPlayerProxy(boolean useUplayer) {
+        player.setOnPreparedListener(this);
+        player.setOnCompletionListener(this);
+        player.setOnErrorListener(this);
+        player.setOnSeekCompleteListener(this);
+        player.setOnVideoSizeChangedListener(this);
+        player.setOnInfoListener(this);
+        player.setOnBufferingUpdateListener(new MediaPlayerProxy$1(this));
+    }
+
+    public static boolean isUplayerSupported() {
+        return false;
+    }
+
+    public static boolean isHD2Supported() {
+        return true;
+    }
+
+    public static boolean isHD3Supported() {
+        return true;
+    }
+
+    public static boolean is3GRAM() {
+        return false;
+    }
+
+    public static boolean is4GRAM() {
+        return false;
+    }
+
+    public boolean isUsingUMediaplayer() {
+        return false;
+    }
+
+    public boolean isReleased() {
+        return released;
+    }
+
+    /**
+     * The source may be an inline M3U8 playlist: the platform player gets the first segment's
+     * URL (backup URLs after ';' dropped).
+     */
+    public void setDataSource(String source) throws IOException {
+        String url = source;
+        if (source.startsWith("#")) {
+            url = null;
+            for (String line : source.split("\n")) {
+                if (!TextUtils.isEmpty(line) && !line.startsWith("#")) {
+                    url = line.split(";")[0];
+                    break;
+                }
+            }
+            if (url == null) {
+                throw new IOException("playlist without segments");
+            }
+        }
+        PlayerLogger.debug(TAG, "setDataSource " + url);
+        player.setDataSource(url);
+    }
+
+    public void prepareAsync() {
+        player.prepareAsync();
+    }
+
+    public void start() {
+        player.start();
+    }
+
+    public void pause() {
+        player.pause();
+    }
+
+    public void stop() {
+        player.stop();
+    }
+
+    public void release() {
+        released = true;
+        player.release();
+    }
+
+    public void seekTo(int msec) {
+        player.seekTo(msec);
+    }
+
+    public int getCurrentPosition() {
+        return player.getCurrentPosition();
+    }
+
+    public int getDuration() {
+        return player.getDuration();
+    }
+
+    public void setDisplay(SurfaceHolder holder) {
+        player.setDisplay(holder);
+    }
+
+    public void setTextureViewSurface(Surface surface) {
+        player.setSurface(surface);
+    }
+
+    public void setScreenOnWhilePlaying(boolean screenOn) {
+        player.setScreenOnWhilePlaying(screenOn);
+    }
+
+    public void setAudioStreamType(int streamType) {
+        player.setAudioStreamType(streamType);
+    }
+
+    /**
+     * 1 sounds, 0 mutes.
+     */
+    public void enableVoice(int voice) {
+        float volume = voice == 0 ? 0f : 1f;
+        player.setVolume(volume, volume);
+    }
+
+    public void setIsLoopPlay(boolean loop) {
+        loopPlay = loop;
+        player.setLooping(loop);
+    }
+
+    public void setPlaySpeed(double speed) {
+        player.setPlaybackParams(player.getPlaybackParams().setSpeed((float) speed));
+    }
+
+    public void switchDataSource(String url, String backupUrl) throws IOException {
+        player.reset();
+        setDataSource(url);
+        player.prepareAsync();
+    }
+
+    public void changeVideoSize(int width, int height) {
+    }
+
+    public double getAvgVideoBitrate() {
+        return 0;
+    }
+
+    public double getVideoFrameRate() {
+        return 0;
+    }
+
+    public int preloadDataSource(String playlist, int index) {
+        return -1;
+    }
+
+    public void closePreloadDataSource(int handle) {
+    }
+
+    public void addPostADUrl(String url, double offset, int index) {
+    }
+
+    public void playPostAD() {
+    }
+
+    public void setMidADDataSource(String url) {
+    }
+
+    public void prepareMidAD() {
+    }
+
+    public void pinchForZoom(int state, float scale) {
+    }
+
+    public void resetPanoramic() {
+    }
+
+    public void switchPlayerMode(int mode, int type) {
+    }
+
+    public void setInterfaceOrientation(int orientation) {
+    }
+
+    public void setVideoRendCutMode(int mode, float left, float right) {
+    }
+
+    public void setHLS(boolean hls) {
+    }
+
+    public void setDRM(boolean drm) {
+    }
+
+    public void setCopyright_key_client(String key) {
+    }
+
+    public void setHardwareDecode(boolean hardware) {
+    }
+
+    public void setLaifengTSMode(boolean tsMode) {
+    }
+
+    public void setLiveBufferProperty(String beforePlay, String playing) {
+    }
+
+    public void setPositionFrequency(String frequency) {
+    }
+
+    public void setPlayerTimeoutProperty(Map<Integer, String> properties) {
+    }
+
+    public void setProperty(int key, String value) {
+    }
+
+    public void setPropertyMap(Map<Integer, String> properties) {
+    }
+
+    public void setPursueVideoFrameType(int type) {
+    }
+
+    public void setStremType(int streamType) {
+    }
+
+    public void setUseAliPlayer(boolean useAliPlayer) {
+    }
+
+    public void setSubtitleNativeRender(boolean nativeRender) {
+    }
+
+    public void setFirstSubtitleUrl(String url) {
+    }
+
+    public void setSecondSubtitleUrl(String url) {
+    }
+
+    public void setOnPreparedListener(OnPreparedListener listener) {
+        preparedListener = listener;
+    }
+
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        completionListener = listener;
+    }
+
+    public void setOnRealVideoCompletionListener(OnRealVideoCompletionListener listener) {
+        realVideoCompletionListener = listener;
+    }
+
+    public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
+        errorListener = listener;
+    }
+
+    public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener listener) {
+        mOuterBufferingUpdateListener = listener;
+    }
+
+    public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener listener) {
+        seekCompleteListener = listener;
+    }
+
+    public void setOnVideoSizeChangedListener(MediaPlayer.OnVideoSizeChangedListener listener) {
+        videoSizeChangedListener = listener;
+    }
+
+    public void setOnLodingStatusListener(OnLoadingStatusListener listener) {
+        loadingStatusListener = listener;
+    }
+
+    public void setOnInfoListener(OnInfoListener listener) {
+        infoListener = listener;
+    }
+
+    public void setOnCurrentPositionUpdateListener(OnCurrentPositionUpdateListener listener) {
+    }
+
+    public void setOnRealVideoStartListener(OnRealVideoStartListener listener) {
+    }
+
+    public void setmOnLodingStatusListenerNoTrack(OnLoadingStatusListenerNoTrack listener) {
+    }
+
+    public void setOnScreenShotFinishListener(OnScreenShotFinishListener listener) {
+    }
+
+    public void setOnCombineVideoListener(OnCombineVideoListener listener) {
+    }
+
+    public void setOnADPlayListener(OnADPlayListener listener) {
+    }
+
+    public void setOnPostADPlayListener(OnPostADPlayListener listener) {
+    }
+
+    public void setOnMidADPlayListener(OnMidADPlayListener listener) {
+    }
+
+    public void setOnNetworkErrorListener(OnNetworkErrorListener listener) {
+    }
+
+    public void setOnADCountListener(OnADCountListener listener) {
+    }
+
+    public void setOnNetworkSpeedListener(OnNetworkSpeedListener listener) {
+    }
+
+    public void setOnNetworkSpeedPerMinute(OnNetworkSpeedPerMinute listener) {
+    }
+
+    public void setOnBufferPercentUpdateListener(OnBufferPercentUpdateListener listener) {
+    }
+
+    public void setOnIsInitialListener(OnIsInitialListener listener) {
+    }
+
+    public void setOnVideoIndexUpdateListener(OnVideoIndexUpdateListener listener) {
+    }
+
+    public void setOnVideoCurrentIndexUpdateListener(OnVideoCurrentIndexUpdateListener listener) {
+    }
+
+    public void setOnCdnSwitchListener(OnCdnSwitchListener listener) {
+    }
+
+    public void setOnVideoRealIpUpdateListener(OnVideoRealIpUpdateListener listener) {
+    }
+
+    public void setOnTimeoutListener(OnTimeoutListener listener) {
+    }
+
+    public void setOnPreLoadPlayListener(OnPreLoadPlayListener listener) {
+    }
+
+    public void setOnHwDecodeErrorListener(OnHwDecodeErrorListener listener) {
+    }
+
+    public void setOnConnectDelayListener(OnConnectDelayListener listener) {
+    }
+
+    public void setOnHttp302DelayListener(OnHttp302DelayListener listener) {
+    }
+
+    public void setOnQualityChangeListener(OnQualityChangeListener listener) {
+    }
+
+    public void setOnDropVideoFramesListener(OnDropVideoFramesListener listener) {
+    }
+
+    public void setmOnNativeShotDownListener(OnNativeShotDownListener listener) {
+    }
+
+    public void setOnCpuUsageListener(OnCpuUsageListener listener) {
+    }
+
+    public void setOnSliceUpdateListener(OnSliceUpdateListener listener) {
+    }
+
+    public void setOnSubtitleListener(OnSubtitleListener listener) {
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        if (preparedListener != null) {
+            preparedListener.onPrepared(this);
+        }
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        if (loopPlay) {
+            return;
+        }
+        if (realVideoCompletionListener != null) {
+            realVideoCompletionListener.onRealVideoCompletion();
+        }
+        if (completionListener != null) {
+            completionListener.onCompletion(mp);
+        }
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        return errorListener != null && errorListener.onError(mp, what, extra);
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mp) {
+        if (seekCompleteListener != null) {
+            seekCompleteListener.onSeekComplete(mp);
+        }
+    }
+
+    @Override
+    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+        if (videoSizeChangedListener != null) {
+            videoSizeChangedListener.onVideoSizeChanged(mp, width, height);
+        }
+    }
+
+    /**
+     * Buffering start and end are the loading events; every info also goes to the info listener.
+     */
+    @Override
+    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+        if (loadingStatusListener != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            loadingStatusListener.onStartLoading();
+        } else if (loadingStatusListener != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+            loadingStatusListener.onEndLoading(null);
+        }
+        if (infoListener != null) {
+            infoListener.onInfo(what, extra, 0, null, 0);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.youku.uplayer;
+
+public interface OnADPlayListener {
+    boolean onStartPlayAD(int index);
+
+    boolean onEndPlayAD(int index);
+}

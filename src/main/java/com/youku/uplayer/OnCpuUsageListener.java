@@ -1,0 +1,5 @@
+package com.youku.uplayer;
+
+public interface OnCpuUsageListener {
+    void onCpuUsage(int percent);
+}

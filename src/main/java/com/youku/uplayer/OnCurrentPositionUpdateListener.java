@@ -1,0 +1,5 @@
+package com.youku.uplayer;
+
+public interface OnCurrentPositionUpdateListener {
+    void onCurrentPositionUpdate(int position, int auxiliary);
+}

@@ -1,0 +1,5 @@
+package com.youku.uplayer;
+
+public interface OnIsInitialListener {
+    void onIsInitial(int state);
+}

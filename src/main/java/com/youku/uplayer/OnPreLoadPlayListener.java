@@ -1,0 +1,5 @@
+package com.youku.uplayer;
+
+public interface OnPreLoadPlayListener {
+    void onReceivePlayByPreload(String preloadInfo);
+}

@@ -1,0 +1,7 @@
+package com.youku.uplayer;
+
+public interface OnSliceUpdateListener {
+    void onVideoSliceStart(int sliceId, int vvid);
+
+    void onVideoSliceEnd(int sliceId, int vvid);
+}

@@ -1,0 +1,5 @@
+package com.youku.uplayer;
+
+public interface OnUplayerPreparedListener {
+    void OnUplayerPrepared();
+}

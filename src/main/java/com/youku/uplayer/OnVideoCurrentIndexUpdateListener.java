@@ -1,0 +1,5 @@
+package com.youku.uplayer;
+
+public interface OnVideoCurrentIndexUpdateListener {
+    void onVideoCurrentIndexUpdate(int index);
+}

@@ -1,0 +1,5 @@
+package com.youku.uplayer;
+
+public interface OnVideoIndexUpdateListener {
+    void onVideoIndexUpdate(int index, int count);
+}
