@@ -29,7 +29,7 @@ public class ActivityCallbackManager {
     public void onCreate() {
         // 生命周期
         for (ActivityLifecycleListener listener : mActivityLifeCycleListeners) {
-            listener.onCreate();
+            listener.onActivityCreate();
         }
     }
 
@@ -37,26 +37,26 @@ public class ActivityCallbackManager {
         // Set before notifying, so listeners that call isOnPause() already see the new state.
         isOnPause = true;
         for (ActivityLifecycleListener listener : mActivityLifeCycleListeners) {
-            listener.onPause();
+            listener.onActivityPause();
         }
     }
 
     public void onResume() {
         isOnPause = false;
         for (ActivityLifecycleListener listener : mActivityLifeCycleListeners) {
-            listener.onResume();
+            listener.onActivityResume();
         }
     }
 
     public void onStart() {
         for (ActivityLifecycleListener listener : mActivityLifeCycleListeners) {
-            listener.onStart();
+            listener.onActivityStart();
         }
     }
 
     public void onStop() {
         for (ActivityLifecycleListener listener : mActivityLifeCycleListeners) {
-            listener.onStop();
+            listener.onActivityStop();
         }
     }
 
@@ -67,7 +67,7 @@ public class ActivityCallbackManager {
             return;
         }
         for (ActivityLifecycleListener listener : mActivityLifeCycleListeners) {
-            listener.onDestroy();
+            listener.onActivityDestroy();
         }
         isDestroyed = true;
     }
@@ -100,7 +100,7 @@ public class ActivityCallbackManager {
      */
     public boolean onBackPressed() {
         for (ActivityLifecycleListener listener : mActivityLifeCycleListeners) {
-           if(listener.onBackPressed()){
+           if(listener.onActivityBackPress()){
                return true;
            }
         }
@@ -111,7 +111,7 @@ public class ActivityCallbackManager {
         // Same rule as onBackPressed: the first listener to return true wins, and the rest are
         // skipped.
         for (ActivityLifecycleListener listener : mActivityLifeCycleListeners) {
-            if (listener.onKeyDown(keyCode, event)) {
+            if (listener.onActivityKeyDown(keyCode, event)) {
                 return true;
             }
         }
@@ -129,7 +129,7 @@ public class ActivityCallbackManager {
 
     public void onActivityMultiWindowModeChanged(boolean isInMultiWindowMode){
         for (ActivityLifecycleListener listener : mActivityLifeCycleListeners) {
-            listener.onMultiWindowModeChanged(isInMultiWindowMode);
+            listener.onActivityMultiWindowModeChanged(isInMultiWindowMode);
         }
     }
 

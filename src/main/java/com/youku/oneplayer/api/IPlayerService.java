@@ -1,0 +1,7 @@
+package com.youku.oneplayer.api;
+
+/**
+ * A named service plugins share through the player context.
+ */
+public interface IPlayerService {
+}

@@ -1,0 +1,10 @@
+package com.youku.upsplayer.module;
+
+/**
+ * The analytics events of the anti-theft key (ckey) life.
+ */
+public enum AntiTheftChainUtLogType {
+    VODSTART,
+    DOWNLOADSTART,
+    CKEYERROR
+}
