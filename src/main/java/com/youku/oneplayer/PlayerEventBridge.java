@@ -284,7 +284,7 @@ public class PlayerEventBridge implements ActivityLifecycleListener, PlayerInfoL
     }
 
     @Override
-    public void onGetVideoInfoSuccess(VideoPlayData videoPlayData) {
+    public void onVideoInfoReady(VideoPlayData videoPlayData) {
         Event event = new Event("kubus://player/notification/on_get_video_info_success");
         Map<String, Object> map = new HashMap<>();
         map.put("video_url_info", videoPlayData);
@@ -293,7 +293,7 @@ public class PlayerEventBridge implements ActivityLifecycleListener, PlayerInfoL
     }
 
     @Override
-    public void onGetVideoInfoFailed(PlayerError playerError) {
+    public void onPlayInfoUpdated(PlayerError playerError) {
         Event event = new Event("kubus://player/notification/on_get_video_info_failed");
         Map<String, Object> map = new HashMap<>();
         map.put("go_play_exception", playerError);
@@ -426,7 +426,7 @@ public class PlayerEventBridge implements ActivityLifecycleListener, PlayerInfoL
     }
 
     @Override
-    public void onChangeQuality(int playerMode, int from, int to) {
+    public void onProgressInfo(int playerMode, int from, int to) {
         Event event = new Event("kubus://player/notification/on_change_quality");
         Map<String, Object> map = new HashMap<>();
         map.put("quality_mode", playerMode);
@@ -473,7 +473,7 @@ public class PlayerEventBridge implements ActivityLifecycleListener, PlayerInfoL
     }
 
     @Override
-    public void onPlayerLoadingStart() {
+    public void onNoTrackStartLoading() {
         // This posts the same URI as onStartLoading, so subscribers cannot tell which callback
         // raised the loading start.
         Event event = new Event("kubus://player/notification/on_loading_start");
@@ -481,7 +481,7 @@ public class PlayerEventBridge implements ActivityLifecycleListener, PlayerInfoL
     }
 
     @Override
-    public void onPlayerLoadingEnd() {
+    public void onNoTrackEndLoading() {
         // This shares its URI with onEndLoading, so both loading-end paths reach the same
         // subscribers with no data attached.
         Event event = new Event("kubus://player/notification/on_loading_end");

@@ -17,9 +17,9 @@ class DataSourceSwitchTask implements Dispatchable<Integer> {
     @Override
     public void execute(Continuation<Integer> continuation) {
         PlayerLogger.debug(LogTag.TAG_PLAYER, "switchDataSource");
-        PlayerCallback playerCallback = core.mediaPlayer.getPlayerCallback();
+        PlayerCallback playerCallback = core.mediaPlayer.getUrlBuilder();
         String url = playerCallback.buildPlaylist(
                 core.playData);
-        core.mediaPlayer.setDataSource(url);
+        core.mediaPlayer.switchDataSource(url);
     }
 }

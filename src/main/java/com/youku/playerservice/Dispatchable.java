@@ -1,10 +1,9 @@
 package com.youku.playerservice;
 
 /**
- * An event that delivers itself. Implementations may ignore the observer and use their own
- * listeners.
+ * A step of a task chain. Implementations may end the chain, or pass on through the continuation.
  */
 public interface Dispatchable<T> {
 
-    void dispatch(EventObserver<T> observer);
+    void execute(Continuation<T> continuation);
 }

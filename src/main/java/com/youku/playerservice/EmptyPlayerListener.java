@@ -66,7 +66,6 @@ public class EmptyPlayerListener implements PlayerEventListener  {
 
     }
 
-    @Override
     public void onPlayerResume() {
 
     }
@@ -155,12 +154,10 @@ public class EmptyPlayerListener implements PlayerEventListener  {
 
     }
 
-    @Override
     public void onPlayerStop() {
 
     }
 
-    @Override
     public void onPlayerReset() {
 
     }
@@ -273,13 +270,32 @@ public class EmptyPlayerListener implements PlayerEventListener  {
 
     }
 
-    @Override
     public void onPlayerStatusUpdate(int disPlayBufferPercent, int netSpeed, int enginePlayStatus) {
 
     }
 
     @Override
     public void onCurrentPositionUpdate(int msec, int auxiliary) {
+
+    }
+
+    @Override
+    public void onPlayerSeekTo() {
+
+    }
+
+    @Override
+    public void onProgressInfo(int type, int prevVidepFt, int afterVideoFt) {
+
+    }
+
+    @Override
+    public void onPlayHeartTwentyInterval() {
+
+    }
+
+    @Override
+    public void onPlayHeartSixtyInterval() {
 
     }
 }

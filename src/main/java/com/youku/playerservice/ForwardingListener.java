@@ -17,20 +17,20 @@ class ForwardingListener implements VideoInfoCallback {
 
     @Override
     public void onSuccess(VideoPlayData videoPlayData) {
-        source.player.onVideoInfoReady(videoPlayData);
+        source.core.onVideoInfoReady(videoPlayData);
     }
 
     @Override
     public void onFailure(PlayerError playerError) {
-        source.player.onPlayInfoUpdated(playerError);
+        source.core.onPlayInfoUpdated(playerError);
     }
 
     @Override
     public void onStat(UpsStat upsStat) {
         // The statistics object may be null. Then the stat is dropped, and upsStat itself must not
         // be null.
-        if (source.player.statistics != null) {
-            source.player.statistics.upsStatInfo = upsStat.statInfo;
+        if (source.core.statistics != null) {
+            source.core.statistics.upsStatInfo = upsStat.statInfo;
         }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.youku.playerservice.data.StreamInfo;
 import com.youku.playerservice.data.request.UpsUrlBuilder;
 import com.youku.playerservice.statistics.PlayStatistics;
+import com.youku.upsplayer.module.VideoInfo;
 
 import java.util.List;
 import java.util.Map;
@@ -20,7 +21,7 @@ public class PlayRequest {
     public static String INLINE_TAG = "inline";
     public String videoId;
     public String albumId;
-    private String vid;
+    public String vid;
     @Deprecated
     public String shortTitle;
     public String subTitle;
@@ -97,8 +98,8 @@ public class PlayRequest {
         return position;
     }
 
-    public String getQuality() {
-        return albumId;
+    public int getQuality() {
+        return quality;
     }
 
     public String getSubTitleText() {
@@ -132,7 +133,7 @@ public class PlayRequest {
     }
 
     public String getAlbumId() {
-        return videoId;
+        return albumId;
     }
 
     public PlayRequest setVideoId(String videoId) {
@@ -242,7 +243,7 @@ public class PlayRequest {
     }
 
     public String getVideoId() {
-        return vid;
+        return videoId;
     }
 
     public String getShowId() {
@@ -251,5 +252,108 @@ public class PlayRequest {
 
     public int getMaxBitrate() {
         return maxBitrate;
+    }
+
+    /**
+     * The requested quality type; -1 leaves the choice to the video's default.
+     */
+    public int quality = -1;
+    public int bitrateLevel;
+    public Map<String, String> extraParams;
+    public boolean skipExtraParams;
+    public boolean useCache;
+    public boolean panorama;
+    public boolean live;
+    public String playMode;
+    public boolean replayOrBooking;
+    private int initialQuality;
+    private int showStage;
+    private String subtitleLang;
+    private boolean skippable = true;
+    private String videoKind;
+    private boolean downloadable;
+    private String preferredLanguage;
+    private boolean localPlay;
+    private String cacheUrl;
+    private boolean cached;
+    private VideoInfo upsVideoInfo;
+    private String drmKey;
+    private boolean directMode;
+    private boolean mediaType;
+    private boolean started;
+
+    public String getVid() {
+        return vid;
+    }
+
+    public String getVideoTitle() {
+        return title;
+    }
+
+    public int getInitialQuality() {
+        return initialQuality;
+    }
+
+    public int getShowStage() {
+        return showStage;
+    }
+
+    public String getSubtitleLang() {
+        return subtitleLang;
+    }
+
+    public boolean isSkippable() {
+        return skippable;
+    }
+
+    public String getVideoKind() {
+        return videoKind;
+    }
+
+    public boolean isDownloadable() {
+        return downloadable;
+    }
+
+    public String getPreferredLanguage() {
+        return preferredLanguage;
+    }
+
+    public PlayRequest setPreferredLanguage(String preferredLanguage) {
+        this.preferredLanguage = preferredLanguage;
+        return this;
+    }
+
+    /** A local play plays a downloaded copy: the cache URL or the saved segments. */
+    public boolean isLocalPlay() {
+        return localPlay;
+    }
+
+    public String getCacheUrl() {
+        return cacheUrl;
+    }
+
+    /** A cached request brings its video info along and skips the UPS request. */
+    public boolean isCached() {
+        return cached;
+    }
+
+    public VideoInfo getUpsVideoInfo() {
+        return upsVideoInfo;
+    }
+
+    public String getDrmKey() {
+        return drmKey;
+    }
+
+    public boolean isDirectMode() {
+        return directMode;
+    }
+
+    public boolean isMediaType() {
+        return mediaType;
+    }
+
+    public boolean isStarted() {
+        return started;
     }
 }

@@ -150,4 +150,33 @@ public class PlayRequestBuilder {
     public int getTimeout() {
         return timeout;
     }
+
+    private String clientIp;
+    private String userAgent;
+    /**
+     * The host's user as the player reports it; this host has no video-site account.
+     */
+    private Map<String, Object> userInfo = new HashMap<String, Object>();
+
+    {
+        userInfo.put("isVip", "0");
+        userInfo.put("isLogin", "0");
+        userInfo.put("userId", "");
+    }
+
+    public String getVid() {
+        return vid;
+    }
+
+    public String getClientIp() {
+        return clientIp;
+    }
+
+    public String getUserAgent() {
+        return userAgent;
+    }
+
+    public Map<String, Object> getUserInfo() {
+        return userInfo;
+    }
 }

@@ -9,11 +9,11 @@ import com.youku.playerservice.error.PlayerError;
 public interface PlayRequestListener {
 
     /**
-     * Called when a request is issued; then exactly one of onSuccess or onError is expected.
+     * Called when a request is issued; then exactly one of onVideoInfoReady or onPlayInfoUpdated is expected.
      */
-    void onRequest(PlayRequest playRequest);
+    void onNewRequest(PlayRequest playRequest);
 
-    void onSuccess(VideoPlayData videoPlayData);
+    void onVideoInfoReady(VideoPlayData videoPlayData);
 
-    void onError(PlayerError error);
+    void onPlayInfoUpdated(PlayerError error);
 }

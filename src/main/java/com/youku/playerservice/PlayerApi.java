@@ -72,7 +72,7 @@ public interface PlayerApi {
     /**
      * Gets the current playback position.
      */
-    double getCurrentPosition();
+    int getCurrentPosition();
 
     /**
      * Gets the current buffered position.
@@ -101,4 +101,58 @@ public interface PlayerApi {
     PlayRequestBuilder isLive();
 
     PlayTimeTracker getStatistics();
+
+    void playVideo(PlayRequest request);
+
+    VideoPlayData getVideoInfo();
+
+    PlayRequest getPlayVideoInfo();
+
+    PlayRequestBuilder getPlayerConfig();
+
+    int getBufferPosition();
+
+    boolean isPlayingAd();
+
+    boolean isSeeking();
+
+    int getResumeMode();
+
+    void replay();
+
+    void destroy();
+
+    void changeVideoSize(int width, int height);
+
+    void setScreenState(int newState, boolean bNotSyn);
+
+    void setVolume(int volume);
+
+    void setAudioEffect(int opttype, float param1, float param2);
+
+    void addPlayEventListener2(PlayerEventListener playEventListener);
+
+    void addFirstPlayEventListener(PlayerEventListener playEventListener);
+
+    void addInfoListener(PlayerInfoListener listener);
+
+    void addVideoInfoTask(Dispatchable<Void> task);
+
+    void addStartTask(Dispatchable<Void> startTask);
+
+    double getAvgVideoBitrate();
+
+    double getVideoFrameRate();
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    PlayTimeTracker getStatisticsListener();
+
+    void setStatisticsListener(PlayTimeTracker statistics);
+
+    void setPlayerCallback(PlayerCallback callback);
+
+    PlayerCallback getPlayerCallback();
 }

@@ -136,7 +136,7 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
         PlayFlowTrace.recordStep("ADControlRelease");
 
         for (PlayerEventListener listener : playEventListeners) {
-            listener.onVideoInfoChanged(playVideoInfo);
+            listener.onNewRequest(playVideoInfo);
         }
 
         PlayFlowTrace.recordStep("VideoInfoGettingDone");
@@ -159,9 +159,9 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
                 playData.setStartPosition(playVideoInfo.getDefinition());
             }
             playData.setRequest(playVideoInfo);
-            playData.setVideoTitle(playVideoInfo.getQuality());
-            playData.setVid(playVideoInfo.getTitle());
-            playData.setShowId(playVideoInfo.getSubTitle());
+            playData.setVideoTitle(playVideoInfo.getTitle());
+            playData.setVid(playVideoInfo.getVid());
+            playData.setShowId(playVideoInfo.getShowId());
             playData.setCopyrighted(playVideoInfo.getPosition() == 4);
             playData.setPanorama(playVideoInfo.panorama);
 
@@ -271,7 +271,7 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
             // The state is set and listeners are notified before the player itself is paused.
             mCurrentState = 9;
             lastState = 9;
-            notifyPaused();
+            onPlayerPause();
             mediaPlayer.pause();
         }
     }
@@ -299,11 +299,11 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
         if (mCurrentState == 11 || mCurrentState == 10 || mCurrentState == 0 || mCurrentState == 2 || mCurrentState == 1 || mCurrentState == 3) {
 
         } else {
-            notifyStopping();
+            onPlayerRelease();
             // When getMute() returns 0 outside states 5 and 7, which are set by the pre-roll and
             // mid-roll callbacks, the volume is restored with setVoice(1) after stopping.
             // Otherwise the voice level is left as it is.
-            if (mediaPlayer.getMute() == 0 && mCurrentState != 7 && mCurrentState != 5) {
+            if (mediaPlayer.getVoice() == 0 && mCurrentState != 7 && mCurrentState != 5) {
                 mCurrentState = 11;
                 lastState = 11;
                 mediaPlayer.stop();
@@ -339,8 +339,8 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
 
         }else {
             mediaPlayer.pause();
-            notifyStopping();
-            if(mediaPlayer.getMute()==0&&mCurrentState!=7&&mCurrentState!=5){
+            onPlayerRelease();
+            if(mediaPlayer.getVoice()==0&&mCurrentState!=7&&mCurrentState!=5){
                 mCurrentState = 10;
                 lastState = 10;
                 mediaPlayer.release2();
@@ -386,7 +386,7 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
 
     @Override
     public int getDuration() {
-        return mediaPlayer.getCurrentPosition();
+        return mediaPlayer.getDuration();
     }
 
     @Override
@@ -432,6 +432,7 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
 
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        bufferPercent = percent;
         for (PlayerEventListener listener : playEventListeners) {
             listener.onBufferingUpdate(mp, percent);
         }
@@ -675,7 +676,7 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
         playData = data;
 
         mediaPlayer.setVideoInfo(playData);
-        mediaPlayer.setStreamConfig(playData.isCopyrighted(), playData.isDrmOrTrailer(), false, true, data.isPanorama(), playVideoInfo.getLanguage());
+        mediaPlayer.setStreamConfig(playData.isCopyrighted(), playData.isDrmOrTrailer(), false, true, data.isPanorama(), playVideoInfo.getQuality());
         // State 2 is set without touching lastState.
         mCurrentState = 2;
         if (statistics != null) {
@@ -850,46 +851,60 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
     }
 
     @Override
-    public void notifyPlayBegin() {
+    public void onPlayerStart() {
         for (PlayerEventListener listener : playEventListeners) {
-            listener.notifyPlayBegin();
+            listener.onPlayerStart();
         }
     }
 
     @Override
-    public void notifyPaused() {
+    public void onPlayerPause() {
         for (PlayerEventListener playEventListener : playEventListeners) {
-            playEventListener.notifyPaused();
+            playEventListener.onPlayerPause();
         }
     }
 
     @Override
-    public void notifyStopping() {
+    public void onPlayerRelease() {
         for (PlayerEventListener playEventListener : playEventListeners) {
-            playEventListener.notifyStopping();
+            playEventListener.onPlayerRelease();
         }
     }
 
     @Override
-    public void notifyIdle() {
+    public void onPlayerSeekTo() {
         for (PlayerEventListener listener : playEventListeners) {
-            listener.notifyIdle();
+            listener.onPlayerSeekTo();
         }
     }
 
     @Override
-    public void notifyReset() {
+    public void onPlayHeartTwentyInterval() {
         for (PlayerEventListener listener : playEventListeners) {
-            listener.notifyReset();
+            listener.onPlayHeartTwentyInterval();
         }
     }
 
     @Override
-    public void clearListeners() {
+    public void onPlayHeartSixtyInterval() {
+        for (PlayerEventListener listener : playEventListeners) {
+            listener.onPlayHeartSixtyInterval();
+        }
+    }
+
+    @Override
+    public void onPlayerReplay() {
+        for (PlayerEventListener listener : playEventListeners) {
+            listener.onPlayerReplay();
+        }
+    }
+
+    @Override
+    public void onPlayerDestroy() {
         // Each event listener gets clearListeners before the lists are emptied. Info listeners are
         // removed without any call.
         for (PlayerEventListener listener : playEventListeners) {
-            listener.clearListeners();
+            listener.onPlayerDestroy();
         }
 
         playEventListeners.clear();
@@ -912,7 +927,7 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
         ErrorLog.debug("destroy");
         // Pending main-thread callbacks are dropped before listeners are cleared.
         mainHandler.removeCallbacksAndMessages(null);
-        clearListeners();
+        onPlayerDestroy();
     }
 
     @Override
@@ -1174,7 +1189,7 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
         // start tasks again through preparePlayer.
         release();
         playData.setStartPosition(0);
-        notifyReset();
+        onPlayerReplay();
         preparePlayer();
     }
 
@@ -1209,12 +1224,12 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
 
     @Override
     public int getVideoWidth() {
-        return mediaPlayer.getVideoHeight();
+        return mediaPlayer.getVideoWidth();
     }
 
     @Override
     public int getVideoHeight() {
-        return mediaPlayer.getVideoWidth();
+        return mediaPlayer.getVideoHeight();
     }
 
     public void setPlayerOption(int option, String value){
@@ -1444,7 +1459,7 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
     }
 
     @Override
-    public void onVideoInfoChanged(PlayRequest playVideoInfo) {
+    public void onNewRequest(PlayRequest playVideoInfo) {
     }
 
     /**
@@ -1497,5 +1512,153 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
         mediaPlayer.setOnCpuUsageListener(this);
         mediaPlayer.setOnSliceUpdateListener(this);
         mediaPlayer.setOnSubtitleListener(this);
+    }
+
+    private int bufferPercent;
+
+    @Override
+    public void setCallback(Dispatchable<Void> callback) {
+        addStartTask(callback);
+    }
+
+    @Override
+    public void requestUrl(Dispatchable<Void> constructCallback) {
+        addVideoInfoTask(constructCallback);
+    }
+
+    @Override
+    public void setDataSource(PlayerInfoListener infolistener) {
+        addInfoListener(infolistener);
+    }
+
+    @Override
+    public void setListener(PlayerEventListener listener) {
+        addPlayEventListener2(listener);
+    }
+
+    @Override
+    public void setListenerForDataSource(PlayerEventListener listener) {
+        addFirstPlayEventListener(listener);
+    }
+
+    @Override
+    public void setRequest(PlayRequest request) {
+        playVideo(request);
+    }
+
+    @Override
+    public PlayRequest getPlayerStatus() {
+        return getPlayVideoInfo();
+    }
+
+    @Override
+    public VideoPlayData getVideoInfo() {
+        return playData;
+    }
+
+    @Override
+    public PlayRequestBuilder isLive() {
+        return playerConfig;
+    }
+
+    @Override
+    public void setLooping(int quality, boolean bNotSyn) {
+        setScreenState(quality, bNotSyn);
+    }
+
+    @Override
+    public void setScale(int screenMode, float percentX, float percentY) {
+        setAudioEffect(screenMode, percentX, percentY);
+    }
+
+    @Override
+    public void setSize(int width, int height) {
+        changeVideoSize(width, height);
+    }
+
+    @Override
+    public PlayerCallback getQualityList() {
+        return getPlayerCallback();
+    }
+
+    @Override
+    public void setQuality(PlayerCallback callback) {
+        setPlayerCallback(callback);
+    }
+
+    @Override
+    public void setStatistics(PlayTimeTracker tracker) {
+        setStatisticsListener(tracker);
+    }
+
+    @Override
+    public PlayTimeTracker getStatistics() {
+        return getStatisticsListener();
+    }
+
+    @Override
+    public double getVolume() {
+        return getVideoFrameRate();
+    }
+
+    /**
+     * Playing: the video or an ad plays (states 5 to 7).
+     */
+    @Override
+    public boolean isPlaying() {
+        return mCurrentState == 5 || mCurrentState == 6 || mCurrentState == 7;
+    }
+
+    /**
+     * Prepared: the engine has the source, from the pre-roll start to pause (states 5 to 9).
+     */
+    @Override
+    public boolean isPrepared() {
+        return mCurrentState >= 5 && mCurrentState <= 9;
+    }
+
+    @Override
+    public void start() {
+        preparePlayer();
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return mediaPlayer.getCurrentPosition();
+    }
+
+    @Override
+    public int getBufferPercent() {
+        return bufferPercent;
+    }
+
+    /**
+     * Releases the engine, then tears the player down (listeners hear onPlayerDestroy).
+     */
+    @Override
+    public void reset() {
+        release();
+        destroy();
+    }
+
+    @Override
+    public int getWidth() {
+        return getVideoWidth();
+    }
+
+    @Override
+    public int getHeight() {
+        return getVideoHeight();
+    }
+
+    @Override
+    public void setPlayerState(int state) {
+        mCurrentState = state;
+        lastState = state;
+    }
+
+    @Override
+    public int getVideoCount() {
+        return getSegmentCount();
     }
 }

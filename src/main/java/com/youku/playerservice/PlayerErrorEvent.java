@@ -23,7 +23,7 @@ class PlayerErrorEvent implements Dispatchable<ErrorInfo> {
     }
 
     @Override
-    public void dispatch(EventObserver<ErrorInfo> observer) {
+    public void execute(Continuation<ErrorInfo> continuation) {
         for (PlayerInfoListener listener : core.infoListeners) {
             listener.onError(mediaPlayer, what, extra, errorCode, info);
         }

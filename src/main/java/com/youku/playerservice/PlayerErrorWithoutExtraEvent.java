@@ -19,7 +19,7 @@ class PlayerErrorWithoutExtraEvent implements Dispatchable<ErrorInfo> {
     }
 
     @Override
-    public void dispatch(EventObserver<ErrorInfo> observer) {
+    public void execute(Continuation<ErrorInfo> continuation) {
         for (PlayerEventListener eventListener : core.playEventListeners) {
             // The boolean each listener returns is discarded, so one listener cannot stop the
             // others.

@@ -39,19 +39,31 @@ public interface PlayerEventListener extends MediaPlayer.OnBufferingUpdateListen
         OnRealVideoCompletionListener, OnRealVideoStartListener, OnScreenShotFinishListener,
         OnSliceUpdateListener, OnSubtitleListener, OnTimeoutListener {
     /**
-     * Lifecycle hooks beyond those inherited; PlayerCore raises them, for example onPlayBegin when
+     * Lifecycle hooks beyond those inherited; PlayerCore raises them, for example onPlayerStart when
      * StartTask moves state 9 to 6.
      */
-    void onPlayBegin();
+    void onPlayerStart();
 
-    void onStopping();
+    void onPlayerRelease();
 
-    void onPaused();
+    void onPlayerPause();
 
-    void onIdle();
+    void onPlayerSeekTo();
 
-    void onReset();
+    void onPlayerReplay();
 
-    void onCleared();
+    void onPlayerDestroy();
+
+    void onNoTrackStartLoading();
+
+    void onNoTrackEndLoading();
+
+    void onStartLoading(Object retryCount);
+
+    default void notifyBufferStart() {
+    }
+
+    default void notifyBufferEnd() {
+    }
 
 }

@@ -33,14 +33,14 @@ class SeekTask implements Dispatchable<Integer> {
                 // Records the target and raises seeking before re-preparing, so a re-prepared
                 // player starts from this position.
                 core.getPlayData().setStartPosition(position);
-                core.seeking = true;
+                core.isSeeking = true;
                 // In states 9, 10 or 11 the player is prepared again before the seek.
-                if (core.state == 9
-                        || core.state == 10
-                        || core.state == 11) {
+                if (core.mCurrentState == 9
+                        || core.mCurrentState == 10
+                        || core.mCurrentState == 11) {
                     core.preparePlayer();
                 }
-                core.onIdle();
+                core.onPlayerSeekTo();
                 core.mediaPlayer.seekTo(position);
             }
         } else {

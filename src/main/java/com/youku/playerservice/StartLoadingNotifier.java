@@ -11,8 +11,8 @@ class StartLoadingNotifier implements Dispatchable<Void> {
     public void execute(Continuation<Void> continuation) {
         // State 4 is kept so loading during preparation does not hide the preparing state; any
         // other state becomes 8.
-        if (core.state != 4) {
-            core.state = 8;
+        if (core.mCurrentState != 4) {
+            core.mCurrentState = 8;
         }
         for (PlayerEventListener l : core.playEventListeners) {
             l.onStartLoading();

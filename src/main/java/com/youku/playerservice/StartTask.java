@@ -19,20 +19,20 @@ class StartTask implements Dispatchable<Void> {
         PlayerLogger.debug(LogTag.TAG_PLAYER, "start");
         ErrorLog.record("start");
         // State 9 begins playback at 6; lastState is kept equal to state.
-        if (core.state == 9) {
-            core.state = 6;
+        if (core.mCurrentState == 9) {
+            core.mCurrentState = 6;
             core.lastState = 6;
-            core.onPlayBegin();
-            core.mediaPlayer.getHeight();
-        } else if (core.state == 2 || core.state == 10
-                || core.state == 11) {
-            core.state = 4;
+            core.onPlayerStart();
+            core.mediaPlayer.start();
+        } else if (core.mCurrentState == 2 || core.mCurrentState == 10
+                || core.mCurrentState == 11) {
+            core.mCurrentState = 4;
             core.lastState = 4;
             core.onPreparing();
-            core.mediaPlayer.getHeight();
+            core.mediaPlayer.start();
         } else {
             PlayerLogger.error(LogTag.TAG_PLAYER,
-                    "start in wrong state, mCurrentState=" + core.state + " mTargetState=" + core.lastState);
+                    "start in wrong state, mCurrentState=" + core.mCurrentState + " mTargetState=" + core.lastState);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.youku.playerservice;
 import com.youku.playerservice.data.VideoPlayData;
 import com.youku.playerservice.data.request.UpsCallback;
 import com.youku.playerservice.error.PlayerError;
-import com.youku.upsplayer.data.UpsStat;
+import com.youku.upsplayer.stat.UpsStat;
 
 /**
  * Routes one UPS response back to its requester, guarded by the requester's requestDone flag.

@@ -105,6 +105,6 @@ public class UpsVideoInfoRequest implements VideoLoader {
             PlayerLogger.debug("UpsVideoInfoRequest", "playRequest isCanceled, return ");
             return;
         }
-        callback.onError(error);
+        callback.onFailure(error);
     }
 }

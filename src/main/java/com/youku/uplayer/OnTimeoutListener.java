@@ -4,4 +4,7 @@ public interface OnTimeoutListener {
     void onTimeOut();
 
     void onNotifyChangeVideoQuality();
+
+    default void onRecovered() {
+    }
 }

@@ -68,19 +68,19 @@ public class VideoPlayData {
         setVideoKind(request.getVideoKind());
         setDownloadable(request.isDownloadable());
         setPreferredLanguage(request.getPreferredLanguage());
-        setRequestInfo(request.getRequestInfo());
+        setRequestInfo(request.getRequestType());
         // The cache URL is checked first, so it wins when a local request also carries segments.
         // Local segments also replace the initial quality and start position with the local
         // quality.
         if (request.isLocalPlay() && request.getCacheUrl() != null) {
             sourceState = 2;
             cacheUrl = request.getCacheUrl();
-        } else if (request.isLocalPlay() && request.getSegments() != null) {
+        } else if (request.isLocalPlay() && request.getTags() != null) {
             sourceState = 3;
-            segments = request.getSegments();
-            totalSize = request.getTotalSize();
-            initialQuality = request.getLocalQuality();
-            startPosition = request.getLocalQuality();
+            segments = request.getTags();
+            totalSize = request.getStartTime();
+            initialQuality = request.getFormat();
+            startPosition = request.getFormat();
         } else {
             sourceState = 1;
         }
@@ -1307,4 +1307,28 @@ public class VideoPlayData {
 
     private String dolbyStreamType;
 
+    public VideoPlayData(VideoInfo info) {
+        this(new PlayRequest((String) null));
+        videoInfo = info;
+    }
+
+    public void setDuration(int durationMs) {
+        this.durationMs = durationMs;
+    }
+
+    public int getDuration() {
+        return durationMs;
+    }
+
+    public int getPanoramaStartOffset() {
+        return 0;
+    }
+
+    public int getPanoramaSegmentCount() {
+        return 1;
+    }
+
+    public PayInfo getPay() {
+        return payInfo;
+    }
 }

@@ -1,5 +1,6 @@
 package com.youku.playerservice.player;
 
+import com.youku.uplayer.OnPreparingListener;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -67,6 +68,10 @@ import java.util.Map;
  * 功能: media 播放器的封装
  */
 public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.SurfaceTextureListener {
+	enum STATE {
+		IDLE, PREPARE, PREPARED, PLAY, PAUSE, SEEK_TO, STOP
+	}
+
 	/**
 	 * Called from start() while holding the object lock. If a release is queued or running, no new
 	 * thread is built. Instead cancelQuitLooper tells internalRelease2 to keep the current thread
@@ -110,11 +115,11 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 	 * State reported to callers. It is set to PREPARE only after prepareAsync() succeeds, and to
 	 * SEEK_TO together with state.
 	 */
-	protected volatile BaseMediaPlayer$STATE publicState;
+	protected volatile STATE publicState;
 	/** 当前实际的状态 */
-	protected volatile BaseMediaPlayer$STATE state;
+	protected volatile STATE state;
 	/** 要设置的状态 */
-	protected volatile BaseMediaPlayer$STATE requestedState;
+	protected volatile STATE requestedState;
 	protected int videoHeight;
 	protected int videoWidth;
 	/**
@@ -304,22 +309,22 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 	 */
 	protected void internalSeekTo(int position) {
 		try {
-			if (state == BaseMediaPlayer$STATE.PLAY || state == BaseMediaPlayer$STATE.PAUSE) {
+			if (state == STATE.PLAY || state == STATE.PAUSE) {
 				ErrorLog.log("internalSeekTo");
 				player.seekTo(position);
-				state = BaseMediaPlayer$STATE.SEEK_TO;
-				publicState = BaseMediaPlayer$STATE.SEEK_TO;
-			} else if (state == BaseMediaPlayer$STATE.IDLE || state == BaseMediaPlayer$STATE.STOP) {
+				state = STATE.SEEK_TO;
+				publicState = STATE.SEEK_TO;
+			} else if (state == STATE.IDLE || state == STATE.STOP) {
 				ErrorLog.log("internalSeekTo  STATE.IDLE");
 
 				internalPlay();
 				pendingSeekPosition = position;
-			} else if (state == BaseMediaPlayer$STATE.PREPARE) {
+			} else if (state == STATE.PREPARE) {
 				pendingSeekPosition = position;
-			} else if (state == BaseMediaPlayer$STATE.SEEK_TO) {
+			} else if (state == STATE.SEEK_TO) {
 				player.seekTo(position);
-				state = BaseMediaPlayer$STATE.SEEK_TO;
-				publicState = BaseMediaPlayer$STATE.SEEK_TO;
+				state = STATE.SEEK_TO;
+				publicState = STATE.SEEK_TO;
 			}
 		} catch (Exception e) {
 			PlayerLogger.errorTagThrowable(TAG, e);
@@ -344,7 +349,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 	 * internalPlay take the prepare path instead of start().
 	 */
 	protected void internalInitialize() {
-		state = BaseMediaPlayer$STATE.IDLE;
+		state = STATE.IDLE;
 		internalPlay();
 		playbackInitialized = true;
 	}
@@ -378,11 +383,11 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 			if (MediaPlayerProxy.isUplayerSupported()) {
 				player.start();
 			}
-			state = BaseMediaPlayer$STATE.SEEK_TO;
+			state = STATE.SEEK_TO;
 			player.seekTo(pendingSeekPosition);
 			pendingSeekPosition = 0;
-		} else if (requestedState == BaseMediaPlayer$STATE.PAUSE) {
-			state = BaseMediaPlayer$STATE.PAUSE;
+		} else if (requestedState == STATE.PAUSE) {
+			state = STATE.PAUSE;
 			requestedState = null;
 		} else {
 			ErrorLog.log("internalPrepareSurface play");
@@ -403,18 +408,18 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 		if (pendingPause) {
 			pause();
 		} else {
-			state = BaseMediaPlayer$STATE.PREPARED;
+			state = STATE.PREPARED;
 
 			if ( pendingSeekPosition > 0 ) {
 				if (MediaPlayerProxy.isUplayerSupported()) {
 					player.start();
 				}
-				state = BaseMediaPlayer$STATE.SEEK_TO;
+				state = STATE.SEEK_TO;
 				player.seekTo(pendingSeekPosition);
 				pendingSeekPosition = 0;
 			} else {
-				if (requestedState == BaseMediaPlayer$STATE.PAUSE) {
-					state = BaseMediaPlayer$STATE.PAUSE;
+				if (requestedState == STATE.PAUSE) {
+					state = STATE.PAUSE;
 					requestedState = null;
 				} else {
 					// Playback goes through MSG_PLAY so it runs in internalStartOrPrepare on the
@@ -459,14 +464,14 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 				player.pause();
 
 			}
-			state = BaseMediaPlayer$STATE.PAUSE;
+			state = STATE.PAUSE;
 		} catch (Exception e) {
 
 		}
 	}
 
 	private String buildDataSourceUrl() {
-		String url = urlBuilder.buildUrl(videoInfo);
+		String url = urlBuilder.buildPlaylist(videoInfo);
 		return url;
 	}
 
@@ -478,7 +483,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 			@Override
 			public void run() {
 				if (errorListener != null) {
-					errorListener.onError(player, 0, 0);
+					errorListener.onError(null, 0, 0);
 				}
 			}
 		});
@@ -660,7 +665,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 				prepareMidAD();
 				midADUrl = null;
 			}
-			publicState = BaseMediaPlayer$STATE.PREPARE;
+			publicState = STATE.PREPARE;
 			PlayFlowTrace.recordStep("preparePlayerDone");
 		} catch (Exception ex) {
 			PlayerLogger.error(TAG, Log.getStackTraceString(ex));
@@ -796,9 +801,9 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 
 			if (this.progressListener != null) {
 				if (hlsEnabled) {
-					progressListener.onPlayerStart();
+					progressListener.onPlayHeartTwentyInterval();
 				} else {
-					progressListener.onPlayerStop();
+					progressListener.onPlayHeartSixtyInterval();
 				}
 			}
 		}
@@ -816,7 +821,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 		}
 	
 		// A pause counts as healthy and resets the stall counter.
-		if (state == BaseMediaPlayer$STATE.PAUSE || requestedState == BaseMediaPlayer$STATE.PAUSE) {
+		if (state == STATE.PAUSE || requestedState == STATE.PAUSE) {
 			stallCount = 0;
 			postPlaybackCheck();
 			if (handler != null) {
@@ -829,7 +834,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 		try {
 			// Position is sampled only in PLAY or SEEK_TO. In other states currentPosition keeps
 			// its old value, so those ticks count as stalls.
-			if (state == BaseMediaPlayer$STATE.PLAY || state == BaseMediaPlayer$STATE.SEEK_TO) {
+			if (state == STATE.PLAY || state == STATE.SEEK_TO) {
 				currentPosition = internalGetCurrentPosition();
 			}
 
@@ -838,16 +843,16 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 		}
 
 		// IDLE keeps the loop alive without touching the stall counter or lastPosition.
-		if (state == BaseMediaPlayer$STATE.IDLE && handler != null) {
+		if (state == STATE.IDLE && handler != null) {
 			handler.sendEmptyMessageDelayed(MSG_UPDATE_POSITION, 1000);
 
 			return;
 		}
 
-		if (state != BaseMediaPlayer$STATE.IDLE && currentPosition > lastPosition) {
+		if (state != STATE.IDLE && currentPosition > lastPosition) {
 			stallCount = 0;
 			postPlaybackCheck();
-			if (state != BaseMediaPlayer$STATE.SEEK_TO) {
+			if (state != STATE.SEEK_TO) {
 				// Only small forward steps are forwarded, and never during a seek. For example,
 				// 10000 to 11500 is reported, but 10000 to 13000 is not.
 				if (currentPosition - lastPosition <= 2000) {
@@ -863,7 +868,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 
 			// From the 10th stalled tick on, a quality change is requested on every tick, except
 			// while in PREPARE.
-			if (stallCount >= 10 && state != BaseMediaPlayer$STATE.PREPARE) {
+			if (stallCount >= 10 && state != STATE.PREPARE) {
 				notifyChangeVideoQuality();
 			}
 			// At 20 stalled ticks the timeout is posted and the loop is not rescheduled. Only
@@ -954,10 +959,10 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 		if (!playbackInitialized) {
 			internalInitialize();
 		} else {
-			if (state == BaseMediaPlayer$STATE.PAUSE || state == BaseMediaPlayer$STATE.PREPARED) {
+			if (state == STATE.PAUSE || state == STATE.PREPARED) {
 				internalPlay();
 			} else {
-				requestedState = BaseMediaPlayer$STATE.PLAY;
+				requestedState = STATE.PLAY;
 			}
 		}
 
@@ -1033,17 +1038,17 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 
 	private Map<Integer, String> timeoutProperties;
 
-	private MediaPlayer.OnSeekCompleteListener internalSeekCompleteListener = new InternalSeekCompleteListener(this);
+	private MediaPlayer.OnSeekCompleteListener internalSeekCompleteListener = new SeekCompleteListener(this);
 
-	private OnPreparedListener internalPreparedListener = new InternalPreparedListener(this);
+	private OnPreparedListener internalPreparedListener = new PreparedListener(this);
 
-	private MediaPlayer.OnErrorListener internalErrorListener = new InternalErrorListener(this);
+	private MediaPlayer.OnErrorListener internalErrorListener = new ErrorListener(this);
 
-	private OnLoadingStatusListener internalLoadingStatusListener = new InternalLoadingStatusListener(this);
+	private OnLoadingStatusListener internalLoadingStatusListener = new LoadingStatusListener(this);
 
 	private OnRealVideoStartListener internalRealVideoStartListener = new InternalRealVideoStartListener(this);
 
-	private OnCurrentPositionUpdateListener internalPositionUpdateListener = new InternalPositionUpdateListener(this);
+	private OnCurrentPositionUpdateListener internalPositionUpdateListener = new PositionUpdateListener(this);
 	
 	private Map<Integer, String> propertyMap;
 
@@ -1061,14 +1066,14 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 		pendingPause = false;
 
 		// 如果状态一致，则返回
-		if (state == BaseMediaPlayer$STATE.PLAY) {
+		if (state == STATE.PLAY) {
 			ErrorLog.log("STATE.PLAY return ");
 			return;
 		}
-		else if (state == BaseMediaPlayer$STATE.PREPARED || state == BaseMediaPlayer$STATE.PAUSE || state == BaseMediaPlayer$STATE.SEEK_TO) {
+		else if (state == STATE.PREPARED || state == STATE.PAUSE || state == STATE.SEEK_TO) {
 			// The state is set before start(). If start() throws, it stays PLAY and an error with
 			// what and extra both 1 is posted.
-			state = BaseMediaPlayer$STATE.PLAY;
+			state = STATE.PLAY;
 		try {
 				if (player != null) {
 					PlayerLogger.debug(LogTag.TAG_TIME,
@@ -1082,7 +1087,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 				return;
 			}
 		} else {
-			state = BaseMediaPlayer$STATE.PREPARE;
+			state = STATE.PREPARE;
 			if(handler != null)
 			{
 				handler.sendEmptyMessage(MSG_GET_URL);
@@ -1202,7 +1207,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 	 * */
 	public void stop() {
 		playbackInitialized = false;
-		state = BaseMediaPlayer$STATE.STOP;
+		state = STATE.STOP;
 		if(handler != null) {
 			handler.removeCallbacksAndMessages(null);
 			handler.sendEmptyMessage(MSG_STOP);
@@ -1222,8 +1227,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 		positionTickCount = 0;
 		pendingSeekPosition = 0;
 		
-		publicState = BaseMediaPlayer$STATE.IDLE;
-		state = BaseMediaPlayer$STATE.IDLE;
+		publicState = STATE.IDLE;
+		state = STATE.IDLE;
 		
 		playbackInitialized = false;
 
@@ -1352,7 +1357,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 			public void run() {
 				if (timeoutListener!=null) {
 
-					timeoutListener.onTimeout();
+					timeoutListener.onTimeOut();
 				}
 
 			}
@@ -1635,8 +1640,8 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 	 * True only once preparation has finished and the player is not stopped.
 	 */
 	public boolean isPlayable() {
-		return player != null && state != BaseMediaPlayer$STATE.PREPARE
-				&& state != BaseMediaPlayer$STATE.IDLE && state != BaseMediaPlayer$STATE.STOP;
+		return player != null && state != STATE.PREPARE
+				&& state != STATE.IDLE && state != STATE.STOP;
 	}
 
 	public double getAvgVideoBitrate() {
@@ -1815,5 +1820,10 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 	 * close it.
 	 */
 	int preloadHandle = -1;
-	
+
+	private OnPreparingListener preparingListener;
+
+	public void setOnPreparingListener(OnPreparingListener listener) {
+		preparingListener = listener;
+	}
 }

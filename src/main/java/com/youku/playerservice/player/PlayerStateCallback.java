@@ -1,10 +1,13 @@
 package com.youku.playerservice.player;
 
 /**
- * Receives notice when the player starts and when it stops.
+ * Receives the player's heartbeats (every 20 s for HLS, 60 s otherwise) and position checks.
  */
 public interface PlayerStateCallback {
-    void onPlayerStart();
+    void onPlayHeartTwentyInterval();
 
-    void onPlayerStop();
+    void onPlayHeartSixtyInterval();
+
+    default void onDraged(int position) {
+    }
 }

@@ -174,7 +174,7 @@ public class ErrorReporter {
 
 		
 		errInfo.extInfoData.put("videoErrorCode", String.valueOf(errorCode));
-		errInfo.extInfoData.put("sourceIdentity", request.replayOrBook ? "回看或预约" : "");
+		errInfo.extInfoData.put("sourceIdentity", request.replayOrBooking ? "回看或预约" : "");
 		
 		
 		MotuVideoPlayErrStatisticsInfo errStatisticsInfo = new MotuVideoPlayErrStatisticsInfo();

@@ -288,5 +288,6 @@ public class PlayTimeTracker{
     public void setCoreTotalTime(String time){
     	coreTotalTime = time;
     }
-    
+
+	public String upsStatInfo;
 }

@@ -14,7 +14,7 @@ import com.youku.oneplayer.api.IPlayerService;
 import com.youku.player.log.PlayerLogger;
 import com.youku.player2.plugin.changequality.QualityService;
 import com.youku.player2.videoinfo.PlayerVideoInfo;
-import com.youku.playerservice.Chain;
+import com.youku.playerservice.Continuation;
 import com.youku.playerservice.Dispatchable;
 import com.youku.playerservice.PlayerApi;
 
@@ -37,7 +37,7 @@ public class Player3gStrategy implements IPlayerService, Dispatchable<Void> {
     PlayerApi player;
     private boolean noAd = false;
 
-    private Chain interruptCallback;
+    private Continuation interruptCallback;
 
     /**
      * Registered with the activity in the constructor, unregistered on player destroy.
@@ -102,7 +102,7 @@ public class Player3gStrategy implements IPlayerService, Dispatchable<Void> {
         // A held chain is proceeded once and then dropped. Without one, the player is started
         // directly.
         if (interruptCallback != null) {
-            interruptCallback.proceed();
+            interruptCallback.run();
             interruptCallback = null;
         } else {
             player.start();
@@ -110,7 +110,7 @@ public class Player3gStrategy implements IPlayerService, Dispatchable<Void> {
     }
 
     @Override
-    public void intercept(Chain<Void> callback) {
+    public void execute(Continuation<Void> callback) {
         PlayerLogger.debug(TAG, "intercept");
         // Stored first so continuePlay can proceed it later, once the tip is answered.
         this.interruptCallback = callback;
@@ -131,7 +131,7 @@ public class Player3gStrategy implements IPlayerService, Dispatchable<Void> {
                     PlayerLogger.debug(TAG, "intercept ChinaTelecomFreeFlow");
                     // This branch proceeds at once. The other two post a pending-start request and
                     // leave the chain held.
-                    callback.proceed();
+                    callback.run();
                 } else if (chinaUnicomFreeFlow) {
                     PlayerLogger.debug(TAG, "intercept, chinaUnicomFreeFlow");
                     playerContext.getEventBus().post(new Event("kubus://flow/request/china_unicom_pengding_start"));
@@ -144,7 +144,7 @@ public class Player3gStrategy implements IPlayerService, Dispatchable<Void> {
             }
         } else {
             // Not a cellular interruption, so the start goes through untouched.
-            callback.proceed();
+            callback.run();
         }
     }
 

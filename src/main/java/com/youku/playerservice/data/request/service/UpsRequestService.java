@@ -205,7 +205,7 @@ public class UpsRequestService {
         }
         AsyncTaskRunner task = new AsyncTaskRunner();
         task.setCallback(new UpsService$2(this, upsCallback, playerInfo, sdkVideoInfo));
-        new AsyncTaskRunner().execute(new UpsService$3(this, upsCallback, stat));
+        task.execute(new UpsService$3(this, upsCallback, stat));
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.youku.playerservice.statistics;
+
+/**
+ * The timings one play request gathers.
+ */
+public class PlayStatistics {
+}

@@ -1,0 +1,18 @@
+package com.youku.playerservice.util;
+
+import java.util.HashMap;
+
+/**
+ * Quality names by stream type.
+ */
+class MappingTable$1 extends HashMap<Integer, String> {
+    MappingTable$1() {
+        put(5, "极速");
+        put(2, "标清");
+        put(1, "高清");
+        put(0, "超清");
+        put(4, "1080P");
+        put(9, "音频");
+        put(99, "杜比");
+    }
+}

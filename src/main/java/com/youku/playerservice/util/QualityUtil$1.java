@@ -1,0 +1,7 @@
+package com.youku.playerservice.util;
+
+/**
+ * Quality names by stream type, as QualityMapping has them.
+ */
+class QualityUtil$1 extends MappingTable$1 {
+}
