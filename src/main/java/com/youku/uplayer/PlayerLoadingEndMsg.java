@@ -6,9 +6,9 @@ import com.alibaba.fastjson.JSON;
  * The details the player attaches to a loading end, read from its JSON text.
  */
 public class PlayerLoadingEndMsg {
-    public String cpuTakeUP;
-    public String networkBPS;
-    public String storageAvailability;
+    public double cpuTakeUP;
+    public double networkBPS;
+    public double storageAvailability;
 
     public static PlayerLoadingEndMsg creat(String text) {
         try {
@@ -22,15 +22,15 @@ public class PlayerLoadingEndMsg {
         return new PlayerLoadingEndMsg();
     }
 
-    public String getCpuTakeUP() {
+    public double getCpuTakeUP() {
         return cpuTakeUP;
     }
 
-    public String getNetworkBPS() {
+    public double getNetworkBPS() {
         return networkBPS;
     }
 
-    public String getStorageAvailability() {
+    public double getStorageAvailability() {
         return storageAvailability;
     }
 }

@@ -12,11 +12,11 @@ public class PlayerLoadingMsg {
     public String loadingState;
     public String playUrl;
     public String cdnIP;
-    public String netSpeed;
-    public String avgNetSpeed;
-    public String avgBitRate;
-    public String rangeDuration;
-    public String impairmentPoint;
+    public double netSpeed;
+    public double avgNetSpeed;
+    public double avgBitRate;
+    public double rangeDuration;
+    public double impairmentPoint;
 
     public static PlayerLoadingMsg creat(String text) {
         try {
@@ -46,23 +46,23 @@ public class PlayerLoadingMsg {
         return cdnIP;
     }
 
-    public String getNetSpped() {
+    public double getNetSpped() {
         return netSpeed;
     }
 
-    public String getAvgNetSpeed() {
+    public double getAvgNetSpeed() {
         return avgNetSpeed;
     }
 
-    public String getAvgBitRate() {
+    public double getAvgBitRate() {
         return avgBitRate;
     }
 
-    public String getRangeDuration() {
+    public double getRangeDuration() {
         return rangeDuration;
     }
 
-    public String getImpairmentPoint() {
+    public double getImpairmentPoint() {
         return impairmentPoint;
     }
 }

@@ -1331,4 +1331,8 @@ public class VideoPlayData {
     public PayInfo getPay() {
         return payInfo;
     }
+
+    public String getRefererUrl() {
+        return refererUrl;
+    }
 }

@@ -413,4 +413,15 @@ public class AdPlayErrorTracker {
     public TrackAdType getAdType() {
         return adType;
     }
+
+    /**
+     * A mid-roll starts a new VV of its own: pending ad reports go out first.
+     */
+    public void onVVBegin3(boolean isMidAd) {
+        onVVBegin();
+    }
+
+    public void onVV3End(boolean isMidAd) {
+        PlayerLogger.debug(TAG, "-----> onVV3End.");
+    }
 }

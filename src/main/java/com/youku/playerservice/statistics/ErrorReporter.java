@@ -1,5 +1,6 @@
 package com.youku.playerservice.statistics;
 
+import com.youku.player.log.PlayerLogger;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -139,7 +140,7 @@ public class ErrorReporter {
 			// If one put here throws, the later keys of this block stay unset, and the report is
 			// still committed.
 			errInfo.extInfoData.put("isCDN", session.getCdnType(request));
-			errInfo.extInfoData.put("URL", null != errorMsg? errorMsg.URL : session.reporter.getCdnUrl(playData));
+			errInfo.extInfoData.put("URL", null != errorMsg? errorMsg.URL : session.reporter.getUrl(playData));
 			errInfo.extInfoData.put("IP", errInfo.cdnIP);
 			errInfo.extInfoData.put("via", null != errorMsg? errorMsg.via : "");
 			errInfo.extInfoData.put("connList", null != errorMsg? errorMsg.connList : "");
@@ -319,5 +320,22 @@ public class ErrorReporter {
 	private boolean isSpecialErrorCode(int errorCode) {
 		return errorCode==15400
 				|| errorCode==15401;
+	}
+
+	private long lastUpdateTime;
+
+	/**
+	 * A stall that outlasted the engine's timeout is reported as error 29200.
+	 */
+	public void onTimeOut(Context context, PlayRequest request, VideoPlayData playData) {
+		reportPlayError(false, 29200, request, playData);
+	}
+
+	public void updateTime() {
+		lastUpdateTime = System.nanoTime() / 1000000;
+	}
+
+	public void onNetworkChange(Context context, int videoType, int errorCode, int recoverType) {
+		PlayerLogger.debug("ErrorReporter", "network change " + videoType + " " + errorCode + " " + recoverType);
 	}
 }

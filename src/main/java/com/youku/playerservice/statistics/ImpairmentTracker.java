@@ -163,11 +163,18 @@ public class ImpairmentTracker {
         statisticsInfo.extStatisticsData.put("cpuTakeUP", loadingEndMsg.getCpuTakeUP());
         statisticsInfo.extStatisticsData.put("networkBPS", loadingEndMsg.getNetworkBPS());
         statisticsInfo.extStatisticsData.put("storageAvailability", loadingEndMsg.getStorageAvailability());
-        statisticsInfo.extStatisticsData.put("speedX", playerController.getSpeedX());
+        statisticsInfo.extStatisticsData.put("speedX", playerController.getPlaySpeed());
 
         VpmCommitter.commitImpairmentStatistics(mediaInfo, statisticsInfo);
 
         StatisticsUtils.logStatistics("BreakTrack", "impairment", mediaInfo.toMap(), statisticsInfo.toMap());
 
+    }
+
+    /** Dropped video frames counted over the session. */
+    int droppedFrames;
+
+    public void onDropFrame(int frames) {
+        droppedFrames += frames;
     }
 }

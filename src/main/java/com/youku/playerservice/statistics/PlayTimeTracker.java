@@ -221,9 +221,9 @@ public class PlayTimeTracker{
 		
 		// The cost fields appear only after upsCost has been assigned.
 		if (upsCost != null){
-            map.put("ckeyCost", (double) upsCost.ckeyCost);
-            map.put("netCost", (double) upsCost.netCost);
-		    map.put("jsonParserCost", (double) upsCost.jsonParserCost);
+            map.put("ckeyCost", (double) upsCost.byteIntervalMillis);
+            map.put("netCost", (double) upsCost.shortIntervalMillis);
+		    map.put("jsonParserCost", (double) upsCost.charIntervalMillis);
 		}
 
 		log("toMap ----> " + map.toString());

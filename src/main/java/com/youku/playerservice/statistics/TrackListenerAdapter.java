@@ -37,7 +37,7 @@ class TrackListenerAdapter extends PlayEventListener {
                 session.start();
                 owner.session = session;
                 session.reportCurrentVideo();
-                owner.session.cpuTracker.upateElapsed();
+                owner.session.reporter.updateElapsed(null);
             }
         });
 
@@ -77,9 +77,9 @@ class TrackListenerAdapter extends PlayEventListener {
             @Override
             public void run() {
                 if (owner.session == null) return;
-                owner.session.reporter.onStart();
+                owner.session.reporter.onPlay(null);
                 owner.session.reportCurrentVideo();
-                owner.session.cpuTracker.upateElapsed();
+                owner.session.reporter.updateElapsed(null);
             }
         });
     }
@@ -250,9 +250,7 @@ class TrackListenerAdapter extends PlayEventListener {
             public void run() {
 
                 if (owner.session == null) return;
-                // The argument must be a Long. Any other type throws ClassCastException on the
-                // track thread.
-                owner.session.errorReporter.startLoadTimer((Long) currentPosition);
+                owner.session.errorReporter.startLoadTimer();
             }
         });
     }
@@ -264,7 +262,7 @@ class TrackListenerAdapter extends PlayEventListener {
             public void run() {
                 if (owner.session != null) {
                     owner.session.reporter.onBufferingStart();
-                    owner.session.cpuTracker.updateBufferStart();
+                    owner.session.cpuTracker.startSegment();
                 }
             }
         });
@@ -280,7 +278,7 @@ class TrackListenerAdapter extends PlayEventListener {
                 if (owner.session == null) return;
                 // Buffer end and load timer stop are recorded before the reporter sees the
                 // buffering end.
-                owner.session.cpuTracker.updateBufferEnd();
+                owner.session.cpuTracker.endSegment(video);
                 owner.session.errorReporter.stopLoadTimer();
                 owner.session.reporter.onBufferingEnd(object, video);
             }
@@ -452,7 +450,7 @@ class TrackListenerAdapter extends PlayEventListener {
             @Override
             public void run() {
                 if (owner.session == null) return;
-                owner.session.reporter.onPlayPause();
+                owner.session.reporter.onPause(null);
             }
         });
     }
@@ -465,7 +463,7 @@ class TrackListenerAdapter extends PlayEventListener {
                 if (owner.session == null) return;
                 owner.session.errorReporter.stopLoadTimer();
                 owner.session.reportCurrentVideo();
-                owner.session.reporter.onPlayCompleted();
+                owner.session.reporter.onPlay(null);
             }
         });
     }
@@ -514,7 +512,7 @@ class TrackListenerAdapter extends PlayEventListener {
             @Override
             public void run() {
                 if (owner.session == null) return;
-                owner.session.pauseTracker.onCurrentVVBegin(errorCode);
+                owner.session.pauseTracker.onPreAdStart(errorCode);
             }
         });
         return false;
@@ -526,7 +524,7 @@ class TrackListenerAdapter extends PlayEventListener {
             @Override
             public void run() {
                 if (owner.session == null) return;
-                owner.session.pauseTracker.onCurrentVVEnd(errorCode);
+                owner.session.pauseTracker.onPreAdEnd(errorCode);
             }
         });
         return false;
@@ -542,7 +540,7 @@ class TrackListenerAdapter extends PlayEventListener {
                 // reverse order of the begin calls.
                 if (type != 0) {
                     owner.session.pauseTracker.onVVBegin3(true);
-                    owner.session.pauseTracker.onCurrentVV3Begin(true);
+                    owner.session.pauseTracker.onMidAdStart(type);
                 }
             }
         });
@@ -556,7 +554,7 @@ class TrackListenerAdapter extends PlayEventListener {
             public void run() {
                 if (owner.session == null) return;
                 if (type != 0) {
-                    owner.session.pauseTracker.onCurrentVV3End(true);
+                    owner.session.pauseTracker.onMidAdEnd(type);
                     owner.session.pauseTracker.onVV3End(true);
                 }
             }

@@ -100,7 +100,7 @@ public class VvTracker {
     }
 
     private void reportPlayEvent(String playType, int beginStage, VideoPlayData videoPlayData,boolean isLive) {
-        PlayRequest request = playerContext.getRequest();
+        PlayRequest request = playerContext.getPlayParams();
 
         // Elapsed time goes through a float, two decimals and a parse back: 1234 becomes "1234.00"
         // and then 1234.0. Locale.CHINA writes '.' as the decimal separator, which Double.valueOf
@@ -155,7 +155,7 @@ public class VvTracker {
         mediaInfo.extInfoData.put("isVip", playerContext.isVip() ? "1" : "0");
         mediaInfo.extInfoData.put("sourceIdentity", request.replayOrBooking ? "回看或预约" : null);
         mediaInfo.extInfoData.put("isPlayFromCache", request.getExtras().getString("isPlayFromCache"));
-        mediaInfo.beforeDurationAdtype = playerContext.pauseTracker.getBeforeDurationAdtype().getValue();
+        mediaInfo.beforeDurationAdtype = playerContext.pauseTracker.getAdType().getValue();
 
         mediaInfo.extInfoData.put("URL", getUrl(videoPlayData));
         mediaInfo.extInfoData.put("vvEndTime", videoPlayData != null ? "" + videoPlayData.getStartPosition() : null);
@@ -300,9 +300,9 @@ public class VvTracker {
         nativeCosts.put("netCost", (double) 0);
         nativeCosts.put("jsonParserCost", (double) 0);
         if (loadStats != null) {
-            nativeCosts.put("ckeyCost", (double) loadStats.ckeyCostMillis);
-            nativeCosts.put("netCost", (double) loadStats.netCostMillis);
-            nativeCosts.put("jsonParserCost", (double) loadStats.jsonParseCostMillis);
+            nativeCosts.put("ckeyCost", (double) loadStats.byteIntervalMillis);
+            nativeCosts.put("netCost", (double) loadStats.shortIntervalMillis);
+            nativeCosts.put("jsonParserCost", (double) loadStats.charIntervalMillis);
         }
 
         if(cdnTimings != null) {
@@ -421,5 +421,53 @@ public class VvTracker {
         return ret;
     }
 
+    /** Where playback is, as the engine last reported it. */
+    public final Snapshot snapshot = new Snapshot();
+    private long bufferingStart;
 
+    public static class Snapshot {
+        public String currentIndex;
+        public String videoSeg;
+    }
+
+    public void onBufferingStart() {
+        bufferingStart = System.nanoTime() / (1000 * 1000);
+        playerContext.hasBuffered = true;
+    }
+
+    /**
+     * Adds the stall to the session's buffer time.
+     */
+    public void onBufferingEnd(Object token, VideoPlayData videoPlayData) {
+        if (bufferingStart > 0) {
+            playerContext.bufferTime += System.nanoTime() / (1000 * 1000) - bufferingStart;
+            bufferingStart = 0;
+        }
+    }
+
+    public void onRealIpUpdate(int index, int count) {
+        addIpAddress(index, count, null);
+    }
+
+    /**
+     * A preloaded video starts at once: its VV starts now.
+     */
+    public void onReceivePlayByPreload() {
+        markStartTime();
+    }
+
+    public void onInfo(int arg1, int arg2, PlayRequest request) {
+        PlayerLogger.debug("VVTrack", "info " + arg1 + " " + arg2);
+    }
+
+    public void onTick(int position, int auxiliary) {
+        snapshot.videoSeg = snapshot.currentIndex;
+    }
+
+    /**
+     * Seeking stops the played-time clock until playback goes on.
+     */
+    public void onSeekBegin(VideoPlayData videoPlayData) {
+        onPause(videoPlayData);
+    }
 }

@@ -1,5 +1,7 @@
 package com.youku.playerservice.statistics.monitor;
 
+import com.youku.playerservice.statistics.PlayTimeTracker;
+import com.youku.playerservice.PlayRequest;
 import com.alibaba.motu.videoplayermonitor.MotuMediaInfo;
 import com.alibaba.motu.videoplayermonitor.MotuStatisticsInfo;
 import com.alibaba.motu.videoplayermonitor.MotuVideoPlayerMonitor;
@@ -278,5 +280,23 @@ public class VpmCommitter {
             Map<String, Double> measures = new HashMap<String, Double>();
             StatisticsSender.getInstance().commit(module, point, errors, measures);
         }
+    }
+
+    /**
+     * The start of a play: its vid and where the previous play stopped.
+     */
+    public static void commitVpmStartPlay(PlayRequest request, String vid, int position, int duration) {
+        Map<String, String> dimensions = new HashMap<String, String>();
+        dimensions.put("vid", vid);
+        Map<String, Double> measures = new HashMap<String, Double>();
+        measures.put("position", (double) position);
+        measures.put("duration", (double) duration);
+        StatisticsSender.getInstance().commit("vpm", "startPlay", dimensions, measures);
+    }
+
+    public static void commitVpmStartPlay(PlayRequest request, String vid, PlayTimeTracker tracker) {
+        Map<String, String> dimensions = new HashMap<String, String>();
+        dimensions.put("vid", vid);
+        StatisticsSender.getInstance().commit("vpm", "startPlay", dimensions, new HashMap<String, Double>());
     }
 }

@@ -241,4 +241,16 @@ public class QualityChangeTracker {
         times.put("PlayTime", playSeconds * 1e3);
         times.put("currentPosition", (double) info.getStartPosition());
     }
+
+    public void markQualityChangeStart() {
+        startTime = System.nanoTime() / 1000000;
+    }
+
+    public void markQualityChangeSuccess() {
+        commitChange(playerInfo, true, false);
+    }
+
+    public void markQualityChangeFail() {
+        commitChange(playerInfo, false, false);
+    }
 }
