@@ -1,5 +1,7 @@
 package com.youku.network;
 
+import com.youku.player2.plugin.dlna.TopViewPresenter;
+
 import java.util.HashMap;
 import java.util.Map;
 

@@ -18,7 +18,7 @@ class CustomVideoInfoCallback implements CustomCallback {
     }
 
     @Override
-    public void onCustomVideoInfo(ConfigModel result) {
+    public void onSuccess(ConfigModel result) {
         if (result != null) {
             // Only a ban value of 1 blocks the download.
             boolean ban = 1 == result.getBan();
@@ -45,7 +45,7 @@ class CustomVideoInfoCallback implements CustomCallback {
     }
 
     @Override
-    public void onCustomVideoError() {
+    public void onFailure() {
         if(callback != null) {
             callback.onVideoInfoError(-108, "custom接口失败");
         }

@@ -14,7 +14,7 @@ class AdPauseCallback implements ActionCallback {
   }
 
   @Override public void onSuccess() {
-    adPauseView.listener.showAd();
+    adPauseView.showAd();
   }
 
   @Override public void onFailure() {

@@ -96,9 +96,9 @@ public class AdPausePlugin extends AbsPlugin implements OnInflateListener {
 
 
     private void requestAd() {
-        ApiRequests.requestAds(((PlayerHost) mPlayerContext.getPlayerService().getPlayerHost()).getClientId(),
-                mPlayerContext.getPlayerService().getCurrentVideoData().getVid(),
-                mPlayerContext.getPlayerService().getCurrentVideoData().getSelectedStreamType(),
+        ApiRequests.requestAds(((PlayerHost) mPlayerContext.getPlayerService().getQualityList()).getClientId(),
+                mPlayerContext.getPlayerService().getVideoInfo().getVid(),
+                mPlayerContext.getPlayerService().getVideoInfo().getSelectedStreamType(),
                 ModeManager.isFullScreen(getPlayerContext()),
                 10,
                 new AdInfoCallback(this)

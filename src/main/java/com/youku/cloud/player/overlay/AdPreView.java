@@ -122,13 +122,13 @@ public class AdPreView extends LazyInflatedView {
   void onBackClicked() {
     // prepare() is called before the page opens, and AdPreActionListener calls start() on either
     // outcome.
-    plugin.getPlayerContext().getPlayerService().prepare();
+    plugin.getPlayerContext().getPlayerService().pause();
     UrlOpener urlOpener = new UrlOpener(mContext);
     urlOpener.openUrl("https://cloud.example/services/info?serid=1", new AdPreActionListener(this));
   }
 
   void onAdClicked() {
-    plugin.getPlayerContext().getPlayerService().prepare();
+    plugin.getPlayerContext().getPlayerService().pause();
     try {
       // Any exception while looking up or opening the ad, such as an index past the end of VAL, is
       // swallowed and no callback runs.

@@ -3,15 +3,15 @@ package com.youku.cloud.player.overlay;
 import android.view.View;
 
 class BackButtonRefresher implements View.OnClickListener {
-	final TopViewPresenter presenter;
+	final AdPreView presenter;
 
-	BackButtonRefresher(TopViewPresenter topviewcontroller) {
+	BackButtonRefresher(AdPreView topviewcontroller) {
 		presenter = topviewcontroller;
 	}
 
 	@Override
 	public void onClick(View view) {
 		// The presenter's plugin is read at click time, not captured here.
-		presenter.plugin.updateBackButton();
+		presenter.plugin.postBackEvent();
 	}
 }

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Top control bar with title, back button, speed button and quality button.
  */
-public class ControlBarPlugin extends AbsPlugin implements OnInflateListener {
+public class ControlBarPlugin extends AbsPlugin implements OnInflateListener, TopViewListener {
     private PlayerTopView controlView;
     /**
      * A device whose model matches an entry here gets the speed control even when both RAM checks
@@ -75,7 +75,7 @@ public class ControlBarPlugin extends AbsPlugin implements OnInflateListener {
 
     @Override
     public void onInflate() {
-        controlView.setTitle(getPlayerContext().getPlayerService().getCurrentVideoData().getVideoTitle());
+        controlView.setTitle(getPlayerContext().getPlayerService().getVideoInfo().getVideoTitle());
 
         // The quality button is disabled when the player status mode is 2.
         boolean audioMode = getPlayerContext().getPlayerService().getPlayerStatus().getMode() == 2;
@@ -87,7 +87,7 @@ public class ControlBarPlugin extends AbsPlugin implements OnInflateListener {
     }
 
     public void toggleSpeed() {
-        double playBackSpeed = getPlayerContext().getPlayerService().getPlaybackSpeed();
+        double playBackSpeed = getPlayerContext().getPlayerService().getPlaySpeed();
         double to = playBackSpeed;
 
         // Cycles 1.0 → 1.2 → 1.5 → 1.0, and a speed of 0.0 is treated as 1.0. The comparisons are
@@ -100,7 +100,7 @@ public class ControlBarPlugin extends AbsPlugin implements OnInflateListener {
             to = 1.0;
         }
 
-        getPlayerContext().getPlayerService().setPlaybackSpeed(to);
+        getPlayerContext().getPlayerService().setPlaySpeed(to);
         refreshControls();
     }
 
@@ -114,17 +114,17 @@ public class ControlBarPlugin extends AbsPlugin implements OnInflateListener {
         controlView.setSpeedVisible(showSpeed);
 
         if (showSpeed) {
-            double playBackSpeed = getPlayerContext().getPlayerService().getPlaybackSpeed();
+            double playBackSpeed = getPlayerContext().getPlayerService().getPlaySpeed();
             // A speed of 0 shows "倍速"; otherwise the speed is shown with an X, e.g. 1.5 becomes
             // "1.5X".
-            String text = playBackSpeed == 0 ? "倍速" : (getPlayerContext().getPlayerService().getPlaybackSpeed() + "X");
+            String text = playBackSpeed == 0 ? "倍速" : (getPlayerContext().getPlayerService().getPlaySpeed() + "X");
 
             controlView.setSpeedText(text);
         }
     }
 
     private void updateQualityText() {
-        String result = QualityTextHelper.getQualityText(getPlayerContext().getPlayerService().getCurrentVideoData().getSelectedStreamType());
+        String result = QualityTextHelper.getQualityText(getPlayerContext().getPlayerService().getVideoInfo().getSelectedStreamType());
 
         controlView.setQualityText(result);
     }

@@ -107,7 +107,7 @@ public class ControlBarPlugin2 extends PlaybackPlugin implements OnInflateListen
   @Override public void togglePlayPause() {
     PlayerApi player = getPlayerContext().getPlayerService();
     if (player.isPlaying()) {
-      player.prepare();
+      player.pause();
     } else {
       player.start();
     }

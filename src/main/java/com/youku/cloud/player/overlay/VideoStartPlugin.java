@@ -17,7 +17,7 @@ public class VideoStartPlugin extends WaterMarkPlugin {
      */
     @Override
     public void onRealVideoStart(Event event) {
-        if (getPlayerContext().getPlayerService().getCurrentVideoData().getRequest().isSkipHeadEnabled()) {
+        if (getPlayerContext().getPlayerService().getVideoInfo().getRequest().isSkippable()) {
             super.onRealVideoStart(event);
         }
     }

@@ -49,7 +49,7 @@ public class PlaybackResumeController implements VisibilityListener, ResumeTaskH
             threadMode = ThreadMode.POSTING, priority = 1)
     public void onActivityPause(final Event event) {
         activityPaused = true;
-        int playerState = player.getCurrentState();
+        int playerState = player.getState();
         // These player states mark playback as worth resuming after pause.
         if (playerState == 8 ||
            playerState == 5 ||

@@ -23,7 +23,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
                     owner.pausedByFocus = true;
                     owner.requestPauseNoAd();
                     owner.requestResumePlayChange();
-                    owner.player.prepare();
+                    owner.player.pause();
                 }
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK: // 瞬间丢失焦点并且可以降低声音

@@ -190,7 +190,7 @@ public class BasePlayerPlugin extends AbsPlugin {
             return;
         }
         if (player.isPlaying()) {
-            player.prepare();
+            player.pause();
         } else {
             player.start();
         }

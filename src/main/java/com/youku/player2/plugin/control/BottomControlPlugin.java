@@ -113,7 +113,7 @@ public class BottomControlPlugin extends PlaybackPlugin implements OnInflateList
     public void togglePlayPause() {
         PlayerApi playerService = getPlayerContext().getPlayerService();
         if (playerService.isPlaying()) {
-            playerService.prepare();
+            playerService.pause();
         } else {
             playerService.start();
         }

@@ -111,7 +111,7 @@ public class TopBarPlugin extends AbsPlugin implements OnInflateListener {
 	 */
 	public void toggleSpeed() {
 		// Cycles 1 (or 0) -> 1.2 -> 1.5 -> 1. Any other current speed is set back unchanged.
-		double speed = getPlayerContext().getPlayerService().getSpeed();
+		double speed = getPlayerContext().getPlayerService().getPlaySpeed();
 		if (speed == 1 || speed == 0) {
 			speed = 1.2;
 		}else if (speed == 1.2) {
@@ -119,7 +119,7 @@ public class TopBarPlugin extends AbsPlugin implements OnInflateListener {
 		}else if (speed == 1.5) {
 			speed = 1;
 		}
-		getPlayerContext().getPlayerService().setSpeed(speed);
+		getPlayerContext().getPlayerService().setPlaySpeed(speed);
 		refreshSpeedButton();
 	}
 	
@@ -135,9 +135,9 @@ public class TopBarPlugin extends AbsPlugin implements OnInflateListener {
 		boolean isSpeedSupported = isSpeedSupported();
 		topBarView.setSpeedVisible(isSpeedSupported);
 		if (isSpeedSupported) {
-			double speed = getPlayerContext().getPlayerService().getSpeed();
+			double speed = getPlayerContext().getPlayerService().getPlaySpeed();
 			topBarView.setSpeedText(
-					speed == 0 ? "倍速" : getPlayerContext().getPlayerService().getSpeed() + "X");
+					speed == 0 ? "倍速" : getPlayerContext().getPlayerService().getPlaySpeed() + "X");
 		}
 	}
 	

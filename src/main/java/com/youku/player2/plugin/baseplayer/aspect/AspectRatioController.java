@@ -96,7 +96,7 @@ public class AspectRatioController {
 
         if (playerContext != null && playerContext.getPlayerService() != null) {
             for_.boolean__8(LogTag.TAG_PLAYER, "setVideoCutMode --> cutMode: " + videoCutMode + " / xoffset: " + xoffset + " / yoffset: " + yoffset);
-            playerContext.getPlayerService().setVideoCutMode(videoCutMode, xoffset, yoffset);
+            playerContext.getPlayerService().setScale(videoCutMode, xoffset, yoffset);
         }
     }
 
