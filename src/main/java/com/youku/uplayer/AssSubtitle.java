@@ -14,11 +14,8 @@ public class AssSubtitle {
     public static class AssStyle {
         public String name;
         public String font;
-        public int primaryColor;
-        public int backColor;
-
-        public AssStyle(int primaryColor) {
-            this.primaryColor = primaryColor;
-        }
+        /** ASS colours, "&HAABBGGRR". */
+        public String primaryColor;
+        public String backColor;
     }
 }

@@ -90,6 +90,10 @@ public class BitStream {
         return duration;
     }
 
+    public long getSize() {
+        return totalBytes;
+    }
+
     public long getTotalBytes() {
         return totalBytes;
     }

@@ -17,6 +17,15 @@ public class QualityInfo implements Comparable<QualityInfo> {
         this.rank = rank;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    /** The stream type the quality is played at. */
+    public int getIndex() {
+        return streamType;
+    }
+
     @Override
     public int compareTo(QualityInfo another) {
         return rank - another.rank;

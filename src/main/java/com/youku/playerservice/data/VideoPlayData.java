@@ -1335,4 +1335,56 @@ public class VideoPlayData {
     public String getRefererUrl() {
         return refererUrl;
     }
+
+    public boolean isLive() {
+        return request != null && request.live;
+    }
+
+    public int getQuality() {
+        return selectedStreamType;
+    }
+
+    public int getCurrentQuality() {
+        return selectedStreamType;
+    }
+
+    public int getStreamType() {
+        return selectedStreamType;
+    }
+
+    /** Where playback is, in milliseconds. */
+    public int getProgress() {
+        return startPosition;
+    }
+
+    public String getLanguageCode() {
+        return getCurrentStreamLang();
+    }
+
+    public BitStream getStreamInfo() {
+        return currentBitStream;
+    }
+
+    public BitStream getStreamInfo(Context context, int qualityType, String langCode) {
+        return selectBitStream(context, qualityType, langCode);
+    }
+
+    /** The stream chosen when the video info loaded. */
+    public BitStream getDefaultStreamInfo() {
+        return currentBitStream;
+    }
+
+    /** Only downloaded copies are local; this player streams. */
+    public boolean isDownloading() {
+        return false;
+    }
+
+    /** Whether a carrier's free-data plan covers this play: none does (see Player3gFlowManager). */
+    public boolean isFreeFlow() {
+        return false;
+    }
+
+    public boolean isDrm() {
+        return getDrmKey() != null;
+    }
 }

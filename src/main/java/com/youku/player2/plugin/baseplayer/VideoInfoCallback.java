@@ -16,7 +16,7 @@ class VideoInfoCallback extends EmptyPlayerListener {
     }
 
     @Override
-    public void onVideoUrlInfo(VideoPlayData request) {
+    public void onVideoInfoReady(VideoPlayData request) {
         owner.notifyVideoUrlInfo(request);
     }
 }

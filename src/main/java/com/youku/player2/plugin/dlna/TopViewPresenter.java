@@ -15,7 +15,7 @@ import com.youku.oneplayer.core.R;
 import com.youku.player2.videoinfo.PlayerVideoInfo;
 import com.youku.playerservice.PlayRequest;
 import com.youku.playerservice.PlayerApi;
-import com.youku.playerservice.data.QualityItem;
+import com.youku.playerservice.data.QualityInfo;
 import com.youku.playerservice.data.VideoPlayData;
 import com.youku.playerservice.util.QualityListHelper;
 import com.youku.playerservice.util.QualityListUtil;
@@ -239,9 +239,9 @@ public class TopViewPresenter {
     }
 
     public static int findQualityIndex(VideoPlayData videoInfo, String key) {
-        List<QualityItem> list = QualityListUtil.getQualityList(videoInfo);
+        List<QualityInfo> list = QualityListUtil.getQualityList(videoInfo);
 
-        for (QualityItem item : list) {
+        for (QualityInfo item : list) {
             if (item.getName().equals(key)) {
                 return item.getIndex();
             }

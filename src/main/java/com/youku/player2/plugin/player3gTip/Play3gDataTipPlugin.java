@@ -34,7 +34,7 @@ public class Play3gDataTipPlugin extends AbsPlugin implements Play3gDataTipPrese
         handler = new Handler(Looper.getMainLooper());
         tipView = new Play3gDataTipLayer(context.getAppContext(), context.getLayerManager(), mLayerId);
         tipView.setPresenter(this);
-        player = context.getServiceProvider();
+        player = context.getPlayerService();
         context.getEventBus().register(this);
         mAttachToParent = true;
     }

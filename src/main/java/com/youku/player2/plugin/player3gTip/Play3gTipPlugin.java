@@ -19,7 +19,7 @@ public class Play3gTipPlugin extends Player3gTipPluginBase<Play3gTipSimpleView> 
         if (player != null) {
             strategy = new Player3gStrategy(context);
             context.setService("player_3g_manager", strategy);
-            player.setPresenter(strategy);
+            player.setCallback(strategy);
         }
     }
 

@@ -47,7 +47,7 @@ public class Player3gStrategy implements IPlayerService, Dispatchable<Void> {
     public Player3gStrategy(PlayerContext context) {
         this.activity = context.getActivity();
         this.context = context.getAppContext();
-        this.player = context.getServiceProvider();
+        this.player = context.getPlayerService();
         this.playerContext = context;
         playerContext.getEventBus().register(this);
         Player3gFlowManager.getInstance().init(context.getActivity().getApplication());

@@ -190,7 +190,7 @@ public class SubtitlePresenter implements SubtitleDisplay {
         // getState().
         subtitleEndTime = baseDelay + (int) subtitle.duration;
 
-        boolean singleTextViewShow = playerService.getEventBus().getPlayingInfo() == null;
+        boolean singleTextViewShow = playerService.getVideoInfo().getChineseSubtitleUrl() == null;
 
         String text = subtitle.text;
         AssStyle mAssStyle = findStyle(subtitle);

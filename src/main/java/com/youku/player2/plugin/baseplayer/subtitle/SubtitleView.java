@@ -51,13 +51,13 @@ public class SubtitleView extends RelativeLayout {
         secondTextView.setVisibility(View.GONE);
         singleTextView.setVisibility(View.VISIBLE);
         if (mAssStyle != null) {
-            String PrimaryColour = SubtitleFontManager.formatColor(mAssStyle.primaryColor);
-            String backColor = SubtitleFontManager.formatColor(mAssStyle.backColor);
+            String PrimaryColour = SubtitleFontManager.assColorToHex(mAssStyle.primaryColor);
+            String backColor = SubtitleFontManager.assColorToHex(mAssStyle.backColor);
             String assStyleName = mAssStyle.font;
-            String fontPath = SubtitleFontManager.resolveFontPath(assStyleName);
+            String fontPath = SubtitleFontManager.getFontPath(assStyleName);
             // If the font file is missing or cannot be loaded, the view keeps whatever typeface it
             // already has, including one set by an earlier style.
-            if (SubtitleFontManager.isFontFileExists(fontPath)) {
+            if (SubtitleFontManager.fontFileExists(fontPath)) {
                 try{
                     Typeface typeface = Typeface.createFromFile(fontPath);
                     singleTextView.setTypeface(typeface);
@@ -121,11 +121,11 @@ public class SubtitleView extends RelativeLayout {
 		firstTextView.setVisibility(View.VISIBLE);
 		secondTextView.setVisibility(View.VISIBLE);
         if (mAssStyle != null) {
-            String PrimaryColour = SubtitleFontManager.formatColor(mAssStyle.primaryColor);
-            String backColor = SubtitleFontManager.formatColor(mAssStyle.backColor);
+            String PrimaryColour = SubtitleFontManager.assColorToHex(mAssStyle.primaryColor);
+            String backColor = SubtitleFontManager.assColorToHex(mAssStyle.backColor);
             String assStyleName = mAssStyle.font;
-            String fontPath = SubtitleFontManager.resolveFontPath(assStyleName);
-            if (SubtitleFontManager.isFontFileExists(fontPath)) {
+            String fontPath = SubtitleFontManager.getFontPath(assStyleName);
+            if (SubtitleFontManager.fontFileExists(fontPath)) {
                 try {
                     Typeface typeface = Typeface.createFromFile(fontPath);
                     firstTextView.setTypeface(typeface);
@@ -256,11 +256,11 @@ public class SubtitleView extends RelativeLayout {
 
     public void showSecondText(String text, AssStyle mAssStyle) {
         if (mAssStyle != null) {
-            String PrimaryColour = SubtitleFontManager.formatColor(mAssStyle.primaryColor);
-            String backColor = SubtitleFontManager.formatColor(mAssStyle.backColor);
+            String PrimaryColour = SubtitleFontManager.assColorToHex(mAssStyle.primaryColor);
+            String backColor = SubtitleFontManager.assColorToHex(mAssStyle.backColor);
             String assStyleName = mAssStyle.font;
-            String fontPath = SubtitleFontManager.resolveFontPath(assStyleName);
-            if (SubtitleFontManager.isFontFileExists(fontPath)){
+            String fontPath = SubtitleFontManager.getFontPath(assStyleName);
+            if (SubtitleFontManager.fontFileExists(fontPath)){
                 try {
                     Typeface typeface = Typeface.createFromFile(fontPath);
                     secondTextView.setTypeface(typeface);

@@ -84,7 +84,7 @@ public abstract class Player3gTipPluginBase<V extends Play3gTipView> extends Abs
         // The default background is used only when no "player_cover" plugin exists.
         if(!getPlayerContext().getPluginManager().hasPlugin("player_cover")){
             PlayerLogger.debug("Player3gTipPluginBase", "use default background");
-            tipView.setDefaultBackground();
+            tipView.setSmallTipBackground();
         }
         showTipsView();
     }
@@ -97,13 +97,13 @@ public abstract class Player3gTipPluginBase<V extends Play3gTipView> extends Abs
                 // An uninflated view is skipped here; onInflate picks the layout once inflation
                 // happens. Mode values other than 0, 1 and 2 are ignored.
                 if (tipView.isInflated()){
-                    tipView.showSmallScreenLayout();
+                    tipView.hideBackButton();
                 }
                 break;
             case 1:
             case 2:
                 if (tipView.isInflated()){
-                    tipView.showFullScreenLayout();
+                    tipView.showBackButton();
                 }
                 break;
         }
@@ -141,9 +141,9 @@ public abstract class Player3gTipPluginBase<V extends Play3gTipView> extends Abs
     @Override
     public void onInflate() {
         if (ModeManager.isSmallScreen(getPlayerContext())) {
-            tipView.showSmallScreenLayout();
+            tipView.hideBackButton();
         } else {
-            tipView.showFullScreenLayout();
+            tipView.showBackButton();
         }
     }
 
@@ -184,7 +184,7 @@ public abstract class Player3gTipPluginBase<V extends Play3gTipView> extends Abs
         }
 
         if (null == bitStream) {
-            tipView.showWithoutSaving(isFreeFlowAllowed());
+            tipView.showTipDefault(isFreeFlowAllowed());
             return;
         }
 
@@ -199,9 +199,9 @@ public abstract class Player3gTipPluginBase<V extends Play3gTipView> extends Abs
         // For example, 209715200 total bytes with 75 of 100 time units left gives 150 MB. Anything
         // under 0.1 MB is shown as no saving.
         if (save < 0.1f) {
-            tipView.showWithoutSaving(isFreeFlowAllowed());
+            tipView.showTipDefault(isFreeFlowAllowed());
         } else {
-            tipView.showWithSaving(save, defaultQuality, isFreeFlowAllowed());
+            tipView.showTipWithTraffic(save, defaultQuality, isFreeFlowAllowed());
         }
 
     }
