@@ -111,7 +111,7 @@ public class PlayerVideoInfo {
 		if (stream == null) {
 			return false;
 		}
-		String streamType = player.getCurrentBitStream().getStreamType();
+		String streamType = player.getCurrentBitStream().getKey();
 		// A stream type of "none" counts the same as no stream type.
 		if (streamType == null || streamType.equals("none")) {
 			return false;

@@ -1,0 +1,14 @@
+// Stand-in for the video app's call type rules (com.youku.network.strategy, not in this tree): an
+// MTOP API name goes through the gateway; anything else keeps its type.
+package com.youku.network.strategy;
+
+import com.youku.network.config.YKNetworkConfig$CallType;
+
+public class CallTypeResolver {
+    public static YKNetworkConfig$CallType resolve(String apiName, YKNetworkConfig$CallType callType) {
+        if (apiName != null && apiName.startsWith("mtop.")) {
+            return YKNetworkConfig$CallType.MTOP;
+        }
+        return callType;
+    }
+}
