@@ -2,14 +2,14 @@ package com.youku.cloud.download;
 
 import com.youku.cloud.utils.ValidateUtil;
 import com.youku.download.DownInfo;
-import com.youku.download.DownloadTaskListener;
+import com.youku.download.DownLoadTaskListener;
 
 /**
  * Mirrors download-task events into the matching DownInfo, then forwards them to the manager's
  * listener. Forwarding happens even when no valid DownInfo exists for the vid, except in
  * onPrepared.
  */
-class DownStateListener implements DownloadTaskListener {
+class DownStateListener implements DownLoadTaskListener {
     final DownLoadManager manager;
     
     DownStateListener(DownLoadManager manager) {

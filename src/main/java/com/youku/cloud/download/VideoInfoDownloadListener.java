@@ -24,7 +24,7 @@ class VideoInfoDownloadListener implements VideoInfoCallback {
         } else {
             // Stored before handleVideoInfo runs.
             task.antiTheftInfo = utParams;
-            task.handleVideoInfo(task.downInfo.getVid(), task.downInfo.getName(), task.downInfo.getVideoQuality(), videoInfo);
+            task.onVideoInfoLoaded(task.downInfo.getVid(), task.downInfo.getName(), task.downInfo.getVideoQuality(), videoInfo);
         }
     }
 
