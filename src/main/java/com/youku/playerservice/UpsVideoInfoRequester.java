@@ -11,4 +11,8 @@ public class UpsVideoInfoRequester extends UpsVideoInfoRequest {
     public UpsVideoInfoRequester(Context context, PlayRequestBuilder builder, PlayTimeTracker playTimeTracker) {
         super(context, builder, playTimeTracker);
     }
+
+    public void requestVideoInfo(PlayRequest request, VideoInfoListener listener) {
+        load(request, listener);
+    }
 }

@@ -41,7 +41,7 @@ public class TopViewPresenter {
     private boolean mRegistering = false;
     private String lastDefinition = "";
 
-    ProjUrlCallback projCallback = new DlnaProjOperator(this);
+    ProjCallback projCallback = new DlnaProjOperator((DlnaOperator) this);
     DlnaPublic.IDlnaProjListener mProjListener = new DlnaProjListener(this);
 
     private String tag() {
@@ -150,7 +150,7 @@ public class TopViewPresenter {
         return fromNowbarFlg;
     }
 
-    final void requestUrl(String vid, int startPosition, boolean mp4, Client dev, ProjUrlCallback callback) {
+    final void requestUrl(String vid, int startPosition, boolean mp4, Client dev, ProjCallback callback) {
         PlayRequest mPlayRequest;
         if (mp4) {
             mPlayRequest = new PlayRequest().setTitle(vid).setAutoPlay(true).setReferer("tp");
@@ -162,9 +162,9 @@ public class TopViewPresenter {
         // Interactive players use the info's language code. Others use the player's current stream
         // language.
         if (playerVideoInfo.getPlayer().isInteractive()) {
-            mPlayRequest.setStartTime(playerVideoInfo.getLanguageCode());
+            mPlayRequest.setPreferredLanguage(playerVideoInfo.getLanguageCode());
         } else {
-            mPlayRequest.setStartTime(playerVideoInfo.getPlayer().getCurrentStreamLang());
+            mPlayRequest.setPreferredLanguage(playerVideoInfo.getPlayer().getCurrentStreamLang());
         }
         new VideoLoader(context, playerContext.getPlayerConfig(), null)
                 .load(mPlayRequest, new UrlLoadCallback(this, callback, startPosition, mp4, dev));

@@ -4,6 +4,7 @@ import com.youku.kubus.Event;
 import com.youku.kubus.Subscribe;
 import com.youku.kubus.ThreadMode;
 import com.youku.multiscreen.Client;
+import com.youku.oneplayer.ModeManager;
 import com.youku.oneplayer.PlayerContext;
 import com.youku.oneplayer.config.PluginConfig;
 import com.youku.oneplayer.core.R;
@@ -43,8 +44,8 @@ public class DlnaPlugin extends AbsPlugin implements DevicePickerPresenter{
         // While already projecting, or when the content is DRM, an informational dialog replaces
         // the picker.
         if (mPlayerContext != null && mPlayerContext.getPlayerService() != null
-                && mPlayerContext.getPlayerService().getDlnaInfo()!=null && (mPlayerContext.getPlayerService().getDlnaInfo().isProjecting()
-                ||mPlayerContext.getPlayerService().getDlnaInfo().isDrm())){
+                && mPlayerContext.getPlayerService().getVideoInfo()!=null && (ModeManager.isDlna(mPlayerContext)
+                ||mPlayerContext.getPlayerService().getVideoInfo().isDrm())){
             // Prepared only when multiscreen is initialised and the dialog is idle, so a showing
             // dialog is not re-prepared.
             if(YkMultiscreenEntry.isInited()&&mDrmDialog!=null&&mDrmDialog.getPopupStat()==PopupDef.PopupStat.IDLE){
