@@ -29,7 +29,7 @@ public class PlayRequestBuilder {
     private int[] counts = new int[]{0, 0, 0, 0};
     private String cookie;
     private int timeout;
-    private PlayParams<String> params;
+    private PlayParams<String> params = new PlayParams<String>();
     private int retryCount;
     private int retryTimes;
     private boolean h265Enabled;

@@ -1,6 +1,8 @@
 package com.youku.uplayer;
 
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -22,6 +24,7 @@ public class MediaPlayerProxy implements MediaPlayer.OnPreparedListener, MediaPl
     private static final String TAG = "MediaPlayerProxy";
 
     private final AliMediaPlayer player = new AliMediaPlayer();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean released;
     private boolean loopPlay;
 
@@ -383,15 +386,33 @@ public class MediaPlayerProxy implements MediaPlayer.OnPreparedListener, MediaPl
     public void setOnSubtitleListener(OnSubtitleListener listener) {
     }
 
+    /**
+     * The platform player calls back on the thread that made it (the player's own thread); the
+     * proxy's listeners are called on the main thread, as the player's views expect.
+     */
+    private boolean deliverOnMain(Runnable callback) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            return false;
+        }
+        mainHandler.post(callback);
+        return true;
+    }
+
     @Override
-    public void onPrepared(MediaPlayer mp) {
+    public void onPrepared(final MediaPlayer mp) {
+        if (deliverOnMain(() -> onPrepared(mp))) {
+            return;
+        }
         if (preparedListener != null) {
             preparedListener.onPrepared(this);
         }
     }
 
     @Override
-    public void onCompletion(MediaPlayer mp) {
+    public void onCompletion(final MediaPlayer mp) {
+        if (deliverOnMain(() -> onCompletion(mp))) {
+            return;
+        }
         if (loopPlay) {
             return;
         }
@@ -404,19 +425,28 @@ public class MediaPlayerProxy implements MediaPlayer.OnPreparedListener, MediaPl
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int what, int extra) {
+    public boolean onError(final MediaPlayer mp, final int what, final int extra) {
+        if (deliverOnMain(() -> onError(mp, what, extra))) {
+            return true;
+        }
         return errorListener != null && errorListener.onError(mp, what, extra);
     }
 
     @Override
-    public void onSeekComplete(MediaPlayer mp) {
+    public void onSeekComplete(final MediaPlayer mp) {
+        if (deliverOnMain(() -> onSeekComplete(mp))) {
+            return;
+        }
         if (seekCompleteListener != null) {
             seekCompleteListener.onSeekComplete(mp);
         }
     }
 
     @Override
-    public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+    public void onVideoSizeChanged(final MediaPlayer mp, final int width, final int height) {
+        if (deliverOnMain(() -> onVideoSizeChanged(mp, width, height))) {
+            return;
+        }
         if (videoSizeChangedListener != null) {
             videoSizeChangedListener.onVideoSizeChanged(mp, width, height);
         }
@@ -426,7 +456,10 @@ public class MediaPlayerProxy implements MediaPlayer.OnPreparedListener, MediaPl
      * Buffering start and end are the loading events; every info also goes to the info listener.
      */
     @Override
-    public boolean onInfo(MediaPlayer mp, int what, int extra) {
+    public boolean onInfo(final MediaPlayer mp, final int what, final int extra) {
+        if (deliverOnMain(() -> onInfo(mp, what, extra))) {
+            return true;
+        }
         if (loadingStatusListener != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             loadingStatusListener.onStartLoading();
         } else if (loadingStatusListener != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {

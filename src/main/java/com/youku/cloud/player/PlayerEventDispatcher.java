@@ -41,7 +41,7 @@ class PlayerEventDispatcher {
     @Subscribe(eventType = "kubus://player/notification/on_get_video_info_success", threadMode = ThreadMode.MAIN)
     public void onVideoInfo(Event event) {
         VideoPlayData data = (VideoPlayData) ((Map<?, ?>) event.data).get("video_url_info");
-        VideoInfo info = new VideoInfo(data.getVid(), data.getVideoTitle(), data.getSeekOffset());
+        VideoInfo info = new VideoInfo(data.getVid(), data.getVideoTitle(), data.getDuration());
         for (PlayerListener listener : listeners) {
             listener.onVideoInfoGot(info);
         }

@@ -5,10 +5,6 @@ package com.youku.playerservice.data;
  * Dolby (type 99).
  */
 public class StreamQuality {
-    private static final StreamQuality[] ALL = {VideoPlayData.SUPER_QUALITY, VideoPlayData.HIGH_QUALITY,
-            VideoPlayData.STANDARD_QUALITY, VideoPlayData.LOW_QUALITY, VideoPlayData.MP4_QUALITY,
-            VideoPlayData.AUTO_QUALITY};
-
     public final int type;
     public final int level;
     public final int rank;
@@ -23,7 +19,11 @@ public class StreamQuality {
      * The quality of a type; an unknown type counts as the default (type 1).
      */
     public static StreamQuality fromType(int type) {
-        for (StreamQuality quality : ALL) {
+        // Read at each call: VideoPlayData's constants are built with this class.
+        StreamQuality[] all = {VideoPlayData.SUPER_QUALITY, VideoPlayData.HIGH_QUALITY,
+                VideoPlayData.STANDARD_QUALITY, VideoPlayData.LOW_QUALITY, VideoPlayData.MP4_QUALITY,
+                VideoPlayData.AUTO_QUALITY};
+        for (StreamQuality quality : all) {
             if (quality.type == type) {
                 return quality;
             }
