@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.FrameLayout;
 
 import com.sun.net.httpserver.HttpServer;
@@ -53,12 +52,16 @@ public class YoukuPlayerTest {
     private HttpServer ups;
     private ProxySelector savedSelector;
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private final List<Integer> positions = Collections.synchronizedList(new ArrayList<Integer>());
 
+    /** Answers the UPS request the way the backend stand-in is to: the vid's title, length and stream. */
     @Before
     public void answerUps() throws IOException {
         ups = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 5);
         ups.createContext("/ups/get.json", ex -> {
-            byte[] body = UPS.getBytes(StandardCharsets.UTF_8);
+            String answer = ex.getRequestURI().getQuery().contains("vid=XMTEST&") ? UPS
+                    : "{\"data\":{\"error\":{\"code\":-101,\"note\":\"no such video\"}}}";
+            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, body.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(body);
@@ -128,8 +131,6 @@ public class YoukuPlayerTest {
         }
         assertTrue(positions.toString(), positions.get(positions.size() - 1) >= 8000);
     }
-
-    private final List<Integer> positions = Collections.synchronizedList(new ArrayList<Integer>());
 
     private void awaitEvent(String event) throws InterruptedException {
         for (int i = 0; i < 600 && !events.contains(event); i++) {
