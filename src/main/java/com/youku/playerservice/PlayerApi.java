@@ -102,6 +102,14 @@ public interface PlayerApi {
 
     PlayTimeTracker getStatistics();
 
+    PlayTimeTracker getPlayTimeTracker();
+
+    PlayRequest getPlayRequest();
+
+    int getQualityType();
+
+    int getStage();
+
     void playVideo(PlayRequest request);
 
     VideoPlayData getVideoInfo();

@@ -1597,6 +1597,32 @@ public class PlayerCore implements PlayerInfoListener, PlayerEventListener,Playe
     }
 
     @Override
+    public PlayTimeTracker getPlayTimeTracker() {
+        return getStatisticsListener();
+    }
+
+    @Override
+    public PlayRequest getPlayRequest() {
+        return getPlayVideoInfo();
+    }
+
+    /**
+     * The quality of the stream that plays.
+     */
+    @Override
+    public int getQualityType() {
+        return playData.getSelectedStreamType();
+    }
+
+    /**
+     * The player state, as the track reporter records it.
+     */
+    @Override
+    public int getStage() {
+        return getState();
+    }
+
+    @Override
     public double getVolume() {
         return getVideoFrameRate();
     }

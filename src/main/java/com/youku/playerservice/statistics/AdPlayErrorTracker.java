@@ -424,4 +424,30 @@ public class AdPlayErrorTracker {
     public void onVV3End(boolean isMidAd) {
         PlayerLogger.debug(TAG, "-----> onVV3End.");
     }
+
+    public boolean isAdError(MediaPlayer mp, int what, int extra, int errcode,
+                             Object object, PlayRequest playRequest, VideoPlayData videoPlayData) {
+        return onAdPlayError(mp, what, extra, errcode, object, playRequest, videoPlayData);
+    }
+
+    /** The video starts: its ad info is read. */
+    public void onPlayStart(VideoPlayData videoPlayData) {
+        updateAdInfo(videoPlayData);
+    }
+
+    public void onSeekTo(int index) {
+        PlayerLogger.debug(TAG, "-----> onSeekTo " + index);
+    }
+
+    public void onPauseAt(int index) {
+        PlayerLogger.debug(TAG, "-----> onPauseAt " + index);
+    }
+
+    public void onResumeAt(int index) {
+        PlayerLogger.debug(TAG, "-----> onResumeAt " + index);
+    }
+
+    public void onStopAt(int index) {
+        PlayerLogger.debug(TAG, "-----> onStopAt " + index);
+    }
 }

@@ -338,4 +338,29 @@ public class ErrorReporter {
 	public void onNetworkChange(Context context, int videoType, int errorCode, int recoverType) {
 		PlayerLogger.debug("ErrorReporter", "network change " + videoType + " " + errorCode + " " + recoverType);
 	}
+
+	public void startLoading(Object obj) {
+		setLoadingMsg(obj);
+	}
+
+	public void endLoading(Object obj) {
+		setLoadingEndMsg(obj);
+	}
+
+	public void showLoading() {
+		startLoadTimer();
+	}
+
+	/** Loading ended: no load is timed any more. */
+	public void clearLoading() {
+		resetLoadTimer();
+	}
+
+	public void setErrorObject(Object obj) {
+		setErrorMsg(obj);
+	}
+
+	public void reportError(Context context, String errorMessage, PlayRequest request, VideoPlayData playData, ErrorReport report) {
+		onPlayError(context, errorMessage, request, playData, report);
+	}
 }

@@ -134,4 +134,13 @@ public class HeartBeatReporter {
     public void setAascEnabled(int aascEnabled) {
         this.aascEnabled = aascEnabled;
     }
+
+    /** The engine's heartbeat info: its buffer stats. */
+    public void onMessage(String bufferStats) {
+        parseBufferStats(bufferStats);
+    }
+
+    public void onPositionChanged(int currentPosition) {
+        tick(currentPosition);
+    }
 }

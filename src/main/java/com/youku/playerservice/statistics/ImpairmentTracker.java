@@ -177,4 +177,16 @@ public class ImpairmentTracker {
     public void onDropFrame(int frames) {
         droppedFrames += frames;
     }
+
+    public void startLoading() {
+        startSegment();
+    }
+
+    public void endLoading(VideoPlayData videoPlayData) {
+        endSegment(videoPlayData);
+    }
+
+    public void reportDroppedFrames(int frames) {
+        onDropFrame(frames);
+    }
 }

@@ -470,4 +470,34 @@ public class VvTracker {
     public void onSeekBegin(VideoPlayData videoPlayData) {
         onPause(videoPlayData);
     }
+
+    /** Set from the player with the video info, cleared to -1 when the quality changes. */
+    public int qualityType;
+    public int stage;
+    VideoPlayData videoInfo;
+
+    public void setVideoInfo(VideoPlayData videoPlayData) {
+        videoInfo = videoPlayData;
+    }
+
+    public void resetQuality() {
+        qualityType = -1;
+    }
+
+    public void onStart(VideoPlayData videoPlayData) {
+        onPlay(videoPlayData);
+    }
+
+    /** The engine's "key=value;" info of the real video start. */
+    public void onRealVideoStart(Object obj, long nativeTS) {
+        parseNativeInfo(obj, nativeTS);
+    }
+
+    public void setCurrentIndex(int index) {
+        snapshot.currentIndex = String.valueOf(index);
+    }
+
+    public void onRealIpUpdate(int index, int ip, VideoPlayData videoPlayData) {
+        addIpAddress(index, ip, videoPlayData);
+    }
 }

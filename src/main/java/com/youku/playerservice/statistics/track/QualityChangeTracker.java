@@ -253,4 +253,25 @@ public class QualityChangeTracker {
     public void markQualityChangeFail() {
         commitChange(playerInfo, false, false);
     }
+
+    /** The engine's "key=value&..." quality info. */
+    public void onMessage(String info) {
+        setExtraParams(info);
+    }
+
+    public void onPrepared() {
+        reset();
+    }
+
+    public void onVideoInfo(VideoPlayData videoInfo) {
+        onPlayerUpdate(videoInfo);
+    }
+
+    public void onBufferUpdate(int position, int buffer) {
+        onProgress(position, buffer);
+    }
+
+    public void onQualityChange(int mode, int fromQuality, int toQuality) {
+        beginChange(mode, fromQuality, toQuality);
+    }
 }
