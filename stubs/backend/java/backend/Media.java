@@ -1,6 +1,6 @@
 // Stand-in for the app backend's media service: videos (lists, search, intro, comments, praise,
 // favourites, play counts, covers), albums and their music, songs, and the insurance albums that
-// use the same shapes.
+// use the same shapes; and the video player's UPS (video-info) service for the hosted videos.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -89,6 +89,34 @@ final class Media {
 		b.api("GetMusicList", r -> music(s, r.l("group_id")));
 		b.api("SoundList", r -> Store.page(s.where("songs", o -> o.getIntValue("_list") == r.i("ReqId", 1)
 				&& Store.like(o, r.s("FindStr"), "title", "singer")), r));
+	}
+
+	/**
+	 * The UPS answer for a hosted (type 3) video, looked up by its playUrl (the vid): its title,
+	 * length and one mp4hd stream of one segment on the video CDN; an error answer for any other vid.
+	 */
+	static JSONObject ups(Store s, Backend.Req r) {
+		String vid = r.s("vid");
+		List<JSONObject> l = s.where("videos", v -> v.getIntValue("videoType") == 3 && vid.equals(v.getString("playUrl")));
+		if (l.isEmpty()) {
+			return new JSONObject().fluentPut("data", new JSONObject().fluentPut("error",
+					new JSONObject(true).fluentPut("code", -101).fluentPut("note", "视频不存在")));
+		}
+		JSONObject v = l.get(0);
+		int ms = v.getIntValue("_seconds") * 1000;
+		long size = ms * 125L;
+		JSONObject seg = new JSONObject(true).fluentPut("fileid", vid + "_mp4hd_00")
+				.fluentPut("cdn_url", "http://cdn.youku.example:9005/video/" + vid + ".mp4")
+				.fluentPut("size", size).fluentPut("total_milliseconds_video", ms);
+		JSONObject stream = new JSONObject(true).fluentPut("stream_type", "mp4hd").fluentPut("media_type", "standard")
+				.fluentPut("width", 640).fluentPut("height", 360).fluentPut("milliseconds_video", ms)
+				.fluentPut("size", size).fluentPut("segs", new JSONArray().fluentAdd(seg));
+		JSONObject video = new JSONObject(true).fluentPut("encodeid", vid).fluentPut("title", v.getString("title"))
+				.fluentPut("seconds", String.valueOf(ms / 1000.0))
+				.fluentPut("stream_types", new JSONObject().fluentPut("default", new JSONArray().fluentAdd("mp4hd")));
+		return new JSONObject().fluentPut("data", new JSONObject(true).fluentPut("video", video)
+				.fluentPut("stream", new JSONArray().fluentAdd(stream))
+				.fluentPut("ups", new JSONObject().fluentPut("psid", Long.toHexString(s.nextId()))));
 	}
 
 	/** Shop cameras are not in the public lists. */

@@ -9,24 +9,14 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.sun.net.httpserver.HttpServer;
+import backend.Backend;
 import com.youku.cloud.module.VideoInfo;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,59 +27,24 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * YoukuPlayer resolves a vid through the UPS client stand-in and plays the stream through
- * MediaPlayerProxy (Robolectric's MediaPlayer), reporting to the PlayerListener.
+ * YoukuPlayer resolves a vid through the UPS client stand-in (answered by the backend stand-in)
+ * and plays the stream through MediaPlayerProxy (Robolectric's MediaPlayer), reporting to the
+ * PlayerListener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class YoukuPlayerTest {
-    private static final String STREAM = "http://media.example:9005/video/XMTEST.mp4";
-    private static final String UPS = "{\"data\":{\"video\":{\"encodeid\":\"XMTEST\",\"title\":\"Test clip\",\"seconds\":\"10.0\","
-            + "\"stream_types\":{\"default\":[\"mp4hd\"]}},\"stream\":[{\"stream_type\":\"mp4hd\",\"media_type\":\"standard\","
-            + "\"width\":640,\"height\":360,\"milliseconds_video\":10000,\"size\":1000,\"segs\":[{\"fileid\":\"f1\","
-            + "\"cdn_url\":\"" + STREAM + "\",\"size\":1000,\"total_milliseconds_video\":10000}]}],\"ups\":{\"psid\":\"p1\"}}}";
+    /** The fixture's 10 s hosted video and the stream the backend's UPS answer names for it. */
+    private static final String VID = "XMTYyNDQ2NjQ0";
+    private static final String STREAM = "http://cdn.youku.example:9005/video/" + VID + ".mp4";
 
-    private HttpServer ups;
-    private ProxySelector savedSelector;
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private final List<Integer> positions = Collections.synchronizedList(new ArrayList<Integer>());
 
-    /** Answers the UPS request the way the backend stand-in is to: the vid's title, length and stream. */
     @Before
-    public void answerUps() throws IOException {
-        ups = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 5);
-        ups.createContext("/ups/get.json", ex -> {
-            String answer = ex.getRequestURI().getQuery().contains("vid=XMTEST&") ? UPS
-                    : "{\"data\":{\"error\":{\"code\":-101,\"note\":\"no such video\"}}}";
-            byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(body);
-            }
-        });
-        ups.start();
-        savedSelector = ProxySelector.getDefault();
-        final InetSocketAddress upsAddress = ups.getAddress();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                if ("ups.youku.example".equals(uri.getHost())) {
-                    return Collections.singletonList(new Proxy(Proxy.Type.HTTP, upsAddress));
-                }
-                return savedSelector.select(uri);
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
+    public void startBackend() {
+        Backend.ensureStarted();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STREAM), new ShadowMediaPlayer.MediaInfo(10000, 100));
-    }
-
-    @After
-    public void stopUps() {
-        ProxySelector.setDefault(savedSelector);
-        ups.stop(0);
     }
 
     @Test
@@ -110,9 +65,9 @@ public class YoukuPlayerTest {
             @Override public void onError(int c, String m) { events.add("error " + c + " " + m); }
         });
 
-        player.playVideo("XMTEST", null, 2);
+        player.playVideo(VID, null, 2);
         awaitEvent("realstart");
-        assertEquals("Test clip", info[0].title);
+        assertEquals("城市夜景延时摄影", info[0].title);
         assertEquals(10000, info[0].duration);
 
         player.pause();
@@ -130,6 +85,22 @@ public class YoukuPlayerTest {
             assertTrue(positions.toString(), positions.get(i) >= positions.get(i - 1));
         }
         assertTrue(positions.toString(), positions.get(positions.size() - 1) >= 8000);
+    }
+
+    @Test
+    public void aVidTheServiceDoesNotKnowEndsInAnError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        YoukuPlayer player = new YoukuPlayer(activity);
+        player.setDisplayContainer(new FrameLayout(activity));
+        player.addPlayerListener(new PlayerListener() {
+            @Override public void onRealVideoStart() { events.add("realstart"); }
+            @Override public void onError(int c, String m) { events.add("error " + c + " " + m); }
+        });
+        player.playVideo("q0017abcd", null, 2);
+        for (int i = 0; i < 600 && events.isEmpty(); i++) {
+            idle(50);
+        }
+        assertEquals("[error -101 视频不存在]", events.toString());
     }
 
     private void awaitEvent(String event) throws InterruptedException {
