@@ -29,7 +29,7 @@ public class PlayRequestBuilder {
     private int[] counts = new int[]{0, 0, 0, 0};
     private String cookie;
     private int timeout;
-    private PlayParams<String> params;
+    private PlayParams<String> params = new PlayParams<String>();
     private int retryCount;
     private int retryTimes;
     private boolean h265Enabled;
@@ -149,5 +149,34 @@ public class PlayRequestBuilder {
 
     public int getTimeout() {
         return timeout;
+    }
+
+    private String clientIp;
+    private String userAgent;
+    /**
+     * The host's user as the player reports it; this host has no video-site account.
+     */
+    private Map<String, Object> userInfo = new HashMap<String, Object>();
+
+    {
+        userInfo.put("isVip", "0");
+        userInfo.put("isLogin", "0");
+        userInfo.put("userId", "");
+    }
+
+    public String getVid() {
+        return vid;
+    }
+
+    public String getClientIp() {
+        return clientIp;
+    }
+
+    public String getUserAgent() {
+        return userAgent;
+    }
+
+    public Map<String, Object> getUserInfo() {
+        return userInfo;
     }
 }

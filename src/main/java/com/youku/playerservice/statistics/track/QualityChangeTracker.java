@@ -241,4 +241,37 @@ public class QualityChangeTracker {
         times.put("PlayTime", playSeconds * 1e3);
         times.put("currentPosition", (double) info.getStartPosition());
     }
+
+    public void markQualityChangeStart() {
+        startTime = System.nanoTime() / 1000000;
+    }
+
+    public void markQualityChangeSuccess() {
+        commitChange(playerInfo, true, false);
+    }
+
+    public void markQualityChangeFail() {
+        commitChange(playerInfo, false, false);
+    }
+
+    /** The engine's "key=value&..." quality info. */
+    public void onMessage(String info) {
+        setExtraParams(info);
+    }
+
+    public void onPrepared() {
+        reset();
+    }
+
+    public void onVideoInfo(VideoPlayData videoInfo) {
+        onPlayerUpdate(videoInfo);
+    }
+
+    public void onBufferUpdate(int position, int buffer) {
+        onProgress(position, buffer);
+    }
+
+    public void onQualityChange(int mode, int fromQuality, int toQuality) {
+        beginChange(mode, fromQuality, toQuality);
+    }
 }

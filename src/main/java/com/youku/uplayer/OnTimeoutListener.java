@@ -1,0 +1,10 @@
+package com.youku.uplayer;
+
+public interface OnTimeoutListener {
+    void onTimeOut();
+
+    void onNotifyChangeVideoQuality();
+
+    default void onRecovered() {
+    }
+}
