@@ -24,10 +24,10 @@ class RealtimeUploadHandler extends Handler{
         // unchanged.
         if(msg.what == 1){
             String logContent = (String)msg.obj;
-            if(!owner.config.isBusy() && owner.config.isNetworkAvailable()) {
+            if(!owner.config.isBusy() && owner.config.isNetworkAllowed()) {
                 // A retry count of zero or less skips the loop and goes straight to the failure
                 // response below.
-                for(int i=0; i<owner.config.getRetryCount(); i++) {
+                for(int i=0; i<owner.config.getNetType(); i++) {
                     Log.i(RealtimeUploader.TAG, "[realtimeupload] start sendLog \uff1a"+i);
                     byte[] logCompress = RealtimeUploader.gzipCompress(logContent);
                     boolean sendResult = owner.postMultipart(logCompress);
@@ -40,7 +40,7 @@ class RealtimeUploadHandler extends Handler{
                         return;
                     }
                 }
-                owner.config.clearCache();
+                owner.config.reset();
                 //三次发送失败
                 CommandResponder.sendResponse(
                         12,
@@ -50,7 +50,7 @@ class RealtimeUploadHandler extends Handler{
                         false,
                         null);
 
-            } else if(owner.config.isNetworkAvailable()){
+            } else if(owner.config.isNetworkAllowed()){
                 // Reached only when busy with the network available: reports success without
                 // sending anything.
                 CommandResponder.sendResponse(
@@ -60,7 +60,7 @@ class RealtimeUploadHandler extends Handler{
                         owner.config.getExtras(),
                         true,
                         null);
-                owner.config.clearCache();
+                owner.config.reset();
             }
             // Also reached with no network, where nothing is sent or reported.
             owner.uploadCount--;

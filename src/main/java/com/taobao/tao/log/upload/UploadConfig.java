@@ -177,6 +177,13 @@ public int getNetType() {
 }
 
 /**
+ * True once the realtime upload's time, set by pauseUpload, is up.
+ */
+public boolean isBusy(){
+	return expireTime>0&&System.currentTimeMillis()>=expireTime;
+}
+
+/**
  * An expired pause sets enabled back to true as a side effect.
  */
 public boolean isAvailable(){

@@ -1,0 +1,5 @@
+package com.taobao.tao.log;
+
+class InstanceHolder {
+	static final TLogSender INSTANCE = new TLogSender();
+}

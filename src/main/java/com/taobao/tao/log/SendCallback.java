@@ -1,0 +1,26 @@
+package com.taobao.tao.log;
+
+import android.util.Log;
+
+import mtopsdk.mtop.common.MtopCallback;
+import mtopsdk.mtop.common.MtopFinishEvent;
+import mtopsdk.mtop.domain.MtopResponse;
+
+/**
+ * Outcome of sending a command's result through TaskQueryClient; a failure is only logged.
+ */
+class SendCallback implements MtopCallback.MtopFinishListener {
+	final TLogSender sender;
+
+	SendCallback(TLogSender sender) {
+		this.sender = sender;
+	}
+
+	@Override
+	public void onFinished(MtopFinishEvent event, Object context) {
+		MtopResponse response = event == null ? null : event.getMtopResponse();
+		if (response == null || !response.isApiSuccess()) {
+			Log.w("TLog.TLogSender", "the task result was not sent");
+		}
+	}
+}

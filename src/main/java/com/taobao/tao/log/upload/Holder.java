@@ -1,0 +1,5 @@
+package com.taobao.tao.log.upload;
+
+class Holder {
+	static final RealtimeUploader INSTANCE = new RealtimeUploader();
+}
