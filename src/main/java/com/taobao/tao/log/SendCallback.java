@@ -3,7 +3,6 @@ package com.taobao.tao.log;
 import android.util.Log;
 
 import mtopsdk.mtop.common.MtopCallback;
-import mtopsdk.mtop.common.MtopFinishEvent;
 import mtopsdk.mtop.domain.MtopResponse;
 
 /**
@@ -17,8 +16,7 @@ class SendCallback implements MtopCallback.MtopFinishListener {
 	}
 
 	@Override
-	public void onFinished(MtopFinishEvent event, Object context) {
-		MtopResponse response = event == null ? null : event.getMtopResponse();
+	public void onFinished(MtopResponse response, Object context) {
 		if (response == null || !response.isApiSuccess()) {
 			Log.w("TLog.TLogSender", "the task result was not sent");
 		}
