@@ -160,7 +160,7 @@ public class AYVideoHomeFirst extends BaseCustomLoaderActivity implements Handle
 		mGroupContainerArray = new SparseArray<LinearLayout>();
 		mAdapterArray = new SparseArray<VideoListAdapter>();
 		
-		mTokenListener = new IOnCompleteListener() {
+		mTokenListener = new IOnCompleteListener<String>() {
 			
 			@Override
 			public void onError() {
@@ -199,23 +199,23 @@ public class AYVideoHomeFirst extends BaseCustomLoaderActivity implements Handle
 		mConstList = new ArrayList<FeedItem>();
 		
 		VideoListItem videoItem3 = new VideoListItem();
-		videoItem3.videoType = 1;
-		videoItem3.id = 1;
-		videoItem3.name = "测试3";
-		videoItem3.dataStr = "496769944";
-		videoItem3.verifyCode = "VERIFY_CODE";
+		videoItem3.setVideoType(1);
+		videoItem3.setVideoId(1);
+		videoItem3.setTitle("测试3");
+		videoItem3.setSerial("496769944");
+		videoItem3.setVerifyCode("VERIFY_CODE");
 		mConstList.add(videoItem3);
 		
 		VideoListItem videoItem1 = new VideoListItem();
-		videoItem1.videoType = 2;
-		videoItem1.name = "音乐短片";
-		videoItem1.dataStr = "XMTQzNzQ4ODI0MA";
+		videoItem1.setVideoType(2);
+		videoItem1.setTitle("音乐短片");
+		videoItem1.setPlayUrl("XMTQzNzQ4ODI0MA");
 		mConstList.add(videoItem1);
 		
 		VideoListItem videoItem= new VideoListItem();
-		videoItem.videoType = 2;
-		videoItem.name = "由我们民族自己";
-		videoItem.dataStr = "XMTQ0MTMzNjQxNg";
+		videoItem.setVideoType(2);
+		videoItem.setTitle("由我们民族自己");
+		videoItem.setPlayUrl("XMTQ0MTMzNjQxNg");
 		mConstList.add(videoItem);
 		
 		mConstShopList = new ArrayList<FeedItem>();
@@ -328,18 +328,18 @@ public class AYVideoHomeFirst extends BaseCustomLoaderActivity implements Handle
 			Intent newIntent = null;
 			// Type 2 opens AYYouKuPlayer and type 1 opens AYYSPlayer. Only type 1 also passes the
 			// verify code. Any other type starts nothing.
-			if(selectedItem.videoType == 2){
+			if(selectedItem.getVideoType() == 2){
 				newIntent = new Intent(this, AYYouKuPlayer.class);
-				newIntent.putExtra("e_id", selectedItem.id);
-				newIntent.putExtra("e_video_id", selectedItem.dataStr);
-				newIntent.putExtra("e_video_name", selectedItem.name);
+				newIntent.putExtra("e_id", selectedItem.getVideoId());
+				newIntent.putExtra("e_video_id", selectedItem.getPlayUrl());
+				newIntent.putExtra("e_video_name", selectedItem.getTitle());
 			}
-			else if(selectedItem.videoType == 1){
+			else if(selectedItem.getVideoType() == 1){
 				newIntent = new Intent(this, AYYSPlayer.class);
-				newIntent.putExtra("e_id", selectedItem.id);
-				newIntent.putExtra("e_video_id", selectedItem.dataStr);
-				newIntent.putExtra("e_video_name", selectedItem.name);
-				newIntent.putExtra("e_vcode", selectedItem.verifyCode);
+				newIntent.putExtra("e_id", selectedItem.getVideoId());
+				newIntent.putExtra("e_video_id", selectedItem.getSerial());
+				newIntent.putExtra("e_video_name", selectedItem.getTitle());
+				newIntent.putExtra("e_vcode", selectedItem.getVerifyCode());
 			}
 			if(null != newIntent){
 				startActivity(newIntent);

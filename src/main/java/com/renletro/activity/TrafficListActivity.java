@@ -799,7 +799,7 @@ public class TrafficListActivity extends BaseListWithStickyActivity
                 params.put("Event_Time","");
             }
             else if (mTrafficListAdapter.getItems().size() > 0) {
-                params.put("Event_Time", DateTimeUtils.DATE_FORMAT_DASH_YMDHMS.format(mTrafficListAdapter.getItem(0).getTime
+                params.put("Event_Time", DateTimeUtils.DATE_FORMAT_DASH_YMDHMS.format(((TrafficGeneral) mTrafficListAdapter.getItem(0)).getTime
                         ()));
             } else {
                 params.put("Event_Time", "");
@@ -871,7 +871,7 @@ public class TrafficListActivity extends BaseListWithStickyActivity
                 if (mFromType != FROM_SEARCH) {
                     boolean isContain = false;
                     for (int j = 0; j < mTrafficListAdapter.getItems().size(); j++) {
-                        if (mTrafficListAdapter.getItem(j).getTitle().equals(UserManager.getInstance().getHomeTrafficItem().getTitle())) {
+                        if (((TrafficGeneral) mTrafficListAdapter.getItem(j)).getTitle().equals(UserManager.getInstance().getHomeTrafficItem().getTitle())) {
                             isContain = true;
                             break;
                         }
@@ -899,7 +899,7 @@ public class TrafficListActivity extends BaseListWithStickyActivity
                 boolean isContain = false;
                 if (mPlayList != null && mPlayList.size() > 0) {
                     for (int i = 0; i < mPlayList.size(); i++) {
-                        if (mPlayList.get(i).getUrlAudio().equals(mTrafficListAdapter.getItem(j).getUrlAudio())) {
+                        if (mPlayList.get(i).getUrlAudio().equals(((TrafficGeneral) mTrafficListAdapter.getItem(j)).getUrlAudio())) {
                             isContain = true;
                             break;
                         }
@@ -938,7 +938,7 @@ public class TrafficListActivity extends BaseListWithStickyActivity
                         event.getTrafficInfo().setTime(date);
                         boolean isContain = false;
                         for (int j = 0; j < mTrafficListAdapter.getItems().size(); j++) {
-                            if (event.getTrafficInfo().getUrlAudio().equals(mTrafficListAdapter.getItems().get(j).getUrlAudio())) {
+                            if (event.getTrafficInfo().getUrlAudio().equals(((TrafficGeneral) mTrafficListAdapter.getItems().get(j)).getUrlAudio())) {
                                 isContain = true;
                                 break;
                             }
@@ -963,7 +963,7 @@ public class TrafficListActivity extends BaseListWithStickyActivity
                                 mRecentList.add(event.getTrafficInfo());
                                 int oldIndex = -1;
                                 for (int j = 0; j < mTrafficListAdapter.getItems().size(); j++) {
-                                    if (event.getTrafficInfo().getUrlAudio().equals(mTrafficListAdapter.getItems().get(j).getUrlAudio())) {
+                                    if (event.getTrafficInfo().getUrlAudio().equals(((TrafficGeneral) mTrafficListAdapter.getItems().get(j)).getUrlAudio())) {
                                         oldIndex = j;
                                     } else {
                                         list.add(listOld.get(j));
@@ -987,7 +987,7 @@ public class TrafficListActivity extends BaseListWithStickyActivity
                                             mTrafficListAdapter.getmCurrentPlayingChildIndex() + 1);
                                     mTrafficListAdapter.setIsDataChanged(true);
                                 }
-                                mTrafficListAdapter.addFeedItems(list, true);
+                                mTrafficListAdapter.addFeedItems((List) list, true);
 
 
                                 if (mMultiAudiosPlayer.mCurrentPlayType == MultiAudiosPlayer.DOWN_DIRECTION) {
@@ -1025,7 +1025,7 @@ public class TrafficListActivity extends BaseListWithStickyActivity
                                         {
                                             for(int w = 0;w<mPlayList.size();w++)
                                             {
-                                                if(mTrafficListAdapter.getItems().get(mMultiAudiosPlayer.mCurPlayingIndex).getUrlAudio().equals
+                                                if(((TrafficGeneral) mTrafficListAdapter.getItems().get(mMultiAudiosPlayer.mCurPlayingIndex)).getUrlAudio().equals
                                                         (mPlayList.get(w).getUrlAudio()))
                                                 {
                                                     foundCurrentIndex = w;

@@ -1,6 +1,6 @@
 package com.renletro.interfaces;
 
-public interface IOnCompleteListener {
-    void onCompletion(Object obj);
+public interface IOnCompleteListener<T> {
+    void onCompletion(T obj);
     void onError();
 }
