@@ -2,7 +2,8 @@ package com.renletro.models.ease;
 
 import com.easemob.easeui.domain.EaseUser;
 
-import java.util.Hashtable;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -14,7 +15,7 @@ public class EaseHelper {
 
     private static EaseHelper instance = new EaseHelper();
 
-    private final Map<String, EaseUser> contactList = new Hashtable<String, EaseUser>();
+    private final Map<String, EaseUser> contactList = Collections.synchronizedMap(new HashMap<String, EaseUser>());
 
     private EaseHelper() {
     }
