@@ -68,19 +68,19 @@ public class VideoPlayData {
         setVideoKind(request.getVideoKind());
         setDownloadable(request.isDownloadable());
         setPreferredLanguage(request.getPreferredLanguage());
-        setRequestInfo(request.getRequestInfo());
+        setRequestInfo(request.getRequestType());
         // The cache URL is checked first, so it wins when a local request also carries segments.
         // Local segments also replace the initial quality and start position with the local
         // quality.
         if (request.isLocalPlay() && request.getCacheUrl() != null) {
             sourceState = 2;
             cacheUrl = request.getCacheUrl();
-        } else if (request.isLocalPlay() && request.getSegments() != null) {
+        } else if (request.isLocalPlay() && request.getTags() != null) {
             sourceState = 3;
-            segments = request.getSegments();
-            totalSize = request.getTotalSize();
-            initialQuality = request.getLocalQuality();
-            startPosition = request.getLocalQuality();
+            segments = request.getTags();
+            totalSize = request.getStartTime();
+            initialQuality = request.getFormat();
+            startPosition = request.getFormat();
         } else {
             sourceState = 1;
         }
@@ -1307,4 +1307,84 @@ public class VideoPlayData {
 
     private String dolbyStreamType;
 
+    public VideoPlayData(VideoInfo info) {
+        this(new PlayRequest((String) null));
+        videoInfo = info;
+    }
+
+    public void setDuration(int durationMs) {
+        this.durationMs = durationMs;
+    }
+
+    public int getDuration() {
+        return durationMs;
+    }
+
+    public int getPanoramaStartOffset() {
+        return 0;
+    }
+
+    public int getPanoramaSegmentCount() {
+        return 1;
+    }
+
+    public PayInfo getPay() {
+        return payInfo;
+    }
+
+    public String getRefererUrl() {
+        return refererUrl;
+    }
+
+    public boolean isLive() {
+        return request != null && request.live;
+    }
+
+    public int getQuality() {
+        return selectedStreamType;
+    }
+
+    public int getCurrentQuality() {
+        return selectedStreamType;
+    }
+
+    public int getStreamType() {
+        return selectedStreamType;
+    }
+
+    /** Where playback is, in milliseconds. */
+    public int getProgress() {
+        return startPosition;
+    }
+
+    public String getLanguageCode() {
+        return getCurrentStreamLang();
+    }
+
+    public BitStream getStreamInfo() {
+        return currentBitStream;
+    }
+
+    public BitStream getStreamInfo(Context context, int qualityType, String langCode) {
+        return selectBitStream(context, qualityType, langCode);
+    }
+
+    /** The stream chosen when the video info loaded. */
+    public BitStream getDefaultStreamInfo() {
+        return currentBitStream;
+    }
+
+    /** Only downloaded copies are local; this player streams. */
+    public boolean isDownloading() {
+        return false;
+    }
+
+    /** Whether a carrier's free-data plan covers this play: none does (see Player3gFlowManager). */
+    public boolean isFreeFlow() {
+        return false;
+    }
+
+    public boolean isDrm() {
+        return getDrmKey() != null;
+    }
 }
