@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
 import java.util.List;
+import java.util.UUID;
 
 final class Accounts {
 	private static final SecureRandom RANDOM = new SecureRandom();
@@ -20,6 +21,14 @@ final class Accounts {
 
 	static void register(Backend b) {
 		Store s = b.store;
+		b.api("GetYSToken", r -> {
+			JSONObject u = user(s, r);
+			// Type 1 says the token in use was refused: a new one replaces it.
+			if (!u.containsKey("_ysToken") || r.i("Type") == 1) {
+				u.put("_ysToken", UUID.randomUUID().toString().replace("-", ""));
+			}
+			return new JSONObject().fluentPut("token", u.getString("_ysToken"));
+		});
 		b.api("GetSMS", r -> {
 			String phone = r.s("Phone");
 			if (!phone.matches("1\\d{10}")) {

@@ -22,7 +22,7 @@ final class Billing {
 				return null;
 			});
 		}
-		for (String name : new String[]{"BuyYidongLiuliang", "buyLiuLiang"}) {
+		for (String name : new String[]{"BuyYidongLiuliang", "buyLiuLiang", "BuyDianxinLiuliang"}) {
 			b.api(name, r -> {
 				report(s, name, r);
 				throw new Backend.Fail("暂不支持订购");

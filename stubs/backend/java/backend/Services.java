@@ -29,6 +29,12 @@ final class Services {
 		catalogue(b, "FourServiceList", "fours");
 		catalogue(b, "EmergencyRescue", "rescue");
 		catalogue(b, "CarInsuranceList", "insurers");
+		b.api("QueryViolation", r -> {
+			if (r.s("CarNo").length() < 7) {
+				throw new Backend.Fail("请输入正确的车牌号");
+			}
+			return s.where("violations", v -> v.getString("_plate").equals(r.s("CarNo")) && v.getString("_carType").equals(r.s("CarType")));
+		});
 		b.api("HotelInfoDetail", r -> s.get("hotels", "id", r.l("Id"), "酒店不存在"));
 		b.api("ScenicSpotDetail", r -> s.get("attractions", "id", r.l("Id"), "景点不存在"));
 		b.api("NearServiceInfos", r -> {

@@ -15,6 +15,11 @@ import java.util.regex.Pattern;
 
 public class JPushInterface {
 
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
 	private static final Pattern VALID = Pattern.compile("[\\p{L}\\p{N}_!@#$&*+=.|]*");
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private static String alias = "";
