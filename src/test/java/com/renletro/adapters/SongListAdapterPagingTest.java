@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Paging of BaseRepeatListAdapter/BaseAutoLoadListAdapter through SongListAdapter and the backend
@@ -27,7 +25,6 @@ import org.robolectric.annotation.Config;
  * LinearListView, where every row is built at once, only the first page loads by itself.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SongListAdapterPagingTest {
 
     private static void step(View list) throws InterruptedException {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -19,14 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The sliding tabs over a pager: one tab per page titled by the adapter, dividers between tabs,
  * a tap on a tab shows its page and the selected tab follows the pager.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TabPagerFragmentTest {
 
     public static class ThreePages extends TabPagerFragment {

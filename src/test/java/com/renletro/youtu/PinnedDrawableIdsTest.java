@@ -2,7 +2,6 @@ package com.renletro.youtu;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.BitmapFactory;
 
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
@@ -11,13 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 
 /** The code loads "drawable://<id>" with numeric ids (HomeCarServiceActivity, AYSetting, AYVideoHomeFirst). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PinnedDrawableIdsTest {
     @Test
     public void numericDrawableUrisLoadAsBitmaps() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -32,7 +30,6 @@ import org.robolectric.shadows.util.DataSource;
  * PlayerListener.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class YoukuPlayerTest {
     /** The fixture's 10 s hosted video and the stream the backend's UPS answer names for it. */
     private static final String VID = "XMTYyNDQ2NjQ0";
