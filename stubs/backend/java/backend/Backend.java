@@ -9,6 +9,7 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.PropertyFilter;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -219,7 +220,9 @@ public final class Backend {
 
 	/** JSON text of o without the internal keys (those starting with '_'). */
 	static String toJson(Object o) {
-		return JSON.toJSONString(o, (PropertyFilter) (obj, name, value) -> !name.startsWith("_"));
+		// The same stored object may appear twice in one answer: written out each time, never as a "$ref".
+		return JSON.toJSONString(o, (PropertyFilter) (obj, name, value) -> !name.startsWith("_"),
+				SerializerFeature.DisableCircularReferenceDetect);
 	}
 
 	/** One request: host, path (slashes collapsed), and the parameters of form, data JSON and query. */
