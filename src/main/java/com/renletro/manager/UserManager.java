@@ -364,6 +364,11 @@ public class UserManager {
                             if(res != null) {
                                 int errCode = res.getInt("errCode");
                                 String errMsg = res.getString("errMsg");
+                                // The server time is applied whenever the response passes
+                                // validation, whether errCode is 0 or not.
+                                if (res.has("servertime")) {
+                                    DateTimeUtils.changeDiffCSTime(res.getString("servertime"));
+                                }
 
                                 if (errCode == 0)
                                 {
@@ -371,16 +376,12 @@ public class UserManager {
                                     JSONObject data = res.getJSONObject("data");
                                     if(data != null) {
                                         disposeLoginResult(context, data, userAccountId, listener);
+                                        return;
                                     }
                                 }
                                 else
                                 {
                                     AndroidUtils.showMsg(context, errMsg);
-                                }
-                                // The server time is applied whenever the response passes
-                                // validation, whether errCode is 0 or not.
-                                if (res.has("servertime")) {
-                                    DateTimeUtils.changeDiffCSTime(res.getString("servertime"));
                                 }
                             }
                         }
