@@ -129,7 +129,10 @@ public class BackendTest {
 		Backend.recordPurchase(phone, 6);
 		assertEquals("1", post(query, "mobile=" + phone).getString("result"));
 		assertEquals(1, call("Login2", "Phone", phone, "Pwd", "secret1").getJSONObject("data").getIntValue("isbuy"));
-		assertEquals(6, post("http://api.traffic-radio.example:9005/youtu/script/FirstPageInfo8", "CityId=72&imei=x&phone=" + phone)
+		assertEquals(0, post("http://api.traffic-radio.example:9005/youtu/script/FirstPageInfo8", "CityId=72&imei=x&phone=" + phone)
+				.getJSONObject("data").getIntValue("thirdparty_period"));
+		Backend.recordPurchase(imei, 6);
+		assertEquals(6, post("http://api.traffic-radio.example:9005/youtu/script/FirstPageInfo8", "CityId=72&imei=" + imei + "&phone=")
 				.getJSONObject("data").getIntValue("thirdparty_period"));
 	}
 

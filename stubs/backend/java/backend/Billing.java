@@ -7,6 +7,9 @@ package backend;
 import com.alibaba.fastjson.JSONObject;
 
 final class Billing {
+	/** The Unicom service's answer for a number that has the plan (the app's liantong_msg_already_buy). */
+	static final String ALREADY_ORDERED = "您已订购该业务";
+
 	private Billing() {
 	}
 
@@ -52,6 +55,9 @@ final class Billing {
 			s.t("purchases").removeIf(p -> mobile.equals(p.getString("key")));
 			return out.fluentPut("result", r.path.endsWith("cancel.do") ? "1" : "0").fluentPut("msg", "未订购");
 		}
+		if (r.path.endsWith("/sms/send/order.do") && paid(s, mobile)) {
+			return out.fluentPut("result", 0).fluentPut("msg", ALREADY_ORDERED);
+		}
 		return out.fluentPut("result", 0).fluentPut("msg", mobile.isEmpty() ? "请输入手机号" : "业务暂不可用");
 	}
 
@@ -63,13 +69,14 @@ final class Billing {
 		return purchase(s, key, "") != null;
 	}
 
+	/** A membership is bought for the device (SaveBuyThirdPartyState2 names only the imei). */
 	static int months(Store s, String imei, String phone) {
-		JSONObject p = purchase(s, imei, phone);
+		JSONObject p = purchase(s, imei, "");
 		return p == null ? 0 : p.getIntValue("months");
 	}
 
 	static String buyDate(Store s, String imei, String phone) {
-		JSONObject p = purchase(s, imei, phone);
+		JSONObject p = purchase(s, imei, "");
 		return p == null ? "" : p.getString("date");
 	}
 
