@@ -36,7 +36,7 @@ final class Billing {
 			if (r.has("imei")) {
 				Accounts.device(s, r.s("imei")).put("playcnt", r.i("playCnt"));
 			}
-			if (r.has("phone")) {
+			if (!r.s("phone").isEmpty()) {
 				s.cfg("_playcnt").put(r.s("phone"), r.i("playCnt"));
 			}
 			return null;
@@ -81,7 +81,7 @@ final class Billing {
 	}
 
 	static int playCount(Store s, Backend.Req r) {
-		Integer byPhone = s.cfg("_playcnt").getInteger(r.s("phone"));
+		Integer byPhone = r.s("phone").isEmpty() ? null : s.cfg("_playcnt").getInteger(r.s("phone"));
 		return byPhone != null ? byPhone : r.has("imei") ? Accounts.device(s, r.s("imei")).getIntValue("playcnt") : 0;
 	}
 
