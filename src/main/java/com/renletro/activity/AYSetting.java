@@ -57,7 +57,8 @@ import org.json.JSONObject;
 
 public class AYSetting extends BaseLoadInstanceFragment implements View.OnClickListener, ICompressUploadListener {
     public static Intent intentNewTask(Context context) {
-        Intent intent = new Intent(context, AYSetting.class);
+        // This screen is a tab (fragment) of MainActivity, which is singleTask: the intent brings it back.
+        Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }

@@ -108,8 +108,13 @@ public class SpeedLoginActivity extends RequestSMSActivity {
 	}
 
 	private void requestSpeedLogin() {
+		// A phone or code that getHttpParams refuses has been reported already; nothing is sent.
+		JSONObject params = getHttpParams();
+		if (params == null) {
+			return;
+		}
 		FormBody.Builder requestBuilder = new FormBody.Builder();
-		requestBuilder.add("data", getHttpParams().toString());
+		requestBuilder.add("data", params.toString());
 
 		FormBody requestBody = requestBuilder.build();
 		if (requestBody != null) {
