@@ -6,7 +6,9 @@ package backend;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +24,12 @@ final class Traffic {
 
 	static void register(Backend b) {
 		Store s = b.store;
+		// Broadcasts are live (the map screens drop those older than 30 minutes): the seeded ones are
+		// dated in the minutes before the start, in their order.
+		long at = System.currentTimeMillis();
+		for (JSONObject o : s.where("traffic", o -> o.getIntValue("kind") != KIND_SPEED)) {
+			o.put("evtTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(at -= 60000)));
+		}
 		b.api("TrafficList", r -> list(s, r, ""));
 		b.api("TrafficList4", r -> list(s, r, ""));
 		b.api("SearchTraffic", r -> {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class AMap {
 
@@ -38,8 +39,10 @@ public class AMap {
 	private final MapView view;
 	private final UiSettings uiSettings;
 	private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
-	private final List<Marker> markers = new ArrayList<Marker>();
-	private final List<Polyline> polylines = new ArrayList<Polyline>();
+	// the real map takes changes from any thread: lists safe to change while drawn, views touched on the main thread
+	private final List<Marker> markers = new CopyOnWriteArrayList<Marker>();
+	private final List<Polyline> polylines = new CopyOnWriteArrayList<Polyline>();
+	private final Handler main = new Handler(Looper.getMainLooper());
 	private Marker infoWindowMarker;
 	private OnMarkerClickListener markerClickListener;
 	private OnMapLoadedListener mapLoadedListener;
@@ -100,6 +103,13 @@ public class AMap {
 	// ---- used by the model stand-ins and the MapView stand-in ----
 
 	public void refresh() {
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			main.post(new Runnable() {
+				@Override
+				public void run() { refresh(); }
+			});
+			return;
+		}
 		view.invalidate();
 		view.requestLayout();
 	}
@@ -120,8 +130,15 @@ public class AMap {
 	}
 
 	/** Shows the info window of m (null hides it): the adapter's window, its contents in a frame, or the title. */
-	public void setInfoWindowMarker(Marker m) {
+	public void setInfoWindowMarker(final Marker m) {
 		infoWindowMarker = m;
+		if (Looper.myLooper() != Looper.getMainLooper()) {
+			main.post(new Runnable() {
+				@Override
+				public void run() { if (infoWindowMarker == m) setInfoWindowMarker(m); }
+			});
+			return;
+		}
 		View window = null;
 		if (m != null && infoWindowAdapter != null) {
 			window = infoWindowAdapter.getInfoWindow(m);

@@ -1,0 +1,74 @@
+package com.renletro.traffic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
+
+import com.renletro.activity.MainActivity;
+import com.renletro.manager.UserManager;
+import com.renletro.start.StartDriver;
+import com.renletro.start.TestAccounts;
+import com.renletro.youtu.AppApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import backend.Backend;
+
+/** Helpers of the traffic and map job tests: a device position, a paying user, the next screen, what plays. */
+final class Drive {
+    /** In Shenyang's Heping district, beside the seeded jam on Qingnian street. */
+    static final double LAT = 41.7900, LNG = 123.4350;
+
+    private Drive() {
+    }
+
+    /** The device's last known GPS fix, which the location stand-in reports. */
+    static void at(double lat, double lng) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    /** Every sound plays (3 s); the app starts at LAT/LNG, and a new account whose purchase the test records logs in. */
+    static MainActivity startAsBuyer() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 10));
+        at(LAT, LNG);
+        String phone = TestAccounts.signUp();
+        Backend.recordPurchase(phone, 6);
+        MainActivity main = StartDriver.start();
+        assertTrue(TestAccounts.logIn(main, phone, TestAccounts.PASSWORD));
+        assertTrue("the purchase opens the gate", StartDriver.idleUntil(() -> AppApi.getInstance().getIsBuy(), 5000));
+        return main;
+    }
+
+    /** Logs out through the app (from a screen, as the Me tab does). */
+    static void logOut(Activity screen) {
+        if (screen != null && UserManager.getInstance().isLogined()) {
+            UserManager.getInstance().logout(screen);
+        }
+    }
+
+    /** Builds the screen that the activity started last, checking its class. */
+    static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    static boolean plays(MediaPlayer player, String url) {
+        return DataSource.toDataSource(url).equals(shadowOf(player).getDataSource());
+    }
+}

@@ -1,0 +1,61 @@
+package com.renletro.traffic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
+import com.renletro.activity.MainActivity;
+import com.renletro.activity.TrafficSearchActivity;
+import com.renletro.fragments.ShowTrafficFragment;
+import com.renletro.manager.UserManager;
+import com.renletro.models.TrafficGeneral;
+import com.renletro.start.StartDriver;
+import com.renletro.youtu.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrafficMapTest {
+    private MainActivity main;
+
+    @After
+    public void logOut() {
+        Drive.logOut(main);
+    }
+
+    @Test
+    public void theTrafficTabShowsAndPlaysTheTrafficAroundMeAndInTheCity() throws Exception {
+        main = Drive.startAsBuyer();
+        int plays = UserManager.getInstance().getCurPlayCntNotBuy();
+        main.findViewById(R.id.lay_tab_traffic).performClick();
+        assertNull("a buyer gets no chooser", shadowOf(main).getNextStartedActivity());
+        ShowTrafficFragment map = (ShowTrafficFragment) main.fragment2;
+        assertTrue(StartDriver.idleUntil(() -> map.mTrafficList.size() > 0 && map.mAllTrafficList.size() > 0, 10000));
+
+        // Around me: the Qingnian street jam first, played aloud and counted; the rest of the city on its own markers.
+        TrafficGeneral first = map.mTrafficList.get(0);
+        assertEquals("青年大街南向北拥堵", first.getTitle());
+        assertEquals(map.mTrafficList.size(), map.aroundMarkers.size());
+        assertEquals(map.mAllTrafficList.size(), map.allMarkers.size());
+        assertTrue(Drive.plays(main.mSingleAudioPlayer.mMediaPlayer, first.getUrlAudio()));
+        assertTrue(map.aroundMarkers.get(0).isInfoWindowShown());
+        assertEquals(plays + 1, UserManager.getInstance().getCurPlayCntNotBuy());
+        for (TrafficGeneral t : map.mAllTrafficList) {
+            assertTrue(t.getTitle(), map.mTrafficList.stream().noneMatch(a -> a.getLatitude() == t.getLatitude()));
+        }
+
+        // My position centres the map on me; search opens the traffic search.
+        MapView view = main.findViewById(R.id.map);
+        view.getMap().moveCamera(com.amap.api.maps.CameraUpdateFactory.changeLatLng(new LatLng(41.7, 123.3)));
+        main.findViewById(R.id.btn_myPos).performClick();
+        assertEquals(Drive.LAT, view.getMap().getCameraPosition().target.latitude, 1e-6);
+        main.findViewById(R.id.btn_search).performClick();
+        Drive.next(main, TrafficSearchActivity.class);
+    }
+}
