@@ -1,6 +1,7 @@
 package com.renletro.traffic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.renletro.activity.MainActivity;
+import com.renletro.activity.ShowTrafficMapActivity;
+import com.renletro.audios.SingleAudioPlayer;
 import com.renletro.activity.TrafficSearchActivity;
 import com.renletro.fragments.ShowTrafficFragment;
 import com.renletro.manager.UserManager;
@@ -57,5 +60,21 @@ public class TrafficMapTest {
         assertEquals(Drive.LAT, view.getMap().getCameraPosition().target.latitude, 1e-6);
         main.findViewById(R.id.btn_search).performClick();
         Drive.next(main, TrafficSearchActivity.class);
+    }
+
+    @Test
+    public void theHomeTrafficButtonOpensTheSameMapFullScreenAndPlaysAllOrPauses() throws Exception {
+        main = Drive.startAsBuyer();
+        main.findViewById(R.id.btn_lukuang).performClick();
+        ShowTrafficMapActivity map = Drive.next(main, ShowTrafficMapActivity.class);
+        assertTrue(StartDriver.idleUntil(() -> map.mTrafficList.size() > 0 && map.mAllTrafficList.size() > 0, 10000));
+        SingleAudioPlayer player = UserManager.getInstance().getSingleMediaPlayer(map);
+        assertTrue(player.isPlaying());
+        assertTrue(Drive.plays(player.mMediaPlayer, map.mTrafficList.get(0).getUrlAudio()));
+
+        map.findViewById(R.id.btn_play).performClick();
+        assertFalse("the play button pauses", player.isPlaying());
+        map.findViewById(R.id.btn_play).performClick();
+        assertTrue("and plays all around me again from the first", player.isPlaying() && map.aroundMarkers.get(0).isInfoWindowShown());
     }
 }
