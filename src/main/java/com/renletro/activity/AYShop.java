@@ -213,7 +213,7 @@ public class AYShop extends BaseCustomLoaderActivity implements Handler.Callback
     @Subscribe
     public void onFinishLoadShopType(FinishLoadShopTypeEvent event) {
         mTypeList.setVisibility(View.VISIBLE);
-        mShopMainAdapter.refresh();
+        requestGetData(true);
     }
 
     /**

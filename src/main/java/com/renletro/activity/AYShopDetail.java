@@ -583,11 +583,8 @@ public class AYShopDetail extends BaseCustomLoaderActivity {
 
     @Override
     public void onBackPressed() {
-        // Leaving always reports RESULT_OK with the shop id, whatever happened on this screen.
-        final Intent intent = new Intent();
-        intent.putExtra("e_id", mShopId);
-        setResult(Activity.RESULT_OK, intent);
-        finish();
+        // Leaving counts the visit, then reports RESULT_OK with the shop id.
+        requestCount();
     }
 
     @Override
