@@ -39,8 +39,36 @@ public final class StartDriver {
         return false;
     }
 
-    /** Launches AYSplash with the permissions granted, and returns the MainActivity it opens (null if none within the bound). */
+    /** The app's singletons, as a new process has them: none yet (they live on across tests in one sandbox). */
+    public static void newProcess() {
+        String[][] singletons = {{"com.renletro.manager.UserManager", "mInstance"}, {"com.renletro.youtu.AppApi", "instance"},
+                {"com.renletro.manager.GPSLocationHelper", "mInstance"}, {"com.renletro.manager.PushNoticesManager", "mInstance"},
+                {"com.renletro.manager.DBLoadStaticInfoManager", "instance"}, {"com.renletro.actmodels.TTSController", "instance"},
+                {"com.renletro.utils.ToastFactory", "instance"}, {"com.renletro.services.YTService", "instance"},
+                {"com.renletro.services.MusicService", "instance"}};
+        try {
+            for (String[] singleton : singletons) {
+                java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            // The bus outlives the test too: screens of earlier tests must not hear this one's events.
+            for (String map : new String[] {"handlersByType", "producersByType"}) {
+                java.lang.reflect.Field field = com.squareup.otto.Bus.class.getDeclaredField(map);
+                field.setAccessible(true);
+                ((java.util.Map<?, ?>) field.get(com.renletro.events.AppBus.main)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Launches AYSplash in a new process (the app's singletons reset) with the permissions granted,
+     * and returns the MainActivity it opens (null if none within the bound).
+     */
     public static MainActivity start() throws InterruptedException {
+        newProcess();
         Backend.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
