@@ -94,6 +94,7 @@ public final class Backend {
 					Accounts.approveMerchant(b.store, (Long) a[0]);
 					return null;
 				});
+				hooks.put("publishVersion", a -> b.store.config.getJSONObject("version").put("Version", a[0]));
 				hooks.put("lock", a -> b.store);
 				System.getProperties().put(HOOKS, hooks);
 			}
@@ -113,6 +114,11 @@ public final class Backend {
 	/** Approves a merchant application (the admin's action); only test code calls this. */
 	public static void approveMerchant(long userId) {
 		hook("approveMerchant", userId);
+	}
+
+	/** Publishes an app version (the admin's action) and returns the one it replaces; only test code calls this. */
+	public static String publishVersion(String version) {
+		return (String) hook("publishVersion", version);
 	}
 
 	@SuppressWarnings("unchecked")

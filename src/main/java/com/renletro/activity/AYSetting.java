@@ -57,7 +57,7 @@ import org.json.JSONObject;
 
 public class AYSetting extends BaseLoadInstanceFragment implements View.OnClickListener, ICompressUploadListener {
     public static Intent intentNewTask(Context context) {
-        Intent intent = new Intent(context, AYSetting.class);
+        Intent intent = new Intent(context, MainActivity.class).putExtra(MainActivity.PARAM_TAB, 3);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }

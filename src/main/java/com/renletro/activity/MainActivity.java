@@ -72,6 +72,9 @@ public class MainActivity extends BaseCustomLoaderActivity implements Handler.Ca
 	 */
 	private static final String PARAM_IS_LOGOUT = "param_is_logout";
 	
+	/** The tab to show (0 home, 1 traffic, 2 service, 3 me) */
+	static final String PARAM_TAB = "param_tab";
+	
 	// 发起预约洗车请求，Push消息给商家
 	public static final int ACTIVE_CODE_WASH_RESERVE_USER_TO_MERCHANT = 2000;
 	
@@ -238,7 +241,7 @@ public class MainActivity extends BaseCustomLoaderActivity implements Handler.Ca
 		UmengUpdateAgent.update(MainActivity.this);
 		
 		try {
-			loadFragmens(0);
+			loadFragmens(getIntent().getIntExtra(PARAM_TAB, 0));
 		} catch (IllegalStateException e) {
 			// 忽略该异常
 		}

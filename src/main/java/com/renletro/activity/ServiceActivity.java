@@ -24,7 +24,7 @@ public class ServiceActivity extends BaseLoadInstanceFragment implements View.On
 	private View mVBtnGoService;
 
 	public static Intent intentWithParams(Context context) {
-		Intent intent = new Intent(context, ServiceActivity.class);
+		Intent intent = new Intent(context, MainActivity.class).putExtra(MainActivity.PARAM_TAB, 2);
 		return intent;
 	}
 
