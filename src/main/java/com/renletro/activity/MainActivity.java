@@ -256,6 +256,9 @@ public class MainActivity extends BaseCustomLoaderActivity implements Handler.Ca
 	public void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		intent.getBooleanExtra(PARAM_IS_LOGOUT, false);
+		if (intent.hasExtra(PARAM_TAB)) {
+			loadFragmens(intent.getIntExtra(PARAM_TAB, 0));
+		}
 		checkAnalysePushMsg(intent);// 解析Push消息
 	}
 	

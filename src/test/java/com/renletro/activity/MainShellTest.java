@@ -129,10 +129,12 @@ public class MainShellTest {
         MyInfoActivity info = Robolectric.buildActivity(MyInfoActivity.class).setup().get();
         info.findViewById(R.id.btn_cancel).performClick();
         Intent me = shadowOf(info).getNextStartedActivity();
-        MainActivity onMe = Robolectric.buildActivity(MainActivity.class, me).setup().get();
-        assertTrue(StartDriver.idleUntil(() -> onMe.fragment4.isVisible(), 5000));
-        assertFalse(onMe.fragment1.isVisible());
+        // MainActivity is singleTask: the running one gets the intent.
+        main.onNewIntent(me);
+        assertTrue(StartDriver.idleUntil(() -> main.fragment4.isVisible(), 5000));
+        assertFalse(main.fragment1.isVisible());
 
+        // Once NearTrafficActivity has closed the main screen, its service tab starts a new one on that tab.
         MainActivity onService = Robolectric.buildActivity(MainActivity.class, ServiceActivity.intentWithParams(main)).setup().get();
         assertTrue(StartDriver.idleUntil(() -> onService.fragment3.isVisible(), 5000));
     }
