@@ -57,8 +57,8 @@ import org.json.JSONObject;
 
 public class AYSetting extends BaseLoadInstanceFragment implements View.OnClickListener, ICompressUploadListener {
     public static Intent intentNewTask(Context context) {
-        // This screen is a tab (fragment) of MainActivity, which is singleTask: the intent brings it back.
-        Intent intent = new Intent(context, MainActivity.class);
+        // This screen is a tab (fragment) of MainActivity, which is singleTask: the intent brings it back on this tab.
+        Intent intent = new Intent(context, MainActivity.class).putExtra(MainActivity.PARAM_TAB, 3);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
