@@ -392,6 +392,10 @@ public class AYSetting extends BaseLoadInstanceFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        // MainActivity hands the avatar's camera or gallery result on to here: compress and upload it.
+        if (mPhotoUtils.onReturnObtainedPhoto(requestCode, data, mTryCameraPhotoPath, this)) {
+            showLoader(true, false);
+        }
     }
     
     @Override
@@ -613,11 +617,13 @@ public class AYSetting extends BaseLoadInstanceFragment implements View.OnClickL
             @Override
             public void onFailure(Call call, final IOException e) {
                 String params = call.request().body().toString();
+                hideLoaderOnUiThread();
             }
             
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
+                hideLoaderOnUiThread();
                 try {
                     JSONObject jsonResponse = new JSONObject(responseStr);
                     final int errCode = jsonResponse.getInt("errCode");
@@ -638,6 +644,16 @@ public class AYSetting extends BaseLoadInstanceFragment implements View.OnClickL
                     e.printStackTrace();
                 }
                 
+            }
+        });
+    }
+    
+    /** The loader shown while the avatar is set goes once the answer (or the failure) is in. */
+    private void hideLoaderOnUiThread() {
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showLoader(false);
             }
         });
     }

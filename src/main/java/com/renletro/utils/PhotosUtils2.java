@@ -35,6 +35,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 
 /**
  * 照片工具類2
@@ -526,7 +527,12 @@ public class PhotosUtils2 {
 					}
 				}
 			} else {
-				if (null != data) {
+				// The gallery screen (AYSelectImage) answers the picked paths as "e_data".
+				ArrayList<String> picked = null == data ? null : data.getStringArrayListExtra("e_data");
+				if (null != picked && !picked.isEmpty()) {
+					path = picked.get(0);
+					isSuccessMakePhoto = true;
+				} else if (null != data) {
 					Uri selectedImageUri = data.getData();
 					if (null != selectedImageUri) {
 						path = getImagePath(selectedImageUri);

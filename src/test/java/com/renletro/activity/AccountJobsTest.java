@@ -191,6 +191,30 @@ public class AccountJobsTest {
         assertTrue(TestAccounts.logIn(forgot, phone, "newpass1"));
     }
 
+    @Test
+    public void staysLoggedInAcrossStarts() throws Exception {
+        String phone = TestAccounts.loggedIn(RuntimeEnvironment.getApplication());
+        newProcess();
+        MainActivity main = settingsTab();
+        assertTrue(UserManager.getInstance().isLogined());
+        assertTrue(StartDriver.screenText(main).contains(phone));
+
+        // The password changed on another device: the next start is refused and stops logging in.
+        TestAccounts.post("UpdatePassword", new org.json.JSONObject().put("UserId", UserManager.getInstance().getCurrentUserId())
+                .put("sn", UserManager.getInstance().getCurrentUserSN()).put("OldPwd", TestAccounts.PASSWORD).put("NewPwd", "changed1"));
+        newProcess();
+        StartDriver.start();
+        assertFalse(UserManager.getInstance().isLogined() || UserManager.getInstance().getAutoLogin());
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The app's user holder as a new process finds it: empty until the saved login is read. */
+    static void newProcess() throws Exception {
+        java.lang.reflect.Field instance = UserManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
     /** The current user's profile as the backend holds it. */
     static org.json.JSONObject myInfo() throws Exception {
         org.json.JSONObject answer = TestAccounts.post("MyInfo", new org.json.JSONObject()

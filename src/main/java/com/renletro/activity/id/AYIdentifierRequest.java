@@ -231,9 +231,9 @@ public class AYIdentifierRequest extends BaseCustomLoaderActivity implements Vie
             ret.put("sn", UserManager.getInstance().getCurrentUserSN());
             ret.put("name", strName);
             ret.put("IdcardNum", strICNumber);
-            ret.put("FaceImg", mICCardPhotoFilePath0.substring(mICCardPhotoFilePath2.lastIndexOf(File.separator) + 1));
-            ret.put("IdcardImg", mICCardPhotoFilePath1.substring(mICCardPhotoFilePath0.lastIndexOf(File.separator) + 1));
-            ret.put("IdcardImgBack", mICCardPhotoFilePath2.substring(mICCardPhotoFilePath1.lastIndexOf(File.separator) + 1));
+            ret.put("FaceImg", mICCardPhotoFilePath0.substring(mICCardPhotoFilePath0.lastIndexOf(File.separator) + 1));
+            ret.put("IdcardImg", mICCardPhotoFilePath1.substring(mICCardPhotoFilePath1.lastIndexOf(File.separator) + 1));
+            ret.put("IdcardImgBack", mICCardPhotoFilePath2.substring(mICCardPhotoFilePath2.lastIndexOf(File.separator) + 1));
         } catch (JSONException e) {
             Log.e("YouTu", "AYIdentiRequest::getHttpParams() -> " + e.getMessage());
             return null;
