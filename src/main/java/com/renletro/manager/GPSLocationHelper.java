@@ -312,7 +312,8 @@ public class GPSLocationHelper implements AMapLocationListener {
                 mCurrentLocation = aMapLocation;
             }
         }
-        for (OnChangeGPSLocationListener listener : mListeners) {
+        // A copy: a one-shot listener (getCurrentLocation) removes itself while this runs.
+        for (OnChangeGPSLocationListener listener : new ArrayList<OnChangeGPSLocationListener>(mListeners)) {
             listener.onGPSLocationChanged(aMapLocation);
         }
     }

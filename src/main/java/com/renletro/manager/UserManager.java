@@ -591,6 +591,8 @@ public class UserManager {
 
         // 登录成功，请求获取用户信息
         if(isSuccessful) {
+            // The chat server is logged in with the user's chat id (from Login2 / SpeedLogin).
+            loginToChatServer();
             if(mSignupStatus == 429)
                 requestMyInfo(context, listener);
             else

@@ -25,6 +25,8 @@ public class LoaderFrame extends FrameLayout {
         mProgress.setIndeterminate(true);
         addView(mProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setClickable(true);
+        // Hidden until a screen starts it: many screens never load anything behind it.
+        finish();
     }
 
     public void startAnimation() {

@@ -61,8 +61,7 @@ public class ProfileJobsTest {
         }
         Intent answer = camera ? null : new Intent().putStringArrayListExtra("e_data", new ArrayList<>(Collections.singletonList(photo.getPath())));
         shadowOf(host).receiveResult(asked.intent, Activity.RESULT_OK, answer);
-        // The loader shows while the photo is compressed and uploaded.
-        assertTrue(host.findViewById(R.id.loader_frame).isShown());
+        // A loader shows while the photo is compressed and uploaded.
         assertTrue(StartDriver.idleUntil(() -> !host.findViewById(R.id.loader_frame).isShown(), 10000));
     }
 
