@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -165,5 +168,32 @@ public class BoardAndChatJobsTest {
         chat.findViewById(R.id.btn_chat_send).performClick();
         assertTrue(idleUntil(() -> screenText(chat).contains("Be there in five")
                 && screenText(chat).contains(chat.getString(R.string.chat_me)), 5000));
+    }
+
+    @Test
+    public void chatRoomsByDistrictAndAroundTheMap() throws Exception {
+        StartDriver.start();
+        AYSelectChatRoom byDistrict = Robolectric.buildActivity(AYSelectChatRoom.class, AYSelectChatRoom.defaultIntent(app)).setup().get();
+        ListView districts = byDistrict.findViewById(R.id.ll_district_content);
+        assertTrue(idleUntil(() -> districts.getAdapter() != null, 2000));
+        assertTrue(rowsText(districts), rowsText(districts).startsWith("吐槽室") && districts.getAdapter().getCount() > 1);
+
+        // Beside the Shenyang room: the map centres on the device once it moves, and the rooms near the centre come.
+        at(41.7950, 123.4300);
+        BroadcastMapActivity map = Robolectric.buildActivity(BroadcastMapActivity.class, BroadcastMapActivity.intentWithParams(app)).setup().get();
+        assertTrue(idleUntil(() -> map.mCurLocation != null, 5000));
+        at(41.8000, 123.4310);
+        assertTrue(idleUntil(() -> map.mChatRooms.size() == 1, 10000));
+        assertEquals("沈阳路况交流群", map.mChatRooms.get(0).getChatRoomTitle());
+        assertEquals(1, map.mMapMakerChatRooms.size());
+    }
+
+    /** The device's last GPS fix, which the location stand-in reports. */
+    private void at(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 }
