@@ -34,12 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobsTest {
 
     @After
-    public void forgetTheUser() {
+    public void forgetTheUser() throws InterruptedException {
         forget();
     }
 
     /** What logging out undoes, for the next test: the user, the saved login, the sign-up state. */
-    public static void forget() {
+    public static void forget() throws InterruptedException {
+        // Answers still on their way (the profile after a login) land first, or they would log the user in again.
+        StartDriver.idleUntil(() -> false, 1000);
         UserManager.getInstance().getCurrentUser().clear();
         UserManager.getInstance().setAutoLogin(false);
         UserManager.getInstance().setSignupStatus(428);

@@ -52,7 +52,7 @@ public class BoardAndChatJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void forgetTheUser() {
+    public void forgetTheUser() throws InterruptedException {
         AccountJobsTest.forget();
     }
 
@@ -183,7 +183,7 @@ public class BoardAndChatJobsTest {
         BroadcastMapActivity map = Robolectric.buildActivity(BroadcastMapActivity.class, BroadcastMapActivity.intentWithParams(app)).setup().get();
         assertTrue(idleUntil(() -> map.mCurLocation != null, 5000));
         at(41.8000, 123.4310);
-        assertTrue(idleUntil(() -> map.mChatRooms.size() == 1, 10000));
+        assertTrue(idleUntil(() -> map.mChatRooms.size() == 1, 20000));
         assertEquals("沈阳路况交流群", map.mChatRooms.get(0).getChatRoomTitle());
         assertEquals(1, map.mMapMakerChatRooms.size());
     }

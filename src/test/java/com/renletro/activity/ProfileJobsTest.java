@@ -46,7 +46,7 @@ public class ProfileJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void forgetTheUser() {
+    public void forgetTheUser() throws InterruptedException {
         AccountJobsTest.forget();
     }
 

@@ -44,7 +44,7 @@ public class PushJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @After
-    public void forgetTheUser() {
+    public void forgetTheUser() throws InterruptedException {
         AccountJobsTest.forget();
     }
 
