@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -173,13 +174,15 @@ public class BoardAndChatJobsTest {
     @Test
     public void chatRoomsByDistrictAndAroundTheMap() throws Exception {
         StartDriver.start();
-        AYSelectChatRoom byDistrict = Robolectric.buildActivity(AYSelectChatRoom.class, AYSelectChatRoom.defaultIntent(app)).setup().get();
+        ActivityController<AYSelectChatRoom> screen = Robolectric.buildActivity(AYSelectChatRoom.class, AYSelectChatRoom.defaultIntent(app)).setup();
+        AYSelectChatRoom byDistrict = screen.get();
         ListView districts = byDistrict.findViewById(R.id.ll_district_content);
         assertTrue(idleUntil(() -> districts.getAdapter() != null, 2000));
         assertTrue(rowsText(districts), rowsText(districts).startsWith("吐槽室") && districts.getAdapter().getCount() > 1);
 
         // Beside the Shenyang room: the map centres on the device once it moves, and the rooms near the centre come.
         at(41.7950, 123.4300);
+        screen.pause();
         BroadcastMapActivity map = Robolectric.buildActivity(BroadcastMapActivity.class, BroadcastMapActivity.intentWithParams(app)).setup().get();
         assertTrue(idleUntil(() -> map.mCurLocation != null, 5000));
         at(41.8000, 123.4310);
