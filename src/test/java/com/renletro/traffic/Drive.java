@@ -10,16 +10,21 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
 
 import com.renletro.activity.MainActivity;
+import com.renletro.audios.TextSpeecher;
 import com.renletro.manager.UserManager;
 import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
 import com.renletro.youtu.AppApi;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
@@ -70,5 +75,23 @@ final class Drive {
 
     static boolean plays(MediaPlayer player, String url) {
         return DataSource.toDataSource(url).equals(shadowOf(player).getDataSource());
+    }
+
+    /** The reader's TextToSpeech engine reports itself ready (Robolectric's never does by itself). */
+    static void engineReady(TextSpeecher reader) throws Exception {
+        ShadowTextToSpeech tts = shadowOf(tts(reader));
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        StartDriver.idleUntil(() -> false, 100);
+    }
+
+    /** What the reader last said through Android's TextToSpeech. */
+    static String spoken(TextSpeecher reader) throws ReflectiveOperationException {
+        return shadowOf(tts(reader)).getLastSpokenText();
+    }
+
+    private static TextToSpeech tts(TextSpeecher reader) throws ReflectiveOperationException {
+        Field tts = TextSpeecher.class.getDeclaredField("mTts");
+        tts.setAccessible(true);
+        return (TextToSpeech) tts.get(reader);
     }
 }
