@@ -47,13 +47,18 @@ final class Drive {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
-    /** Every sound plays (3 s); the app starts at LAT/LNG, and a new account whose purchase the test records logs in. */
-    static MainActivity startAsBuyer() throws Exception {
+    /** Every sound plays (3 s); the app starts at LAT/LNG. */
+    static MainActivity start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 10));
         at(LAT, LNG);
+        return StartDriver.start();
+    }
+
+    /** start(), and a new account whose purchase the test records logs in. */
+    static MainActivity startAsBuyer() throws Exception {
         String phone = TestAccounts.signUp();
         Backend.recordPurchase(phone, 6);
-        MainActivity main = StartDriver.start();
+        MainActivity main = start();
         assertTrue(TestAccounts.logIn(main, phone, TestAccounts.PASSWORD));
         assertTrue("the purchase opens the gate", StartDriver.idleUntil(() -> AppApi.getInstance().getIsBuy(), 5000));
         return main;
@@ -90,8 +95,20 @@ final class Drive {
     }
 
     private static TextToSpeech tts(TextSpeecher reader) throws ReflectiveOperationException {
-        Field tts = TextSpeecher.class.getDeclaredField("mTts");
-        tts.setAccessible(true);
-        return (TextToSpeech) tts.get(reader);
+        return (TextToSpeech) field(reader, "mTts");
+    }
+
+    /** A field of the app's object that no accessor shows (a screen's own player, say). */
+    static Object field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 }
