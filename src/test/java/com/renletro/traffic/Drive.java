@@ -14,6 +14,7 @@ import android.speech.tts.TextToSpeech;
 
 import com.renletro.activity.MainActivity;
 import com.renletro.audios.TextSpeecher;
+import com.renletro.manager.GPSLocationHelper;
 import com.renletro.manager.UserManager;
 import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
@@ -51,6 +52,10 @@ final class Drive {
     static MainActivity start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 10));
         at(LAT, LNG);
+        // The app's location helper outlives a test's application: the main screen makes a new one.
+        Field helper = GPSLocationHelper.class.getDeclaredField("mInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
         return StartDriver.start();
     }
 
