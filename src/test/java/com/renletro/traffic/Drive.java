@@ -104,7 +104,7 @@ final class Drive {
     }
 
     /** A field of the app's object that no accessor shows (a screen's own player, say). */
-    static Object field(Object owner, String name) throws ReflectiveOperationException {
+    static Object field(Object owner, String name) {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
             try {
                 Field f = c.getDeclaredField(name);
@@ -112,8 +112,10 @@ final class Drive {
                 return f.get(owner);
             } catch (NoSuchFieldException e) {
                 // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
             }
         }
-        throw new NoSuchFieldException(name);
+        throw new IllegalArgumentException(name);
     }
 }
