@@ -113,6 +113,7 @@ public class AYSearch extends BaseCustomTitleActivity implements Handler.Callbac
         // Starting at -1 ensures the first selectFragment call always runs a transaction.
         mFragmentType = -1;
         mResultFragment = null;
+        selectFragment(HISTORY);
 	}
 
 	@Override

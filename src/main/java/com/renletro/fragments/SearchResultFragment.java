@@ -135,8 +135,8 @@ public class SearchResultFragment extends BaseLoadInstanceFragment implements Ha
             }
         });
 
-        // Keyword and type are captured once here and used when saving history. getHttpParams
-        // reads the keyword from the host again for every request.
+        // Keyword and type are captured here and used when saving history. getHttpParams takes the
+        // keyword from the host again for every request.
         mParent = (AYSearch)getActivity();
         mKeyword = mParent.getKeyword();
         mType = mParent.getVideoType();
@@ -184,7 +184,7 @@ public class SearchResultFragment extends BaseLoadInstanceFragment implements Ha
             jsonObject.put("CityId", AppApi.getInstance().getCurrentCityId());
             jsonObject.put("ModuleId", mParent.getVideoType());
             jsonObject.put("VKind", mParent.getKindType());
-            jsonObject.put("Keyword", mParent.getKeyword());
+            jsonObject.put("Keyword", mKeyword = mParent.getKeyword());
             if (headerOrFooter) {
                 jsonObject.put("From", 0);
             } else {
