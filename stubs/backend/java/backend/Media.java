@@ -85,7 +85,7 @@ final class Media {
 		b.api("AlbumInfo", r -> albumInfo(s, r, 0));
 		b.api("GetInsuranceDesc", r -> albumInfo(s, r, 1));
 		b.api("MusicList", r -> Store.page(music(s, r.l("group_id")), r));
-		b.api("GetInsuranceList", r -> Store.page(music(s, r.l("group_id")), r));
+		b.api("GetInsuranceList", r -> Store.page(music(s, insuranceAlbum(s, r)), r));
 		b.api("GetMusicList", r -> music(s, r.l("group_id")));
 		b.api("SoundList", r -> Store.page(s.where("songs", o -> o.getIntValue("_list") == r.i("ReqId", 1)
 				&& Store.like(o, r.s("FindStr"), "title", "singer")), r));
@@ -141,13 +141,23 @@ final class Media {
 				.filter(o -> o != null).collect(Collectors.toList());
 	}
 
+	/**
+	 * The album the insurance screens ask for: InsuranceActivity sends group_id 0 for the
+	 * insurance description, which is the first insurance album.
+	 */
+	private static long insuranceAlbum(Store s, Backend.Req r) {
+		List<JSONObject> l = s.where("albums", a -> a.getIntValue("_insurance") == 1);
+		return r.l("group_id") == 0 && !l.isEmpty() ? l.get(0).getLongValue("id") : r.l("group_id");
+	}
+
 	private static JSONObject albumInfo(Store s, Backend.Req r, int insurance) {
-		JSONObject a = s.find("albums", "id", r.l("group_id"));
+		long id = insurance == 1 ? insuranceAlbum(s, r) : r.l("group_id");
+		JSONObject a = s.find("albums", "id", id);
 		if (a == null || a.getIntValue("_insurance") != insurance) {
 			throw new Backend.Fail("专辑不存在");
 		}
 		a.put("read_cnt", a.getIntValue("read_cnt") + 1);
-		return Store.copy(a).fluentPut("music_cnt", music(s, r.l("group_id")).size());
+		return Store.copy(a).fluentPut("music_cnt", music(s, id).size());
 	}
 
 	static List<JSONObject> music(Store s, long album) {

@@ -124,6 +124,7 @@ public class AppApi {
 		// Stored init info is read first, then the city id is set to 72 on every load whatever was
 		// stored, and setCurrentCityId writes that value back at once.
 		new AppInitInfoDb(this.context).loadAppInitInfo();
+		this.setAppStart(1);
 		this.setCurrentCityId(72);
 		DBLoadStaticInfoManager.getInstance(context).loadAllData();
 		UserManager.getInstance().loadLastLogined(this.context);
