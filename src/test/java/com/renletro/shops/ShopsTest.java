@@ -1,20 +1,27 @@
 package com.renletro.shops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ListAdapter;
 
 import com.renletro.activity.AYShop;
+import com.renletro.activity.AYRequestMembership;
 import com.renletro.activity.AYShopDetail;
+import com.renletro.activity.MyFavoriteMerchantsActivity;
+import com.renletro.activity.MyPrivateMerchantsActivity;
 import com.renletro.activity.MainActivity;
 import com.renletro.activity.SearchNaviActivity;
 import com.renletro.adapters.CycleViewPager;
@@ -32,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +128,123 @@ public class ShopsTest {
         assertEquals(visits + 1, ((ShopListItem) grid.getAdapter().getItem(1)).clickCount);
         JSONObject shown = TestAccounts.post("ShopDetail2", new JSONObject().put("ShopId", 11).put("UserId", 0));
         assertEquals(visits + 1, shown.getJSONObject("data").getInt("clickCount"));
+    }
+
+    /** The screen a row of the "me" tab opens. */
+    static <T extends Activity> T fromMeTab(MainActivity main, int row, Class<T> cls) throws InterruptedException {
+        main.findViewById(R.id.lay_tab_personal).performClick();
+        StartDriver.idleUntil(() -> main.fragment4.isVisible(), 2000);
+        main.fragment4.getView().findViewById(row).performClick();
+        return next(main, cls);
+    }
+
+    /** The latest toast, once the posted ones have shown. */
+    static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static List<String> listed(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof ShopListItem) {
+                names.add(((ShopListItem) list.getAdapter().getItem(i)).shopName);
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void askForAShopMembership() throws Exception {
+        main = StartDriver.start();
+        TestAccounts.loggedIn(main);
+        ((HomeFragment) main.fragment1).btnMoreShop.performClick();
+        AYShop shop = next(main, AYShop.class);
+        AYShopDetail detail = openDetail(shop, shopGrid(shop), 0);
+        Button apply = detail.findViewById(R.id.btn_apply_for);
+        assertEquals(detail.getString(R.string.shop_apply), apply.getText().toString());
+        apply.performClick();
+        AYRequestMembership form = next(detail, AYRequestMembership.class);
+        StartDriver.idleUntil(() -> false, 600);
+
+        // The form checks its fields before anything is sent.
+        ((EditText) form.findViewById(R.id.et_person)).setText("");
+        form.findViewById(R.id.btn_favorite).performClick();
+        assertEquals(form.getString(R.string.shop_apply_for_person_hint), toast());
+        ((EditText) form.findViewById(R.id.et_person)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_phonenumber)).setText("12345");
+        form.findViewById(R.id.btn_favorite).performClick();
+        assertEquals(form.getString(R.string.shop_apply_for_phone_error), toast());
+        ((EditText) form.findViewById(R.id.et_phonenumber)).setText("13912345678");
+        form.findViewById(R.id.btn_favorite).performClick();
+        assertEquals(form.getString(R.string.shop_apply_for_content), toast());
+        assertFalse(form.isFinishing());
+
+        ((EditText) form.findViewById(R.id.et_apply_content)).setText("常来吃饺子");
+        form.findViewById(R.id.btn_favorite).performClick();
+        StartDriver.idleUntil(form::isFinishing, 5000);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        shadowOf(detail).receiveResult(form.getIntent(), Activity.RESULT_OK, null);
+        assertEquals("等待审核", apply.getText().toString());
+        // The shop's owner now has the request waiting.
+        JSONObject shown = TestAccounts.post("ShopDetail2", new JSONObject().put("ShopId", 13)
+                .put("UserId", UserManager.getInstance().getCurrentUserId()).put("sn", UserManager.getInstance().getCurrentUserSN()));
+        assertEquals(1, shown.getJSONObject("data").getInt("shopUserFlag"));
+    }
+
+    @Test
+    public void myFavouriteShopsAreListedAndDeletedTogether() throws Exception {
+        main = StartDriver.start();
+        TestAccounts.loggedIn(main);
+        UserManager user = UserManager.getInstance();
+        for (int id : new int[] {11, 12, 13}) {
+            TestAccounts.post("FavoriteShop", new JSONObject().put("ShopId", id).put("Mode", 1)
+                    .put("UserId", user.getCurrentUserId()).put("sn", user.getCurrentUserSN()));
+        }
+        MyFavoriteMerchantsActivity favourites = fromMeTab(main, R.id.laybtn_favourite_merchant, MyFavoriteMerchantsActivity.class);
+        ListView list = favourites.findViewById(R.id.loader_list);
+        StartDriver.idleUntil(() -> listed(list).size() == 3, 10000);
+        assertEquals(3, listed(list).size());
+
+        // Delete mode: tick two rows, delete them at once.
+        favourites.findViewById(R.id.right).performClick();
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.g_controls).getVisibility());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ShopListItem && ((ShopListItem) item).shopId != 13) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.ll_root).performClick();
+            }
+        }
+        assertEquals(String.format(favourites.getString(R.string.delete_format), 2),
+                ((TextView) favourites.findViewById(R.id.v_delete)).getText().toString());
+        favourites.findViewById(R.id.v_delete).performClick();
+        StartDriver.idleUntil(() -> listed(list).size() == 1, 5000);
+        assertEquals(List.of("老边饺子馆"), listed(list));
+        JSONObject left = TestAccounts.post("MyFavoriteShop", new JSONObject().put("From", 0).put("Num", 20)
+                .put("UserId", user.getCurrentUserId()).put("sn", user.getCurrentUserSN()));
+        assertEquals(1, left.getJSONArray("data").length());
+    }
+
+    @Test
+    public void myMemberShopsAreTheApprovedOnes() throws Exception {
+        Merchant merchant = Merchant.create();
+        int approved = merchant.newShop("会员洗车A");
+        int waiting = merchant.newShop("会员洗车B");
+        main = StartDriver.start();
+        TestAccounts.loggedIn(main);
+        UserManager user = UserManager.getInstance();
+        for (int id : new int[] {approved, waiting}) {
+            TestAccounts.post("RequestAllowShop", new JSONObject().put("ShopId", id).put("Name", "张三").put("Phone", "13912345678")
+                    .put("Reason", "会员").put("UserId", user.getCurrentUserId()).put("sn", user.getCurrentUserSN()));
+        }
+        merchant.call("AllowShopUser", new JSONObject().put("ShopId", approved).put("UserId", user.getCurrentUserId()).put("CameraIDs", ""));
+
+        MyPrivateMerchantsActivity mine = fromMeTab(main, R.id.laybtn_private_merchant, MyPrivateMerchantsActivity.class);
+        ListView list = mine.findViewById(R.id.loader_list);
+        StartDriver.idleUntil(() -> listed(list).size() > 0, 10000);
+        assertEquals(List.of("会员洗车A"), listed(list));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ll_root).performClick();
+        assertEquals(approved, shadowOf(mine).getNextStartedActivity().getIntExtra("e_id", 0));
     }
 
     @Test
