@@ -308,7 +308,7 @@ public class ApplyFormActivity extends RequestSMSActivity {
 			String strICCardNum = mEvICCardNum.getText().toString().trim();
 			// The checks short-circuit, so only the first invalid field is reported. If any check
 			// fails, obj becomes null and requestApply sends nothing.
-			if (MiscUtils.checkValidContentInfo(this, Integer.valueOf(mShopTypeId), Integer.valueOf(0), R.string.goods_kind)
+			if (MiscUtils.checkValidContentInfo(this, Integer.valueOf(mShopTypeId), Integer.valueOf(-1), R.string.goods_kind)
 					&& MiscUtils.checkValidContentInfo(this, strICCardNum, R.string.iccard_num)
 					&& MiscUtils.checkValidContentInfo(this, mICCardPhotoFilePath, R.string.iccard_photo)
 					&& MiscUtils.checkValidContentInfo(this, mBussinessPhotoFilePath, R.string.bussiness_photo)) {

@@ -135,6 +135,7 @@ public class ShopsTest {
         main.findViewById(R.id.lay_tab_personal).performClick();
         StartDriver.idleUntil(() -> main.fragment4.isVisible(), 2000);
         main.fragment4.getView().findViewById(row).performClick();
+        StartDriver.idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000);
         return next(main, cls);
     }
 
