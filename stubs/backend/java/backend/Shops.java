@@ -143,7 +143,8 @@ final class Shops {
 			return null;
 		});
 		b.api("ShopUserList", r -> {
-			JSONObject u = Accounts.merchant(s, r);
+			// The app sends no sn here (adapters/MyMemberListAdapter): the merchant is the one of MerchantId.
+			JSONObject u = s.get("users", "userId", r.l("MerchantId"), "用户不存在");
 			int type = r.i("Type");
 			return Store.page(s.where("members", m -> {
 				JSONObject shop = s.find("shops", "shopId", m.getLongValue("shopId"));
@@ -309,8 +310,14 @@ final class Shops {
 		if (!r.has("ShopName") || !r.has("Images")) {
 			throw new Backend.Fail("请填写店名并上传图片");
 		}
-		shop.fluentPut("_city", r.i("CityId")).fluentPut("areaName", r.s("AreaName")).fluentPut("shopName", r.s("ShopName"))
-				.fluentPut("addr", r.s("Address")).fluentPut("lati", r.d("Latitude")).fluentPut("longi", r.d("Longitude"))
+		// The edit form sends CityId -1 and no coordinates unless a place was picked again: the shop keeps its own.
+		if (r.i("CityId") > 0 || !shop.containsKey("_city")) {
+			shop.fluentPut("_city", r.i("CityId")).fluentPut("areaName", r.s("AreaName"));
+		}
+		if (r.d("Latitude") != 0 || !shop.containsKey("lati")) {
+			shop.fluentPut("lati", r.d("Latitude")).fluentPut("longi", r.d("Longitude"));
+		}
+		shop.fluentPut("shopName", r.s("ShopName")).fluentPut("addr", r.s("Address"))
 				.fluentPut("intro", r.s("Intro")).fluentPut("phone", r.s("Phone")).fluentPut("images", Store.images(r.s("Images")));
 	}
 

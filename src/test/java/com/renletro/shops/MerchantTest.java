@@ -7,7 +7,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,17 +25,32 @@ import com.renletro.activity.ApplyFormActivity;
 import com.renletro.activity.ApplyInProgActivity;
 import com.renletro.activity.ApplyMerchantActivity;
 import com.renletro.activity.MainActivity;
+import com.renletro.activity.myshop.AYMyMembers;
+import com.renletro.activity.myshop.AYMyShop;
+import com.renletro.activity.myshop.AYMyShopDetail;
+import com.renletro.activity.myshop.AYSearchLocation;
 import com.renletro.activity.myshop.AYShopMaster;
+import com.renletro.fragments.ShopMasterFragment1;
+import com.renletro.fragments.ShopMasterFragment4;
+import com.renletro.models.MyMemberItem;
+import com.renletro.models.MyShopItem;
 import com.renletro.manager.UserManager;
 import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
 import com.renletro.youtu.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Backend;
 
@@ -80,5 +105,158 @@ public class MerchantTest {
         assertEquals(phone, ((TextView) waiting.findViewById(R.id.tv_contact_telephone)).getText().toString());
         Backend.approveMerchant(UserManager.getInstance().getCurrentUserId());
         fromMeTab(main, R.id.laybtn_merchant_mode, AYShopMaster.class);
+    }
+
+    /** The console of this merchant, reached as a user does: logged in, "me" tab, merchant mode. */
+    private AYShopMaster console(Merchant m) throws Exception {
+        main = StartDriver.start();
+        assertTrue(TestAccounts.logIn(main, m.phone, TestAccounts.PASSWORD));
+        m.sn = UserManager.getInstance().getCurrentUserSN();
+        return fromMeTab(main, R.id.laybtn_merchant_mode, AYShopMaster.class);
+    }
+
+    static <T extends Fragment> T tab(AYShopMaster master, Class<T> cls) throws InterruptedException {
+        StartDriver.idleUntil(() -> false, 300);
+        for (Fragment f : master.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** A new user asks to join the shop; their session. */
+    static JSONObject askToJoin(int shopId, String name) throws Exception {
+        JSONObject user = Merchant.session(TestAccounts.signUp());
+        TestAccounts.post("RequestAllowShop", new JSONObject().put("ShopId", shopId).put("Name", name).put("Phone", user.getString("phone"))
+                .put("Reason", name + "想办卡").put("UserId", user.getLong("userId")).put("sn", user.getString("snStr")));
+        return user;
+    }
+
+    /** The list's rows of this item type. */
+    static <T> List<T> rows(ListView list, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (type.isInstance(list.getAdapter().getItem(i))) {
+                out.add(type.cast(list.getAdapter().getItem(i)));
+            }
+        }
+        return out;
+    }
+
+    static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+    }
+
+    /** Opens the started activity with the controller, so that the test can bring it back or hand it a new intent. */
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    @Test
+    public void consoleListsEachShopsRequestsAndOpensTheShopAndMemberScreens() throws Exception {
+        Merchant m = Merchant.create();
+        m.newShop("控制台洗车A");
+        askToJoin(m.newShop("控制台洗车B"), "李四");
+        AYShopMaster master = console(m);
+        PagerAdapter tabs = ((ViewPager) master.findViewById(R.id.viewpager)).getAdapter();
+        assertEquals(2, tabs.getCount());
+        assertEquals(master.getString(R.string.shop_master_tab_members), tabs.getPageTitle(0));
+
+        // Tab 0: the requests waiting at the newest shop; the selector switches shops.
+        View requests = tab(master, ShopMasterFragment1.class).getView();
+        ListView list = requests.findViewById(R.id.loader_list);
+        StartDriver.idleUntil(() -> rows(list, MyMemberItem.class).size() == 1, 5000);
+        assertEquals(1, rows(list, MyMemberItem.class).size());
+        assertEquals("控制台洗车B", ((TextView) requests.findViewById(R.id.tv_shop_type)).getText().toString());
+        requests.findViewById(R.id.ll_cb_shop_type).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        StartDriver.idleUntil(() -> rows(list, MyMemberItem.class).isEmpty(), 5000);
+        assertEquals("控制台洗车A", ((TextView) requests.findViewById(R.id.tv_shop_type)).getText().toString());
+        assertTrue(rows(list, MyMemberItem.class).isEmpty());
+
+        // Tab 1: the menu.
+        View menu = tab(master, ShopMasterFragment4.class).getView();
+        menu.findViewById(R.id.rl_my_shops).performClick();
+        assertEquals(AYMyShop.class.getName(), shadowOf(master).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.rl_my_members).performClick();
+        assertEquals(AYMyMembers.class.getName(), shadowOf(master).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A place picked in the location search, handed back to the screen that asked for it. */
+    static void pickPlace(Activity host, String keyword) throws Exception {
+        ShadowActivity.IntentForResult asked = shadowOf(host).getNextStartedActivityForResult();
+        shadowOf(host).getNextStartedActivity();
+        AYSearchLocation search = Robolectric.buildActivity(AYSearchLocation.class, asked.intent).setup().get();
+        ((EditText) search.findViewById(R.id.et_location_key)).setText(keyword);
+        search.findViewById(R.id.btn_location_search).performClick();
+        ListView places = search.findViewById(R.id.lv_locations);
+        StartDriver.idleUntil(() -> places.getAdapter().getCount() > 0, 10000);
+        tapRow(places, 0);
+        assertTrue(search.isFinishing());
+        shadowOf(host).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+    }
+
+    @Test
+    public void myShopsAreCreatedEditedAndDeleted() throws Exception {
+        Merchant m = Merchant.create();
+        m.newShop("老店");
+        AYShopMaster master = console(m);
+        tab(master, ShopMasterFragment4.class).getView().findViewById(R.id.rl_my_shops).performClick();
+        ActivityController<AYMyShop> shops = open(master, AYMyShop.class);
+        ListView list = shops.get().findViewById(R.id.loader_list);
+        TextView type = shops.get().findViewById(R.id.tv_shop_type);
+        StartDriver.idleUntil(() -> rows(list, MyShopItem.class).size() == 1 && type.getText().length() > 0, 5000);
+        assertEquals("洗车", type.getText().toString());
+
+        // A new shop: every field, a place from the location search and a photo are needed.
+        shops.get().findViewById(R.id.sticky_button).performClick();
+        AYMyShopDetail add = next(shops.get(), AYMyShopDetail.class);
+        add.findViewById(R.id.right).performClick();
+        assertEquals(add.getString(R.string.sm_my_shop_detail_name_error), toast());
+        ((EditText) add.findViewById(R.id.et_shop_name)).setText("新开洗车");
+        add.findViewById(R.id.ll_shop_address).performClick();
+        pickPlace(add, "中街");
+        assertTrue(((TextView) add.findViewById(R.id.et_shop_address)).getText().length() > 0);
+        ((EditText) add.findViewById(R.id.et_shop_content)).setText("新店开业");
+        add.findViewById(R.id.right).performClick();
+        assertEquals(add.getString(R.string.sm_my_shop_detail_photos_error), toast());
+        GridView photos = add.findViewById(R.id.grid_photos);
+        photos.performItemClick(null, 0, 0);
+        Photos.shoot(add);
+        add.findViewById(R.id.right).performClick();
+        StartDriver.idleUntil(add::isFinishing, 5000);
+        shops.pause().resume();
+        StartDriver.idleUntil(() -> rows(list, MyShopItem.class).size() == 2, 5000);
+        // Newest first.
+        MyShopItem created = rows(list, MyShopItem.class).get(0);
+        assertEquals("新开洗车", created.shopName);
+        JSONObject shop = m.call("MerchantShopDetail", new JSONObject().put("ShopId", created.shopId)).getJSONObject("data");
+        assertEquals(1, shop.getJSONArray("images").length());
+        assertTrue(shop.getDouble("lati") != 0);
+
+        // Editing loads the shop into the form and saves the change.
+        tapRow(list, 0);
+        AYMyShopDetail edit = next(shops.get(), AYMyShopDetail.class);
+        EditText name = edit.findViewById(R.id.et_shop_name);
+        StartDriver.idleUntil(() -> name.getText().toString().equals("新开洗车"), 5000);
+        name.setText("新开洗车二店");
+        edit.findViewById(R.id.right).performClick();
+        StartDriver.idleUntil(edit::isFinishing, 5000);
+        shop = m.call("MerchantShopDetail", new JSONObject().put("ShopId", created.shopId)).getJSONObject("data");
+        assertEquals("新开洗车二店", shop.getString("shopName"));
+        // The form sends no place unless one is picked again: the shop keeps its own.
+        assertTrue(shop.getDouble("lati") != 0);
+        shops.pause().resume();
+        StartDriver.idleUntil(() -> rows(list, MyShopItem.class).get(0).shopName.equals("新开洗车二店"), 5000);
+
+        // A row's swipe menu deletes the shop after a confirmation.
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+        ((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.idleUntil(() -> rows(list, MyShopItem.class).size() == 1, 5000);
+        assertEquals("新开洗车二店", rows(list, MyShopItem.class).get(0).shopName);
     }
 }

@@ -461,6 +461,7 @@ public class AYAddCamera extends BaseCustomLoaderActivity implements
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                         int which) {
+                                    requestDeleteCamera();
                                 }
 
                             });
@@ -505,7 +506,6 @@ public class AYAddCamera extends BaseCustomLoaderActivity implements
         }
     }
 
-    @SuppressWarnings("unused")
     private void requestDeleteCamera() {
         // Id 0 means no camera is known yet, so there is nothing to delete.
         if (mCameraId == 0) {

@@ -115,10 +115,11 @@ public class AYMyCamera extends BaseListWithStickyActivity implements Handler.Ca
 			MyShopCameraItem item = (MyShopCameraItem) intent.getSerializableExtra("e_data");
 			for (int i = 0; i < mAdapter.getRealCount(); i++)
 			{
-				MyShopCameraItem temp = (MyShopCameraItem) mAdapter.getItem(i);
-				if (temp.cameraId == item.cameraId)
+				VideoListItem temp = (VideoListItem) mAdapter.getItem(i);
+				if (temp.getVideoId() == item.cameraId)
 				{
-						mAdapter.updateFeedItem(i, item);
+						temp.setTitle(item.name);
+						mAdapter.notifyDataSetChanged();
 					break;
 				}
 			}
@@ -189,7 +190,7 @@ public class AYMyCamera extends BaseListWithStickyActivity implements Handler.Ca
 	public void onClickActionBarRight(View view)
 	{
 		super.onClickActionBarRight(view);
-
+		startActivity(new Intent(this, AYAddCamera.class).putExtra(ACTION_TYPE, ACTION_ADD));
 	}
 
 	@Override

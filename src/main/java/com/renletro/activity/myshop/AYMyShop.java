@@ -98,6 +98,7 @@ public class AYMyShop extends BaseListWithStickyActivity implements View.OnClick
 	@Override
 	protected void onCompleteLoadInstance(boolean loadedInstance) {
 		super.onCompleteLoadInstance(loadedInstance);
+		mHandler.sendEmptyMessage(422);
 	}
 
 	@Override
@@ -417,6 +418,7 @@ public class AYMyShop extends BaseListWithStickyActivity implements View.OnClick
 		
 		// Keeps a copy of the loaded items so selectCurrentShopType can filter without a new
 		// request.
+		mShopDataList.clear();
 		mShopDataList.addAll(mShopMainAdapter.getItems());
 	}
 	

@@ -213,7 +213,7 @@ public class AYMyShopDetail extends BasePhotosGridActivity2 implements View.OnCl
             //详情
             setTitle(R.string.sm_my_shop_detail_title);
             setActionBarRightButton(R.string.sm_my_shop_detail_save, -1);
-            mGotoMyCamera.setVisibility(View.GONE);
+            mGotoMyCamera.setVisibility(View.VISIBLE);
             mGotoAddCamera.setVisibility(View.GONE);
             // The fetch is delayed by the long activity transition duration, so it starts only
             // after that interval.

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.WrapperListAdapter;
@@ -144,6 +145,10 @@ public class SwipeMenuListView extends ListView {
                 layout = new SwipeMenuLayout(content, menu, SwipeMenuListView.this);
             } else if (layout.getPosition() != position) {
                 layout.closeMenu();
+            }
+            // The wrapped adapter may have given the content it was handed back list-row params.
+            if (!(content.getLayoutParams() instanceof FrameLayout.LayoutParams)) {
+                content.setLayoutParams(new FrameLayout.LayoutParams(content.getLayoutParams()));
             }
             layout.setPosition(position);
             return layout;
