@@ -4,6 +4,7 @@ import static com.renletro.shops.ShopsTest.fromMeTab;
 import static com.renletro.shops.ShopsTest.next;
 import static com.renletro.shops.ShopsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,10 @@ import com.renletro.activity.ApplyFormActivity;
 import com.renletro.activity.ApplyInProgActivity;
 import com.renletro.activity.ApplyMerchantActivity;
 import com.renletro.activity.MainActivity;
+import com.renletro.activity.myshop.AYAddCamera;
+import com.renletro.activity.myshop.AYMemberDetail;
+import com.renletro.activity.myshop.AYMyCamera;
+import com.renletro.activity.myshop.AYMyMemberDetail;
 import com.renletro.activity.myshop.AYMyMembers;
 import com.renletro.activity.myshop.AYMyShop;
 import com.renletro.activity.myshop.AYMyShopDetail;
@@ -34,6 +39,7 @@ import com.renletro.fragments.ShopMasterFragment1;
 import com.renletro.fragments.ShopMasterFragment4;
 import com.renletro.models.MyMemberItem;
 import com.renletro.models.MyShopItem;
+import com.renletro.models.VideoListItem;
 import com.renletro.manager.UserManager;
 import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
@@ -258,5 +264,135 @@ public class MerchantTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StartDriver.idleUntil(() -> rows(list, MyShopItem.class).size() == 1, 5000);
         assertEquals("新开洗车二店", rows(list, MyShopItem.class).get(0).shopName);
+    }
+
+    /** The edit form of the merchant's newest shop, reached through the console and the shop list. */
+    private AYMyShopDetail editNewestShop(AYShopMaster master) throws Exception {
+        tab(master, ShopMasterFragment4.class).getView().findViewById(R.id.rl_my_shops).performClick();
+        AYMyShop shops = next(master, AYMyShop.class);
+        ListView list = shops.findViewById(R.id.loader_list);
+        StartDriver.idleUntil(() -> rows(list, MyShopItem.class).size() > 0, 5000);
+        tapRow(list, 0);
+        AYMyShopDetail edit = next(shops, AYMyShopDetail.class);
+        StartDriver.idleUntil(() -> ((TextView) edit.findViewById(R.id.et_shop_name)).getText().length() > 0, 5000);
+        return edit;
+    }
+
+    /** The camera form closes back to the camera list (singleTop, CLEAR_TOP): the list gets the form's intent. */
+    static void closesTo(AYAddCamera form, ActivityController<AYMyCamera> cameras) throws InterruptedException {
+        StartDriver.idleUntil(form::isFinishing, 5000);
+        assertTrue(form.isFinishing());
+        Intent back = shadowOf(form).getNextStartedActivity();
+        assertEquals(AYMyCamera.class.getName(), back.getComponent().getClassName());
+        cameras.newIntent(back);
+    }
+
+    @Test
+    public void shopCamerasAreAddedEditedAndDeleted() throws Exception {
+        Merchant m = Merchant.create();
+        int shopId = m.newShop("摄像洗车");
+        AYMyShopDetail edit = editNewestShop(console(m));
+        assertTrue(edit.findViewById(R.id.rl_my_cameras).isShown());
+        edit.findViewById(R.id.rl_my_cameras).performClick();
+        ActivityController<AYMyCamera> cameras = open(edit, AYMyCamera.class);
+        ListView list = cameras.get().findViewById(R.id.loader_list);
+        StartDriver.idleUntil(() -> false, 800);
+        assertTrue(rows(list, VideoListItem.class).isEmpty());
+
+        // Add: every field is asked for.
+        cameras.get().findViewById(R.id.right).performClick();
+        AYAddCamera add = next(cameras.get(), AYAddCamera.class);
+        ((EditText) add.findViewById(R.id.et_camera_name)).setText("洗车工位");
+        add.findViewById(R.id.right).performClick();
+        assertEquals(add.getString(R.string.add_camera_type_hint), toast());
+        ((EditText) add.findViewById(R.id.et_camera_type)).setText("枪机");
+        ((EditText) add.findViewById(R.id.et_camera_serial)).setText("S9001");
+        ((EditText) add.findViewById(R.id.et_camera_verify)).setText("123456");
+        ((EditText) add.findViewById(R.id.et_camera_content)).setText("一号工位");
+        add.findViewById(R.id.right).performClick();
+        closesTo(add, cameras);
+        StartDriver.idleUntil(() -> rows(list, VideoListItem.class).size() == 1, 5000);
+        assertEquals("洗车工位", rows(list, VideoListItem.class).get(0).getTitle());
+
+        // Edit: the form loads the camera, the serial is locked, the new name comes back to the list.
+        tapRow(list, 0);
+        AYAddCamera change = next(cameras.get(), AYAddCamera.class);
+        EditText name = change.findViewById(R.id.et_camera_name);
+        StartDriver.idleUntil(() -> name.getText().length() > 0, 5000);
+        assertEquals("S9001", ((TextView) change.findViewById(R.id.et_camera_serial)).getText().toString());
+        assertFalse(change.findViewById(R.id.et_camera_serial).isEnabled());
+        name.setText("二号工位");
+        change.findViewById(R.id.right).performClick();
+        closesTo(change, cameras);
+        assertEquals("二号工位", rows(list, VideoListItem.class).get(0).getTitle());
+
+        // Delete, after a confirmation.
+        tapRow(list, 0);
+        AYAddCamera delete = next(cameras.get(), AYAddCamera.class);
+        StartDriver.idleUntil(() -> ((TextView) delete.findViewById(R.id.et_camera_name)).getText().length() > 0, 5000);
+        delete.findViewById(R.id.ll_delete_group).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        closesTo(delete, cameras);
+        assertTrue(rows(list, VideoListItem.class).isEmpty());
+        assertEquals(0, TestAccounts.post("ShopCameras", new JSONObject().put("ShopId", shopId).put("UId", 0)).getJSONArray("data").length());
+    }
+
+    @Test
+    public void aMemberIsApprovedWithCameraRightsThenRemoved() throws Exception {
+        Merchant m = Merchant.create();
+        int shopId = m.newShop("会员管理洗车");
+        long granted = m.call("NewShopCamera", new JSONObject().put("ShopId", shopId).put("CameraName", "贵宾室").put("Serial", "S9101")
+                .put("VerifyCode", "111111").put("PublicLevel", 0)).getJSONObject("data").getLong("cameraId");
+        m.call("NewShopCamera", new JSONObject().put("ShopId", shopId).put("CameraName", "收银台").put("Serial", "S9102")
+                .put("VerifyCode", "222222").put("PublicLevel", 0));
+        JSONObject user = askToJoin(shopId, "李四");
+        AYShopMaster master = console(m);
+
+        // The request, from the console's first tab: approve it with the right to one camera.
+        ListView requests = tab(master, ShopMasterFragment1.class).getView().findViewById(R.id.loader_list);
+        StartDriver.idleUntil(() -> rows(requests, MyMemberItem.class).size() == 1, 5000);
+        tapRow(requests, 0);
+        AYMemberDetail request = next(master, AYMemberDetail.class);
+        ListView cameras = request.findViewById(R.id.loader_list);
+        StartDriver.idleUntil(() -> rows(cameras, VideoListItem.class).size() == 2, 5000);
+        assertEquals("李四", ((TextView) request.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("李四想办卡", ((TextView) request.findViewById(R.id.tv_reason)).getText().toString());
+        for (int i = 0; i < 2; i++) {
+            View row = cameras.getAdapter().getView(i, null, cameras);
+            if (rows(cameras, VideoListItem.class).get(i).getVideoId() == granted) {
+                ((CheckBox) row.findViewById(R.id.rb_allowed)).setChecked(true);
+            }
+        }
+        StartDriver.idleUntil(() -> false, 200);
+        request.findViewById(R.id.btn_confirm_change).performClick();
+        StartDriver.idleUntil(request::isFinishing, 5000);
+        assertTrue(request.isFinishing());
+        JSONObject seen = TestAccounts.post("ShopDetail2", new JSONObject().put("ShopId", shopId)
+                .put("UserId", user.getLong("userId")).put("sn", user.getString("snStr"))).getJSONObject("data");
+        assertEquals(2, seen.getInt("shopUserFlag"));
+        assertEquals(1, seen.getJSONArray("camera").length());
+        assertEquals(granted, seen.getJSONArray("camera").getJSONObject(0).getLong("videoId"));
+
+        // The member list: the member's profile with the camera granted; the swipe menu removes the member.
+        tab(master, ShopMasterFragment4.class).getView().findViewById(R.id.rl_my_members).performClick();
+        AYMyMembers members = next(master, AYMyMembers.class);
+        ListView list = members.findViewById(R.id.loader_list);
+        StartDriver.idleUntil(() -> rows(list, MyMemberItem.class).size() == 1, 5000);
+        tapRow(list, 0);
+        AYMyMemberDetail member = next(members, AYMyMemberDetail.class);
+        TextView phone = member.findViewById(R.id.tv_user_phone);
+        StartDriver.idleUntil(() -> phone.getText().length() > 0, 5000);
+        assertEquals(user.getString("phone"), phone.getText().toString());
+        ListView memberCameras = member.findViewById(R.id.loader_list);
+        StartDriver.idleUntil(() -> rows(memberCameras, VideoListItem.class).size() == 2, 5000);
+        for (VideoListItem camera : rows(memberCameras, VideoListItem.class)) {
+            assertEquals(camera.getVideoId() == granted ? 1 : 0, camera.getAllowed());
+        }
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
+        ((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
+        StartDriver.idleUntil(() -> rows(list, MyMemberItem.class).isEmpty(), 5000);
+        assertTrue(rows(list, MyMemberItem.class).isEmpty());
+        assertEquals(0, TestAccounts.post("ShopDetail2", new JSONObject().put("ShopId", shopId)
+                .put("UserId", user.getLong("userId")).put("sn", user.getString("snStr"))).getJSONObject("data").getInt("shopUserFlag"));
     }
 }
