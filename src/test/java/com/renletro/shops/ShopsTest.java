@@ -254,8 +254,9 @@ public class ShopsTest {
         ((HomeFragment) main.fragment1).btnMoreShop.performClick();
         AYShop shop = next(main, AYShop.class);
         GridView grid = shopGrid(shop);
-        // Shops of the current city, most visited first.
-        assertEquals(List.of("老边饺子馆", "车之家洗车店", "快修汽车维修中心"), shopNames(grid));
+        // Shops of the current city, most visited first (shops that other tests open come after).
+        assertEquals(List.of("老边饺子馆", "车之家洗车店", "快修汽车维修中心"), shopNames(grid).subList(0, 3));
+        assertFalse(shopNames(grid).contains("海滨洗车"));
 
         // The industry row: "all" first, then the backend's types; tapping "car wash" filters the grid.
         GridView types = shop.findViewById(R.id.gv_keywords);
@@ -263,12 +264,13 @@ public class ShopsTest {
         android.widget.Button wash = (android.widget.Button) types.getAdapter().getView(1, null, types).findViewById(R.id.tv_name);
         assertEquals("洗车", wash.getText().toString());
         wash.performClick();
-        StartDriver.idleUntil(() -> shopNames(grid).size() == 1, 5000);
-        assertEquals(List.of("车之家洗车店"), shopNames(grid));
+        StartDriver.idleUntil(() -> !shopNames(grid).contains("老边饺子馆"), 5000);
+        assertEquals("车之家洗车店", shopNames(grid).get(0));
+        assertFalse(shopNames(grid).contains("快修汽车维修中心"));
 
         // "All" again, then a keyword search.
         types.getAdapter().getView(0, null, types).findViewById(R.id.tv_name).performClick();
-        StartDriver.idleUntil(() -> shopNames(grid).size() == 3, 5000);
+        StartDriver.idleUntil(() -> shopNames(grid).contains("老边饺子馆"), 5000);
         ((com.renletro.views.SearchLayout) shop.findViewById(R.id.ll_search)).setSearchText("饺子");
         shop.findViewById(R.id.btn_ok).performClick();
         StartDriver.idleUntil(() -> shopNames(grid).size() == 1, 5000);
