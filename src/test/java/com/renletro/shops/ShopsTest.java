@@ -19,6 +19,8 @@ import android.widget.ListAdapter;
 
 import com.renletro.activity.AYShop;
 import com.renletro.activity.AYRequestMembership;
+import com.renletro.activity.CommodityListActivity;
+import com.renletro.activity.CommodityListActivity2;
 import com.renletro.activity.AYShopDetail;
 import com.renletro.activity.MyFavoriteMerchantsActivity;
 import com.renletro.activity.MyPrivateMerchantsActivity;
@@ -29,6 +31,7 @@ import com.renletro.manager.UserManager;
 import com.renletro.start.TestAccounts;
 import com.renletro.views.pulltorefresh.PullToRefreshGridView;
 import com.renletro.fragments.HomeFragment;
+import com.renletro.models.Commodity;
 import com.renletro.models.ShopListItem;
 import com.renletro.start.StartDriver;
 import com.renletro.youtu.R;
@@ -39,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -275,5 +279,37 @@ public class ShopsTest {
         shop.findViewById(R.id.btn_ok).performClick();
         StartDriver.idleUntil(() -> shopNames(grid).size() == 1, 5000);
         assertEquals(List.of("老边饺子馆"), shopNames(grid));
+    }
+
+    @Test
+    public void recommendedShopsAndCommoditiesAreListedAndSearched() throws Exception {
+        main = StartDriver.start();
+        // Nothing in the app opens this screen: started directly.
+        CommodityListActivity home = Robolectric.buildActivity(CommodityListActivity.class).setup().get();
+        GridView shops = home.findViewById(R.id.shop_recommended_content);
+        ListView list = home.findViewById(R.id.loader_list);
+        StartDriver.idleUntil(() -> MerchantTest.rows(list, Commodity.class).size() == 2, 10000);
+        assertEquals("老边饺子馆", ((ShopListItem) shops.getAdapter().getItem(0)).shopName);
+        assertEquals("行车记录仪", MerchantTest.rows(list, Commodity.class).get(0).getName());
+        shops.performItemClick(null, 0, 0);
+        assertEquals(13, shadowOf(home).getNextStartedActivity().getIntExtra("e_id", 0));
+        list.performItemClick(null, 1, 0);
+        String url = shadowOf(home).getNextStartedActivity().getStringExtra("url");
+        assertTrue(url, url.startsWith("http://www.shop-portal.example:9005/portal/item1.html?"));
+
+        // The search row opens the shop list, or with "goods" chosen, the commodity search.
+        home.findViewById(R.id.ll_goto_search).performClick();
+        assertEquals(AYShop.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.ll_select_group).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals("商品", ((TextView) home.findViewById(R.id.tv_sort)).getText().toString());
+        home.findViewById(R.id.ll_goto_search).performClick();
+        CommodityListActivity2 search = next(home, CommodityListActivity2.class);
+        ListView found = search.findViewById(R.id.loader_list);
+        StartDriver.idleUntil(() -> MerchantTest.rows(found, Commodity.class).size() == 2, 5000);
+        ((EditText) search.findViewById(R.id.ev_search)).setText("净化");
+        search.findViewById(R.id.btn_search).performClick();
+        StartDriver.idleUntil(() -> MerchantTest.rows(found, Commodity.class).size() == 1, 5000);
+        assertEquals("车载空气净化器", MerchantTest.rows(found, Commodity.class).get(0).getName());
     }
 }

@@ -7,6 +7,7 @@ import static com.renletro.shops.ShopsTest.openDetail;
 import static com.renletro.shops.ShopsTest.shopGrid;
 import static com.renletro.shops.ShopsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.renletro.activity.AYLoginPage;
+import com.renletro.activity.AYLogout;
 import com.renletro.activity.AYShop;
 import com.renletro.activity.AYShopDetail;
 import com.renletro.activity.AYWashCar;
@@ -79,13 +81,13 @@ public class WashTest {
         guest.findViewById(R.id.sticky_button).performClick();
         assertEquals(AYLoginPage.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-        TestAccounts.loggedIn(main);
+        String phone = TestAccounts.loggedIn(main);
         AYShopDetail detail = washShop();
         detail.findViewById(R.id.sticky_button).performClick();
         AYWashCarDetail booking = next(detail, AYWashCarDetail.class);
-        TextView phone = booking.findViewById(R.id.tv_phonenumber);
-        StartDriver.idleUntil(() -> phone.getText().length() > 0, 5000);
-        assertEquals("024-23000011", phone.getText().toString());
+        TextView shopPhone = booking.findViewById(R.id.tv_phonenumber);
+        StartDriver.idleUntil(() -> shopPhone.getText().length() > 0, 5000);
+        assertEquals("024-23000011", shopPhone.getText().toString());
         assertEquals("车之家洗车店", ((TextView) booking.findViewById(R.id.tv_shop_name)).getText().toString());
         String time = ((TextView) booking.findViewById(R.id.tv_time)).getText().toString();
         assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
@@ -93,6 +95,13 @@ public class WashTest {
         booking.findViewById(R.id.btn_confirm_order).performClick();
         assertEquals(booking.getString(R.string.wash_order_content_error), toast());
         ((EditText) booking.findViewById(R.id.et_wash_content)).setText("精洗加打蜡");
+        // The account logged in elsewhere: the booking is refused and the app offers to log in again.
+        Merchant.session(phone);
+        booking.findViewById(R.id.btn_confirm_order).performClick();
+        StartDriver.idleUntil(() -> shadowOf(booking).peekNextStartedActivity() != null, 5000);
+        assertEquals(AYLogout.class.getName(), shadowOf(booking).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(booking.isFinishing());
+        assertTrue(TestAccounts.logIn(main, phone, TestAccounts.PASSWORD));
         booking.findViewById(R.id.btn_confirm_order).performClick();
         StartDriver.idleUntil(booking::isFinishing, 5000);
         assertTrue(booking.isFinishing());
