@@ -180,16 +180,22 @@ final class Services {
 		});
 	}
 
-	/** A list endpoint over a catalogue: city, keyword, star level / brand, nearest first with a position. */
+	/** A list endpoint over a catalogue: city or province, keyword, star level / brand, nearest first with a position. */
 	private static void catalogue(Backend b, String name, String table) {
 		b.api(name, r -> {
 			String kw = r.has("FindStr") ? r.s("FindStr") : r.s("Keyword");
-			List<JSONObject> l = b.store.where(table, o -> Store.inCity(o, r)
+			List<JSONObject> l = b.store.where(table, o -> inArea(b.store, o, r)
 					&& Store.like(o, kw, "name", "title", "addr", "brandName")
 					&& (r.i("StarLevel") == 0 || o.getIntValue("starLevel") == r.i("StarLevel"))
 					&& (r.i("BrandId") == 0 || o.getIntValue("_brand") == r.i("BrandId")));
 			return Store.page(Store.byPosition(l, r), r);
 		});
+	}
+
+	/** CityId names the record's city, or (the travel filter) the province that holds it. */
+	private static boolean inArea(Store s, JSONObject o, Backend.Req r) {
+		JSONObject city = s.find("cities", "id", o.getLongValue("_city"));
+		return Store.inCity(o, r) || city != null && city.getIntValue("_province") == r.i("CityId");
 	}
 
 	/** An IndividualItem: the author's nickname and avatar with the request. */
