@@ -47,17 +47,22 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class CarServiceJobsTest {
     @Before
-    public void inShenyang() {
+    public void newUserInShenyang() {
         TestLocation.at(41.80, 123.43);
+        forgetPurchases();
+    }
+
+    /** The home page's answer and the app's database are kept for the process: a purchase read into them is dropped. */
+    static void forgetPurchases() {
+        UserManager.getInstance().setFirstPageObj(null);
+        new AppInitInfoDb(RuntimeEnvironment.getApplication()).updateBuyThirdPartyPeroid(0);
     }
 
     private MainActivity main;
 
     @After
     public void undo() {
-        // the home page's answer and the app's database are kept for the process: a purchase read into them must not outlive the test
-        UserManager.getInstance().setFirstPageObj(null);
-        new AppInitInfoDb(RuntimeEnvironment.getApplication()).updateBuyThirdPartyPeroid(0);
+        forgetPurchases();
         if (UserManager.getInstance().isLogined()) {
             UserManager.getInstance().logout(main);
         }
