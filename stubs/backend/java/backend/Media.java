@@ -83,9 +83,9 @@ final class Media {
 
 		b.api("AlbumList", r -> s.where("albums", a -> a.getIntValue("_insurance") == 0));
 		b.api("AlbumInfo", r -> albumInfo(s, r, 0));
-		b.api("GetInsuranceDesc", r -> albumInfo(s, r, 1));
+		b.api("GetInsuranceDesc", r -> albumInfo(s, insurance(s, r), 1));
 		b.api("MusicList", r -> Store.page(music(s, r.l("group_id")), r));
-		b.api("GetInsuranceList", r -> Store.page(music(s, r.l("group_id")), r));
+		b.api("GetInsuranceList", r -> Store.page(music(s, insurance(s, r).l("group_id")), r));
 		b.api("GetMusicList", r -> music(s, r.l("group_id")));
 		b.api("SoundList", r -> Store.page(s.where("songs", o -> o.getIntValue("_list") == r.i("ReqId", 1)
 				&& Store.like(o, r.s("FindStr"), "title", "singer")), r));
@@ -139,6 +139,14 @@ final class Media {
 	static List<JSONObject> mine(Store s, JSONObject u, String listKey, String table, String idKey) {
 		return Store.arr(u, listKey).stream().map(id -> s.find(table, idKey, ((Number) id).longValue()))
 				.filter(o -> o != null).collect(Collectors.toList());
+	}
+
+	/** The insurance screen asks for group 0: the insurance album. */
+	private static Backend.Req insurance(Store s, Backend.Req r) {
+		if (r.l("group_id") == 0) {
+			s.where("albums", a -> a.getIntValue("_insurance") == 1).stream().findFirst().ifPresent(a -> r.p.put("group_id", a.get("id")));
+		}
+		return r;
 	}
 
 	private static JSONObject albumInfo(Store s, Backend.Req r, int insurance) {

@@ -35,7 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wraps the AMap client, keeps the last fix with error code 1000, and passes every update to the
+ * Wraps the AMap client, keeps the last successful fix, and passes every update to the
  * registered listeners.
  */
 public class GPSLocationHelper implements AMapLocationListener {
@@ -300,7 +300,7 @@ public class GPSLocationHelper implements AMapLocationListener {
     }
 
     /**
-     * Only error code 1000 replaces the stored fix. Other results and null keep the previous fix
+     * Only a successful fix replaces the stored fix. Other results and null keep the previous fix
      * but are still passed to every listener.
      */
     @Override
@@ -308,11 +308,11 @@ public class GPSLocationHelper implements AMapLocationListener {
         if (aMapLocation != null) {
             int errCode = aMapLocation.getErrorCode();
             String addr = aMapLocation.getErrorInfo();
-            if(errCode == 1000) {
+            if(errCode == AMapLocation.LOCATION_SUCCESS) {
                 mCurrentLocation = aMapLocation;
             }
         }
-        for (OnChangeGPSLocationListener listener : mListeners) {
+        for (OnChangeGPSLocationListener listener : new ArrayList<OnChangeGPSLocationListener>(mListeners)) {
             listener.onGPSLocationChanged(aMapLocation);
         }
     }

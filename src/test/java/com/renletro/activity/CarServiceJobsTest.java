@@ -152,9 +152,12 @@ public class CarServiceJobsTest {
 
     @Test
     public void insuranceOpensWithAPurchaseShowingProductsAndRecords() throws Exception {
-        String phone = TestAccounts.loggedIn(RuntimeEnvironment.getApplication());
+        Activity hub = carHub();
+        // a plan bought for the phone: the login says so
+        String phone = TestAccounts.signUp();
         Backend.recordPurchase(phone, 1);
-        InsuranceActivity insurance = tap(carHub().findViewById(R.id.iv_car_insure));
+        assertTrue(TestAccounts.logIn(hub, phone, TestAccounts.PASSWORD));
+        InsuranceActivity insurance = tap(hub.findViewById(R.id.iv_car_insure));
         ViewGroup products = (ViewGroup) insurance.findViewById(R.id.insurace_data_list);
         ViewGroup records = (ViewGroup) insurance.findViewById(R.id.insurace_rec_list);
         assertTrue(waitFor(() -> records.getChildCount() == 1));
@@ -168,6 +171,13 @@ public class CarServiceJobsTest {
         records.getChildAt(0).findViewById(R.id.ll_play_sound).performClick();
         assertEquals(0, insurance.mCurrentPlayIndex);
         assertTrue(insurance.mSingleAudioPlayer.isPlaying());
+
+        // the ad opens its page; "more" opens the insurance description
+        insurance.findViewById(R.id.status_bar_time_evening).performClick();
+        assertTrue(next().getStringExtra("url").startsWith("http://www.help-site.example:9005/youtu/insurance.html"));
+        ActivityAlbumDetail more = tap(insurance.findViewById(R.id.btnMoreInsurance));
+        assertTrue(waitFor(() -> StartDriver.screenText(more).contains("车险知识讲堂")));
+        assertTrue(StartDriver.screenText(more).contains("（共1首）"));
     }
 
     @Test

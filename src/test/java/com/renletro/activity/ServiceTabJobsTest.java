@@ -112,6 +112,9 @@ public class ServiceTabJobsTest {
     public void hotelSearchByCityStarLevelAndName() throws Exception {
         HotelSearchActivity search = tap(tab().findViewById(R.id.fl_hotels));
         assertEquals("沈阳市", text(search.getWindow().getDecorView(), R.id.tv_city));
+        search.findViewById(R.id.rl_my_locate).performClick(); // the city where the phone is
+        assertEquals(search.getString(R.string.in_locating), text(search.getWindow().getDecorView(), R.id.tv_city));
+        assertTrue(waitFor(() -> "沈阳市".equals(text(search.getWindow().getDecorView(), R.id.tv_city))));
         search.findViewById(R.id.tv_hotel_level).performClick();
         Screens.picker().performItemClick(null, 1, 1);
         assertEquals("三星级", text(search.getWindow().getDecorView(), R.id.tv_hotel_level));
