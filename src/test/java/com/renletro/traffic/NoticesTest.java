@@ -39,8 +39,7 @@ public class NoticesTest {
         rows.getChildAt(0).findViewById(R.id.txt_title).performClick();
         GonggaoListActivity notices = Drive.next(main, GonggaoListActivity.class);
         ListView list = notices.findViewById(R.id.loader_list);
-        assertTrue(StartDriver.idleUntil(() -> list.getChildCount() > 0, 5000));
-        assertTrue(StartDriver.screenText(notices).contains("出行提示（最新消息）\n五一假期出行提示"));
+        assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(notices).contains("出行提示（最新消息）\n五一假期出行提示"), 5000));
         list.getChildAt(0).findViewById(R.id.rootView).performClick();
         StartDriver.idleUntil(() -> false, 500);
         SingleAudioPlayer player = notices.mSingleAudioPlayer;
