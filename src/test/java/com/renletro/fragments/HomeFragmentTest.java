@@ -48,6 +48,15 @@ public class HomeFragmentTest {
             assertTrue(shown + " in\n" + screen, screen.contains(shown));
         }
 
+        // Notices: a buyer's text, cut short for others (whose tap leads to buying); one category at a time.
+        TextView notice = home.mGonggaoListView.getChildAt(0).findViewById(R.id.txt_title);
+        assertEquals("五一期间高速公路小型客车免费通行，请合...", notice.getText().toString());
+        notice.performClick();
+        assertEquals(SelectModeActivity.class.getName(), JobStart.next(main));
+        home.mGonggaoKindListView.getChildAt(1).performClick();
+        screen = StartDriver.screenText(main);
+        assertTrue(screen, screen.contains("青年大街地铁施工") && !screen.contains("五一期间高速公路"));
+
         ((ViewGroup) main.findViewById(R.id.logoflow)).getChildAt(0).performClick();
         Intent banner = shadowOf(main).getNextStartedActivity();
         assertEquals(AdverDetailActivity.class.getName(), banner.getComponent().getClassName());
