@@ -2,6 +2,7 @@ package com.renletro.shops;
 
 import static com.renletro.shops.ShopsTest.fromMeTab;
 import static com.renletro.shops.ShopsTest.next;
+import static com.renletro.shops.ShopsTest.rows;
 import static com.renletro.shops.ShopsTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,9 +55,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.Backend;
 
@@ -137,17 +135,6 @@ public class MerchantTest {
         TestAccounts.post("RequestAllowShop", new JSONObject().put("ShopId", shopId).put("Name", name).put("Phone", user.getString("phone"))
                 .put("Reason", name + "想办卡").put("UserId", user.getLong("userId")).put("sn", user.getString("snStr")));
         return user;
-    }
-
-    /** The list's rows of this item type. */
-    static <T> List<T> rows(ListView list, Class<T> type) {
-        List<T> out = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            if (type.isInstance(list.getAdapter().getItem(i))) {
-                out.add(type.cast(list.getAdapter().getItem(i)));
-            }
-        }
-        return out;
     }
 
     static void tapRow(ListView list, int position) {

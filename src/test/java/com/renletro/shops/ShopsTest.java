@@ -10,30 +10,30 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.ListAdapter;
 
-import com.renletro.activity.AYShop;
 import com.renletro.activity.AYRequestMembership;
-import com.renletro.activity.CommodityListActivity;
-import com.renletro.activity.CommodityListActivity2;
+import com.renletro.activity.AYShop;
 import com.renletro.activity.AYShopDetail;
+import com.renletro.activity.CommodityListActivity2;
+import com.renletro.activity.CommodityListActivity;
+import com.renletro.activity.MainActivity;
 import com.renletro.activity.MyFavoriteMerchantsActivity;
 import com.renletro.activity.MyPrivateMerchantsActivity;
-import com.renletro.activity.MainActivity;
 import com.renletro.activity.SearchNaviActivity;
 import com.renletro.adapters.CycleViewPager;
-import com.renletro.manager.UserManager;
-import com.renletro.start.TestAccounts;
-import com.renletro.views.pulltorefresh.PullToRefreshGridView;
 import com.renletro.fragments.HomeFragment;
+import com.renletro.manager.UserManager;
 import com.renletro.models.Commodity;
 import com.renletro.models.ShopListItem;
 import com.renletro.start.StartDriver;
+import com.renletro.start.TestAccounts;
+import com.renletro.views.pulltorefresh.PullToRefreshGridView;
 import com.renletro.youtu.R;
 
 import org.json.JSONObject;
@@ -56,13 +56,21 @@ public class ShopsTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    static List<String> shopNames(GridView grid) {
-        List<String> names = new ArrayList<>();
-        ListAdapter a = grid.getAdapter();
-        for (int i = 0; a != null && i < a.getCount(); i++) {
-            if (a.getItem(i) instanceof ShopListItem) {
-                names.add(((ShopListItem) a.getItem(i)).shopName);
+    /** The adapter's items of this type, in order. */
+    static <T> List<T> rows(AdapterView<?> list, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (type.isInstance(list.getAdapter().getItem(i))) {
+                out.add(type.cast(list.getAdapter().getItem(i)));
             }
+        }
+        return out;
+    }
+
+    static List<String> shopNames(AdapterView<?> list) {
+        List<String> names = new ArrayList<>();
+        for (ShopListItem shop : rows(list, ShopListItem.class)) {
+            names.add(shop.shopName);
         }
         return names;
     }
@@ -149,16 +157,6 @@ public class ShopsTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static List<String> listed(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof ShopListItem) {
-                names.add(((ShopListItem) list.getAdapter().getItem(i)).shopName);
-            }
-        }
-        return names;
-    }
-
     @Test
     public void askForAShopMembership() throws Exception {
         main = StartDriver.start();
@@ -208,8 +206,8 @@ public class ShopsTest {
         }
         MyFavoriteMerchantsActivity favourites = fromMeTab(main, R.id.laybtn_favourite_merchant, MyFavoriteMerchantsActivity.class);
         ListView list = favourites.findViewById(R.id.loader_list);
-        StartDriver.idleUntil(() -> listed(list).size() == 3, 10000);
-        assertEquals(3, listed(list).size());
+        StartDriver.idleUntil(() -> shopNames(list).size() == 3, 10000);
+        assertEquals(3, shopNames(list).size());
 
         // Delete mode: tick two rows, delete them at once.
         favourites.findViewById(R.id.right).performClick();
@@ -223,8 +221,8 @@ public class ShopsTest {
         assertEquals(String.format(favourites.getString(R.string.delete_format), 2),
                 ((TextView) favourites.findViewById(R.id.v_delete)).getText().toString());
         favourites.findViewById(R.id.v_delete).performClick();
-        StartDriver.idleUntil(() -> listed(list).size() == 1, 5000);
-        assertEquals(List.of("老边饺子馆"), listed(list));
+        StartDriver.idleUntil(() -> shopNames(list).size() == 1, 5000);
+        assertEquals(List.of("老边饺子馆"), shopNames(list));
         JSONObject left = TestAccounts.post("MyFavoriteShop", new JSONObject().put("From", 0).put("Num", 20)
                 .put("UserId", user.getCurrentUserId()).put("sn", user.getCurrentUserSN()));
         assertEquals(1, left.getJSONArray("data").length());
@@ -246,8 +244,8 @@ public class ShopsTest {
 
         MyPrivateMerchantsActivity mine = fromMeTab(main, R.id.laybtn_private_merchant, MyPrivateMerchantsActivity.class);
         ListView list = mine.findViewById(R.id.loader_list);
-        StartDriver.idleUntil(() -> listed(list).size() > 0, 10000);
-        assertEquals(List.of("会员洗车A"), listed(list));
+        StartDriver.idleUntil(() -> shopNames(list).size() > 0, 10000);
+        assertEquals(List.of("会员洗车A"), shopNames(list));
         list.getAdapter().getView(0, null, list).findViewById(R.id.ll_root).performClick();
         assertEquals(approved, shadowOf(mine).getNextStartedActivity().getIntExtra("e_id", 0));
     }
@@ -288,9 +286,9 @@ public class ShopsTest {
         CommodityListActivity home = Robolectric.buildActivity(CommodityListActivity.class).setup().get();
         GridView shops = home.findViewById(R.id.shop_recommended_content);
         ListView list = home.findViewById(R.id.loader_list);
-        StartDriver.idleUntil(() -> MerchantTest.rows(list, Commodity.class).size() == 2, 10000);
+        StartDriver.idleUntil(() -> rows(list, Commodity.class).size() == 2, 10000);
         assertEquals("老边饺子馆", ((ShopListItem) shops.getAdapter().getItem(0)).shopName);
-        assertEquals("行车记录仪", MerchantTest.rows(list, Commodity.class).get(0).getName());
+        assertEquals("行车记录仪", rows(list, Commodity.class).get(0).getName());
         shops.performItemClick(null, 0, 0);
         assertEquals(13, shadowOf(home).getNextStartedActivity().getIntExtra("e_id", 0));
         list.performItemClick(null, 1, 0);
@@ -306,10 +304,10 @@ public class ShopsTest {
         home.findViewById(R.id.ll_goto_search).performClick();
         CommodityListActivity2 search = next(home, CommodityListActivity2.class);
         ListView found = search.findViewById(R.id.loader_list);
-        StartDriver.idleUntil(() -> MerchantTest.rows(found, Commodity.class).size() == 2, 5000);
+        StartDriver.idleUntil(() -> rows(found, Commodity.class).size() == 2, 5000);
         ((EditText) search.findViewById(R.id.ev_search)).setText("净化");
         search.findViewById(R.id.btn_search).performClick();
-        StartDriver.idleUntil(() -> MerchantTest.rows(found, Commodity.class).size() == 1, 5000);
-        assertEquals("车载空气净化器", MerchantTest.rows(found, Commodity.class).get(0).getName());
+        StartDriver.idleUntil(() -> rows(found, Commodity.class).size() == 1, 5000);
+        assertEquals("车载空气净化器", rows(found, Commodity.class).get(0).getName());
     }
 }

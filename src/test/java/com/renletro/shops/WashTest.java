@@ -1,9 +1,9 @@
 package com.renletro.shops;
 
-import static com.renletro.shops.MerchantTest.rows;
 import static com.renletro.shops.ShopsTest.fromMeTab;
 import static com.renletro.shops.ShopsTest.next;
 import static com.renletro.shops.ShopsTest.openDetail;
+import static com.renletro.shops.ShopsTest.rows;
 import static com.renletro.shops.ShopsTest.shopGrid;
 import static com.renletro.shops.ShopsTest.toast;
 import static org.junit.Assert.assertEquals;
