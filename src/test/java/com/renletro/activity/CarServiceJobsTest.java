@@ -63,7 +63,7 @@ public class CarServiceJobsTest {
     @After
     public void undo() {
         forgetPurchases();
-        if (UserManager.getInstance().isLogined()) {
+        if (main != null && UserManager.getInstance().isLogined()) {
             UserManager.getInstance().logout(main);
         }
     }
