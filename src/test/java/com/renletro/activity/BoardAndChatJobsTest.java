@@ -183,9 +183,13 @@ public class BoardAndChatJobsTest {
         // Beside the Shenyang room: the map centres on the device once it moves, and the rooms near the centre come.
         at(41.7950, 123.4300);
         screen.pause();
-        BroadcastMapActivity map = Robolectric.buildActivity(BroadcastMapActivity.class, BroadcastMapActivity.intentWithParams(app)).setup().get();
+        ActivityController<BroadcastMapActivity> mapScreen = Robolectric.buildActivity(BroadcastMapActivity.class,
+                BroadcastMapActivity.intentWithParams(app)).setup();
+        BroadcastMapActivity map = mapScreen.get();
         assertTrue(idleUntil(() -> map.mCurLocation != null, 5000));
+        // The device moves while the map is in the background; back in front, location restarts with the new fix.
         at(41.8000, 123.4310);
+        mapScreen.pause().resume();
         assertTrue(idleUntil(() -> map.mChatRooms.size() == 1, 20000));
         assertEquals("沈阳路况交流群", map.mChatRooms.get(0).getChatRoomTitle());
         assertEquals(1, map.mMapMakerChatRooms.size());

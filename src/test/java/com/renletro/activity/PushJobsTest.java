@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Pushes as the push service hands them to the app's receiver (com.renletro.receiver.JPushReceiver). */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,8 @@ public class PushJobsTest {
 
     @Test
     public void aTrafficPushReachesTheHomeOfABuyerOnly() throws Exception {
+        // Every sound plays (a traffic screen that is open plays the pushed report).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         String phone = TestAccounts.signUp();
         MainActivity main = StartDriver.start();
         JSONObject traffic = new JSONObject().put("type", "traffic").put("contents", "堵车").put("soundUri", "t1.mp3");
