@@ -10,16 +10,22 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
+import android.speech.tts.TextToSpeech;
 
 import com.renletro.activity.MainActivity;
+import com.renletro.audios.TextSpeecher;
+import com.renletro.manager.GPSLocationHelper;
 import com.renletro.manager.UserManager;
 import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
 import com.renletro.youtu.AppApi;
 
+import java.lang.reflect.Field;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 import backend.Backend;
@@ -42,13 +48,22 @@ final class Drive {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
-    /** Every sound plays (3 s); the app starts at LAT/LNG, and a new account whose purchase the test records logs in. */
-    static MainActivity startAsBuyer() throws Exception {
+    /** Every sound plays (3 s); the app starts at LAT/LNG. */
+    static MainActivity start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 10));
         at(LAT, LNG);
+        // The app's location helper outlives a test's application: the main screen makes a new one.
+        Field helper = GPSLocationHelper.class.getDeclaredField("mInstance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        return StartDriver.start();
+    }
+
+    /** start(), and a new account whose purchase the test records logs in. */
+    static MainActivity startAsBuyer() throws Exception {
         String phone = TestAccounts.signUp();
         Backend.recordPurchase(phone, 6);
-        MainActivity main = StartDriver.start();
+        MainActivity main = start();
         assertTrue(TestAccounts.logIn(main, phone, TestAccounts.PASSWORD));
         assertTrue("the purchase opens the gate", StartDriver.idleUntil(() -> AppApi.getInstance().getIsBuy(), 5000));
         return main;
@@ -70,5 +85,37 @@ final class Drive {
 
     static boolean plays(MediaPlayer player, String url) {
         return DataSource.toDataSource(url).equals(shadowOf(player).getDataSource());
+    }
+
+    /** The reader's TextToSpeech engine reports itself ready (Robolectric's never does by itself). */
+    static void engineReady(TextSpeecher reader) throws Exception {
+        ShadowTextToSpeech tts = shadowOf(tts(reader));
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        StartDriver.idleUntil(() -> false, 100);
+    }
+
+    /** What the reader last said through Android's TextToSpeech. */
+    static String spoken(TextSpeecher reader) throws ReflectiveOperationException {
+        return shadowOf(tts(reader)).getLastSpokenText();
+    }
+
+    private static TextToSpeech tts(TextSpeecher reader) throws ReflectiveOperationException {
+        return (TextToSpeech) field(reader, "mTts");
+    }
+
+    /** A field of the app's object that no accessor shows (a screen's own player, say). */
+    static Object field(Object owner, String name) {
+        for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException(name);
     }
 }
