@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.renletro.activity.BroadcastMapActivity;
 import com.renletro.activity.MainActivity;
+import com.renletro.activity.SearchNaviActivity;
 import com.renletro.activity.city.AYSelectCity;
 import com.renletro.dialogs.TrafficListDialog;
 import com.renletro.models.ChatRoom;
@@ -53,5 +54,14 @@ public class MapsTest {
         ViewGroup nearby = dialog.findViewById(R.id.lay_traffic_list);
         assertEquals("the three nearest", 3, nearby.getChildCount());
         assertEquals("青年大街南向北拥堵", ((TextView) nearby.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void exploreNavi() throws Exception {
+        MainActivity main = Drive.start();
+        SearchNaviActivity navi = Robolectric.buildActivity(SearchNaviActivity.class, SearchNaviActivity.intentWithParams(main, "沈阳站")).setup().get();
+        StartDriver.idleUntil(() -> false, 6000);
+        System.out.println("EXPL toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        System.out.println("EXPL overlay " + Drive.field(navi, "mPoiItems") + " start " + navi.findViewById(R.id.sb_start_navi).getVisibility());
     }
 }
