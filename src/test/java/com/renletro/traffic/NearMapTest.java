@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,7 +19,9 @@ import com.renletro.activity.TrafficDetailActivity;
 import com.renletro.adapters.BaseAutoLoadListAdapter;
 import com.renletro.audios.MultiAudiosPlayer;
 import com.renletro.dialogs.TrafficPlayDialog;
+import com.renletro.enums.EMyNearHighwayType;
 import com.renletro.models.TrafficInfo;
+import com.renletro.models.VideoListItem;
 import com.renletro.start.StartDriver;
 import com.renletro.youtu.R;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -71,5 +75,39 @@ public class NearMapTest {
         near.onMarkerClick(marker(marks, "和平大街施工"));
         Intent detail = shadowOf(near).getNextStartedActivity();
         assertEquals(TrafficDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void theHighwayMapShowsHighwayTrafficWithBroadcastsInItsDrawer() throws Exception {
+        Drive.start();
+        Drive.at(41.7012, 123.401);
+        HighWayTrafficActivity high = Robolectric.buildActivity(HighWayTrafficActivity.class).setup().get();
+        Map<?, ?> marks = (Map<?, ?>) Drive.field(high, "mMapMakerTraffics");
+        assertTrue(StartDriver.idleUntil(() -> marks.size() > 0, 8000));
+        assertEquals("沈大高速车流量大", ((TrafficInfo) marks.values().iterator().next()).getTitle());
+        assertEquals(1, marks.size());
+        // The drawer's broadcast tab lists the highway traffic.
+        ViewPager tabs = high.findViewById(R.id.viewpager);
+        tabs.setCurrentItem(EMyNearHighwayType.BROADCAST.ordinal());
+        assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(high).contains("沈大高速车流量大"), 5000));
+    }
+
+    @Test
+    public void roadCamerasNearMeAndByDistrict() throws Exception {
+        Drive.start();
+        NearTrafficActivity near = Robolectric.buildActivity(NearTrafficActivity.class).setup().get();
+        assertTrue(StartDriver.idleUntil(() -> near.findViewById(R.id.loader_grid) != null
+                && ((GridView) near.findViewById(R.id.loader_grid)).getAdapter().getCount() > 0, 8000));
+        GridView cams = near.findViewById(R.id.loader_grid);
+        assertEquals("nearest first", "青年大街实时路况", ((VideoListItem) cams.getAdapter().getItem(0)).getTitle());
+        // A live camera needs the camera server's session (kept by the background service): until then, a wait.
+        cams.performItemClick(null, 0, 0);
+        assertEquals(near.getString(R.string.yt_common_wait), ShadowToast.getTextOfLatestToast());
+
+        near.findViewById(R.id.ll_road_video_more).performClick();
+        AYDistrictCamera district = Drive.next(near, AYDistrictCamera.class);
+        ListView groups = district.findViewById(R.id.loader_list);
+        assertTrue(StartDriver.idleUntil(() -> groups.getAdapter() != null && ((BaseAutoLoadListAdapter) groups.getAdapter()).getRealCount() == 3, 5000));
+        assertTrue(StartDriver.screenText(district).contains("皇姑区\n北陵大街路口\n"));
     }
 }
