@@ -2,15 +2,28 @@ package com.renletro.traffic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps.model.Marker;
+import com.amap.api.services.route.DriveRouteResult;
 import com.renletro.activity.BroadcastMapActivity;
+import com.renletro.activity.CarRescueListActivity;
+import com.renletro.activity.GPSNaviActivity;
+import com.renletro.activity.HomeCarServiceActivity;
 import com.renletro.activity.MainActivity;
+import com.renletro.activity.NearTrafficActivity;
 import com.renletro.activity.SearchNaviActivity;
 import com.renletro.activity.city.AYSelectCity;
+import com.renletro.audios.TextSpeecher;
 import com.renletro.dialogs.TrafficListDialog;
+import com.renletro.models.CarRescue;
 import com.renletro.models.ChatRoom;
 import com.renletro.start.StartDriver;
 import com.renletro.youtu.R;
@@ -19,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -57,11 +71,57 @@ public class MapsTest {
     }
 
     @Test
-    public void exploreNavi() throws Exception {
+    public void searchAPlaceThenRouteAndNavigateToIt() throws Exception {
+        Drive.start();
+        NearTrafficActivity near = Robolectric.buildActivity(NearTrafficActivity.class).setup().get();
+        near.findViewById(R.id.btn_navigation).performClick();
+        SearchNaviActivity search = Drive.next(near, SearchNaviActivity.class);
+        assertTrue(StartDriver.idleUntil(() -> Drive.field(search, "mCurLocation") != null, 5000));
+        ((EditText) search.findViewById(R.id.ev_search)).setText("沈阳站");
+        search.findViewById(R.id.btn_search).performClick();
+        assertTrue(StartDriver.idleUntil(() -> Drive.field(search, "mPoiItems") != null, 8000));
+        assertEquals("[沈阳站]", Drive.field(search, "mPoiItems").toString());
+        Marker place = ((java.util.List<Marker>) Drive.field(Drive.field(search, "mPoiOverlay"), "mMarkers")).get(0);
+        search.onMarkerClick(place);
+        View start = search.findViewById(R.id.sb_start_navi);
+        assertTrue(StartDriver.idleUntil(() -> start.getVisibility() == View.VISIBLE, 8000));
+        start.performClick();
+        Intent go = shadowOf(search).getNextStartedActivity();
+        assertEquals(41.7946, go.getDoubleExtra("param_endpos_lat", 0), 1e-6);
+
+        // Turn by turn: from my position, the way left shown, and the voice on arrival.
+        ActivityController<GPSNaviActivity> navi = Robolectric.buildActivity(GPSNaviActivity.class, go).setup();
+        TextSpeecher voice = (TextSpeecher) Drive.field(Drive.field(navi.get(), "ttsManager"), "mSpeecher");
+        Drive.engineReady(voice);
+        assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(navi.get()).startsWith("剩余3.4公里"), 5000));
+        Drive.at(41.7946, 123.395);
+        assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(navi.get()).startsWith("到达目的地"), 5000));
+        assertEquals("到达目的地，本次导航结束", Drive.spoken(voice));
+        navi.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRescueAddressOpensTheRouteToIt() throws Exception {
         MainActivity main = Drive.start();
-        SearchNaviActivity navi = Robolectric.buildActivity(SearchNaviActivity.class, SearchNaviActivity.intentWithParams(main, "沈阳站")).setup().get();
-        StartDriver.idleUntil(() -> false, 6000);
-        System.out.println("EXPL toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        System.out.println("EXPL overlay " + Drive.field(navi, "mPoiItems") + " start " + navi.findViewById(R.id.sb_start_navi).getVisibility());
+        main.findViewById(R.id.lay_tab_service).performClick();
+        StartDriver.idleUntil(() -> main.fragment3.isVisible(), 2000);
+        main.findViewById(R.id.fl_car_service).performClick();
+        HomeCarServiceActivity services = Drive.next(main, HomeCarServiceActivity.class);
+        services.findViewById(R.id.iv_car_rescue).performClick();
+        CarRescueListActivity rescue = Drive.next(services, CarRescueListActivity.class);
+        ListView rows = rescue.findViewById(R.id.loader_list);
+        assertTrue(StartDriver.idleUntil(() -> rows.getChildCount() > 0 && rows.getChildAt(0).findViewById(R.id.tv_addr) != null, 8000));
+        CarRescue place = (CarRescue) rows.getAdapter().getItem(0);
+        rows.getChildAt(0).findViewById(R.id.tv_addr).performClick();
+        SearchNaviActivity route = Drive.next(rescue, SearchNaviActivity.class);
+        // A fixed place: no search bar; the driving route from me is planned at the first fix.
+        assertEquals(View.GONE, route.findViewById(R.id.ll_search_group).getVisibility());
+        assertTrue(StartDriver.idleUntil(() -> Drive.field(route, "driveRouteResult") != null, 8000));
+        DriveRouteResult planned = (DriveRouteResult) Drive.field(route, "driveRouteResult");
+        assertTrue(planned.getPaths().get(0).getDistance() > 0);
+        route.findViewById(R.id.sb_start_navi).performClick();
+        Intent go = shadowOf(route).getNextStartedActivity();
+        assertEquals(place.getLatitude(), go.getDoubleExtra("param_endpos_lat", 0), 1e-6);
+        assertEquals(place.getLongitude(), go.getDoubleExtra("param_endpos_lon", 0), 1e-6);
     }
 }
