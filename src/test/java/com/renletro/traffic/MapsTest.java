@@ -12,6 +12,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.offlinemap.OfflineMapCity;
+import com.amap.api.maps.offlinemap.OfflineMapStatus;
 import com.amap.api.services.route.DriveRouteResult;
 import com.renletro.activity.BroadcastMapActivity;
 import com.renletro.activity.CarRescueListActivity;
@@ -25,6 +27,7 @@ import com.renletro.audios.TextSpeecher;
 import com.renletro.dialogs.TrafficListDialog;
 import com.renletro.models.CarRescue;
 import com.renletro.models.ChatRoom;
+import com.renletro.offlinemap.OfflineMapActivity;
 import com.renletro.start.StartDriver;
 import com.renletro.youtu.R;
 
@@ -123,5 +126,24 @@ public class MapsTest {
         Intent go = shadowOf(route).getNextStartedActivity();
         assertEquals(place.getLatitude(), go.getDoubleExtra("param_endpos_lat", 0), 1e-6);
         assertEquals(place.getLongitude(), go.getDoubleExtra("param_endpos_lon", 0), 1e-6);
+    }
+
+    @Test
+    public void theMeTabDownloadsAnOfflineMap() throws Exception {
+        MainActivity main = Drive.start();
+        main.findViewById(R.id.lay_tab_personal).performClick();
+        StartDriver.idleUntil(() -> main.fragment4.isVisible(), 2000);
+        main.findViewById(R.id.laybtn_offline_map).performClick();
+        OfflineMapActivity maps = Drive.next(main, OfflineMapActivity.class);
+        ListView cities = maps.findViewById(R.id.lv_offline_cities);
+        StartDriver.idleUntil(() -> false, 200);
+        int city = 0;
+        while (((OfflineMapCity) cities.getAdapter().getItem(city)).getState() == OfflineMapStatus.SUCCESS) {
+            city++;
+        }
+        String name = ((OfflineMapCity) cities.getAdapter().getItem(city)).getCity();
+        assertTrue(StartDriver.screenText(maps).matches("(?s).*" + name + "\n[0-9.]+ MB\n.*"));
+        cities.performItemClick(null, city, 0);
+        assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(maps).contains(name + "\n" + maps.getString(R.string.offline_map_downloaded)), 5000));
     }
 }
