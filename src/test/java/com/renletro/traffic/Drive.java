@@ -20,6 +20,8 @@ import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
 import com.renletro.youtu.AppApi;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
@@ -117,5 +119,15 @@ final class Drive {
             }
         }
         throw new IllegalArgumentException(name);
+    }
+
+    /** The free-play count that the backend keeps for a phone (the home page reads it). */
+    static int playCount(String phone) {
+        try {
+            return TestAccounts.post("FirstPageInfo8", new JSONObject().put("CityId", 72).put("phone", phone))
+                    .getJSONObject("data").getInt("playcnt");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

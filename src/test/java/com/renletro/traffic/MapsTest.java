@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -80,10 +81,13 @@ public class MapsTest {
         near.findViewById(R.id.btn_navigation).performClick();
         SearchNaviActivity search = Drive.next(near, SearchNaviActivity.class);
         assertTrue(StartDriver.idleUntil(() -> Drive.field(search, "mCurLocation") != null, 5000));
+        ((EditText) search.findViewById(R.id.ev_search)).setText("月球基地");
+        search.findViewById(R.id.btn_search).performClick();
+        String none = search.getString(R.string.no_result);
+        assertTrue("no such place", StartDriver.idleUntil(() -> none.equals(ShadowToast.getTextOfLatestToast()), 8000));
         ((EditText) search.findViewById(R.id.ev_search)).setText("沈阳站");
         search.findViewById(R.id.btn_search).performClick();
-        assertTrue(StartDriver.idleUntil(() -> Drive.field(search, "mPoiItems") != null, 8000));
-        assertEquals("[沈阳站]", Drive.field(search, "mPoiItems").toString());
+        assertTrue(StartDriver.idleUntil(() -> "[沈阳站]".equals(String.valueOf(Drive.field(search, "mPoiItems"))), 8000));
         Marker place = ((java.util.List<Marker>) Drive.field(Drive.field(search, "mPoiOverlay"), "mMarkers")).get(0);
         search.onMarkerClick(place);
         View start = search.findViewById(R.id.sb_start_navi);

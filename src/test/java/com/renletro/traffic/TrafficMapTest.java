@@ -49,6 +49,9 @@ public class TrafficMapTest {
         assertTrue(Drive.plays(main.mSingleAudioPlayer.mMediaPlayer, first.getUrlAudio()));
         assertTrue(map.aroundMarkers.get(0).isInfoWindowShown());
         assertEquals(plays + 1, UserManager.getInstance().getCurPlayCntNotBuy());
+        // The server keeps the count of the account's plays.
+        String phone = UserManager.getInstance().getAccountId();
+        assertTrue(StartDriver.idleUntil(() -> Drive.playCount(phone) == plays + 1, 3000));
         for (TrafficGeneral t : map.mAllTrafficList) {
             assertTrue(t.getTitle(), map.mTrafficList.stream().noneMatch(a -> a.getLatitude() == t.getLatitude()));
         }
