@@ -34,12 +34,14 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountJobsTest {
 
     @After
-    public void forgetTheUser() {
+    public void forgetTheUser() throws InterruptedException {
         forget();
     }
 
     /** What logging out undoes, for the next test: the user, the saved login, the sign-up state. */
-    public static void forget() {
+    public static void forget() throws InterruptedException {
+        // Answers still on their way (the profile after a login) land first, or they would log the user in again.
+        StartDriver.idleUntil(() -> false, 1000);
         UserManager.getInstance().getCurrentUser().clear();
         UserManager.getInstance().setAutoLogin(false);
         UserManager.getInstance().setSignupStatus(428);
@@ -189,6 +191,30 @@ public class AccountJobsTest {
         assertTrue(StartDriver.idleUntil(forgot::isFinishing, 10000));
         assertFalse(TestAccounts.logIn(forgot, phone, TestAccounts.PASSWORD));
         assertTrue(TestAccounts.logIn(forgot, phone, "newpass1"));
+    }
+
+    @Test
+    public void staysLoggedInAcrossStarts() throws Exception {
+        String phone = TestAccounts.loggedIn(RuntimeEnvironment.getApplication());
+        newProcess();
+        MainActivity main = settingsTab();
+        assertTrue(UserManager.getInstance().isLogined());
+        assertTrue(StartDriver.screenText(main).contains(phone));
+
+        // The password changed on another device: the next start is refused and stops logging in.
+        TestAccounts.post("UpdatePassword", new org.json.JSONObject().put("UserId", UserManager.getInstance().getCurrentUserId())
+                .put("sn", UserManager.getInstance().getCurrentUserSN()).put("OldPwd", TestAccounts.PASSWORD).put("NewPwd", "changed1"));
+        newProcess();
+        StartDriver.start();
+        assertFalse(UserManager.getInstance().isLogined() || UserManager.getInstance().getAutoLogin());
+        assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The app's user holder as a new process finds it: empty until the saved login is read. */
+    static void newProcess() throws Exception {
+        java.lang.reflect.Field instance = UserManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** The current user's profile as the backend holds it. */
