@@ -14,21 +14,19 @@ import android.speech.tts.TextToSpeech;
 
 import com.renletro.activity.MainActivity;
 import com.renletro.audios.TextSpeecher;
-import com.renletro.manager.GPSLocationHelper;
 import com.renletro.manager.UserManager;
 import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
 import com.renletro.youtu.AppApi;
 
 import org.json.JSONObject;
-
-import java.lang.reflect.Field;
-
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
 
 import backend.Backend;
 
@@ -54,10 +52,6 @@ final class Drive {
     static MainActivity start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 10));
         at(LAT, LNG);
-        // The app's location helper outlives a test's application: the main screen makes a new one.
-        Field helper = GPSLocationHelper.class.getDeclaredField("mInstance");
-        helper.setAccessible(true);
-        helper.set(null, null);
         return StartDriver.start();
     }
 
