@@ -45,7 +45,7 @@ final class Media {
 		b.api("AddVideoComment", r -> {
 			JSONObject u = Accounts.user(s, r);
 			JSONObject v = video(s, r);
-			if (!r.has("Comment")) {
+			if (!r.has("Comment") && !r.has("Images")) {
 				throw new Backend.Fail("请输入评论内容");
 			}
 			return s.add("videoComments", new JSONObject(true).fluentPut("boardId", s.nextId())

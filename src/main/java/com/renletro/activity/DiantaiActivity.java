@@ -23,6 +23,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import com.squareup.otto.Subscribe;
 import com.renletro.activity.base.BaseCustomLoaderActivity;
 import com.renletro.audios.TextSpeecher;
+import com.renletro.events.AppBus;
 import com.renletro.events.GongGaoReceiveEvent;
 import com.renletro.interfaces.IOnCompleteListener;
 import com.renletro.manager.UserManager;
@@ -95,6 +96,7 @@ public class DiantaiActivity extends BaseCustomLoaderActivity implements View.On
             }
         });
         mIsNew = getIntent().getIntExtra("isNew", 0);
+        AppBus.main.register(this);
 
         mHandler = new Handler(new Handler.Callback() {
             @Override
@@ -121,6 +123,12 @@ public class DiantaiActivity extends BaseCustomLoaderActivity implements View.On
         // mPhoneStateListener is a field initializer, so it already exists when this runs in
         // onCreate.
         tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppBus.main.unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -472,7 +472,10 @@ public class AYTXPlayer extends BaseVideoActivity implements onFullScreen
 
     @Override
     public void isPlaying()
-    {}
+    {
+        // The page reports that its video plays, so leaving the page counts the play.
+        mSuccessPlayed = true;
+    }
 
     @Override
     protected int getLayoutId()
