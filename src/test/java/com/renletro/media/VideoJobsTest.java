@@ -118,14 +118,17 @@ public class VideoJobsTest {
         AYVideoList list = category(videoHome(), 2);
         AdapterView<?> grid = Screens.list(list, VideoListAdapter.class, 1);
         Screens.waitFor("the cell", () -> StartDriver.screenText(list).contains("城市夜景延时摄影"));
-        // One video: a blank cell pads the row.
+        // One video: a blank cell pads its row of two.
+        assertEquals(2, ((android.widget.GridView) grid).getNumColumns());
         assertEquals(2, grid.getCount());
         assertTrue(grid.getItemAtPosition(1) instanceof GridFakeItem);
 
-        VideoListAdapter adapter = (VideoListAdapter) grid.getAdapter();
-        adapter.getItems().remove(0);
+        // Someone else plays it; pulling down shows the new count, the blank cell still last and single.
+        int views = ((VideoListItem) grid.getItemAtPosition(0)).getClickCount();
+        TestAccounts.post("VideoPlayCounter", new JSONObject().put("VideoId", 4));
         Screens.pullDown(list.findViewById(R.id.gv_video));
-        Screens.waitFor("the reload", () -> adapter.getCount() == 2 && adapter.getItem(0) instanceof VideoListItem);
+        Screens.waitFor("the reload", () -> grid.getItemAtPosition(0) instanceof VideoListItem
+                && ((VideoListItem) grid.getItemAtPosition(0)).getClickCount() == views + 1);
         assertEquals(Arrays.asList("城市夜景延时摄影", ""), Screens.titles(grid));
     }
 
