@@ -15,6 +15,7 @@ import android.speech.tts.TextToSpeech;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import cn.jpush.android.api.JPushInterface;
@@ -126,7 +127,8 @@ public class MusicJobsTest {
         }
         Screens.holding(main.getWindow().getDecorView(), title, R.id.item_video_root).performClick();
         ActivityAlbumDetail album = Screens.open(main, ActivityAlbumDetail.class);
-        Screens.list(album, MusicListAdapter2.class, 1);
+        AdapterView<?> tracks = Screens.list(album, MusicListAdapter2.class, 1);
+        Screens.waitFor("the tracks", () -> !Screens.titles(tracks).contains(""));
         return album;
     }
 
@@ -280,7 +282,7 @@ public class MusicJobsTest {
         main = StartDriver.start();
         AYMusicHome home = Screens.start(new Intent(main, AYMusicHome.class), AYMusicHome.class);
         ListView songs = (ListView) Screens.list(home, SongListAdapter.class, 2);
-        assertEquals(Arrays.asList("平凡之路", "成都"), Screens.titles(songs));
+        Screens.waitFor("the songs", () -> Screens.titles(songs).equals(Arrays.asList("平凡之路", "成都")));
         MediaPlayer player = songPlayer(home, 0);
         Screens.find(home.getWindow().getDecorView(), View.class, v -> v.getId() == R.id.ll_play_all && v.isShown()).performClick();
         Screens.waitFor("the first song", () -> playing(player, SONGS + "song1.mp3"));

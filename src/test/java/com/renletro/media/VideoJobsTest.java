@@ -25,7 +25,6 @@ import com.renletro.activity.player.AYVideoHome;
 import com.renletro.activity.player.AYYSPlayer;
 import com.renletro.adapters.MovieTypeAdapter;
 import com.renletro.adapters.VideoCategoryAdapter;
-import com.renletro.adapters.VideoCommentAdapter;
 import com.renletro.adapters.VideoListAdapter;
 import com.renletro.fragments.HomeFragment;
 import com.renletro.models.GridFakeItem;
@@ -288,7 +287,6 @@ public class VideoJobsTest {
         Screens.waitFor("the posted comment", add::isFinishing);
         assertEquals("评论成功", Screens.toast());
         Screens.returnResult(page, add);
-        AdapterView<?> comments = Screens.list(page, VideoCommentAdapter.class, 1);
         Screens.waitFor("the comment on the page", () -> StartDriver.screenText(page).contains(comment));
         assertEquals(1, ((ViewPager) page.findViewById(R.id.viewpager)).getCurrentItem());
 
