@@ -45,7 +45,7 @@ public final class StartDriver {
                 {"com.renletro.manager.GPSLocationHelper", "mInstance"}, {"com.renletro.manager.PushNoticesManager", "mInstance"},
                 {"com.renletro.manager.DBLoadStaticInfoManager", "instance"}, {"com.renletro.actmodels.TTSController", "instance"},
                 {"com.renletro.utils.ToastFactory", "instance"}, {"com.renletro.services.YTService", "instance"},
-                {"com.renletro.services.MusicService", "instance"}};
+                {"com.renletro.services.MusicService", "instance"}, {"com.amap.api.navi.AMapNavi", "instance"}};
         try {
             for (String[] singleton : singletons) {
                 java.lang.reflect.Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
