@@ -11,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +24,7 @@ import com.renletro.activity.id.AYAddIndividualRequest;
 import com.renletro.activity.id.AYIndividualCompliant;
 import com.renletro.activity.id.AYIndividualDetail;
 import com.renletro.activity.id.AYIndividualList;
+import com.renletro.manager.TestLocation;
 import com.renletro.manager.UserManager;
 import com.renletro.models.ease.ui.ChatActivity;
 import com.renletro.start.StartDriver;
@@ -181,26 +179,17 @@ public class BoardAndChatJobsTest {
         assertTrue(rowsText(districts), rowsText(districts).startsWith("吐槽室") && districts.getAdapter().getCount() > 1);
 
         // Beside the Shenyang room: the map centres on the device once it moves, and the rooms near the centre come.
-        at(41.7950, 123.4300);
+        TestLocation.lastKnown(41.7950, 123.4300);
         screen.pause();
         ActivityController<BroadcastMapActivity> mapScreen = Robolectric.buildActivity(BroadcastMapActivity.class,
                 BroadcastMapActivity.intentWithParams(app)).setup();
         BroadcastMapActivity map = mapScreen.get();
         assertTrue(idleUntil(() -> map.mCurLocation != null, 5000));
         // The device moves while the map is in the background; back in front, location restarts with the new fix.
-        at(41.8000, 123.4310);
+        TestLocation.lastKnown(41.8000, 123.4310);
         mapScreen.pause().resume();
         assertTrue(idleUntil(() -> map.mChatRooms.size() == 1, 20000));
         assertEquals("沈阳路况交流群", map.mChatRooms.get(0).getChatRoomTitle());
         assertEquals(1, map.mMapMakerChatRooms.size());
-    }
-
-    /** The device's last GPS fix, which the location stand-in reports. */
-    private void at(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 }

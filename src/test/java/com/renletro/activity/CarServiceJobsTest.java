@@ -52,9 +52,8 @@ public class CarServiceJobsTest {
         forgetPurchases();
     }
 
-    /** The home page's answer and the app's database are kept for the process: a purchase read into them is dropped. */
+    /** The app's database is kept for the process: a purchase read into it is dropped. */
     static void forgetPurchases() {
-        UserManager.getInstance().setFirstPageObj(null);
         new AppInitInfoDb(RuntimeEnvironment.getApplication()).updateBuyThirdPartyPeroid(0);
     }
 

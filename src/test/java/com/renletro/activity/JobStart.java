@@ -3,18 +3,15 @@ package com.renletro.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
+import com.renletro.manager.TestLocation;
 import com.renletro.manager.UserManager;
 import com.renletro.start.StartDriver;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/** Starts the app as a new process would (the app singletons' first-load state reset) on a device with a GPS fix. */
+/** Starts the app as a new process would on a device with a GPS fix. */
 public final class JobStart {
     public static final double[] SHENYANG = {41.7891, 123.4205};
     public static final double[] DALIAN = {38.9186, 121.6447};
@@ -23,13 +20,7 @@ public final class JobStart {
     }
 
     public static MainActivity startAt(double[] latLng) throws InterruptedException {
-        UserManager.getInstance().setIsFirstLoad(true);
-        UserManager.getInstance().setFirstPageObj(null);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latLng[0]);
-        fix.setLongitude(latLng[1]);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        TestLocation.at(latLng[0], latLng[1]);
         return StartDriver.start();
     }
 

@@ -5,15 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
 
 import com.renletro.activity.MainActivity;
 import com.renletro.audios.TextSpeecher;
+import com.renletro.manager.TestLocation;
 import com.renletro.manager.UserManager;
 import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
@@ -21,7 +19,6 @@ import com.renletro.youtu.AppApi;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
@@ -38,20 +35,10 @@ final class Drive {
     private Drive() {
     }
 
-    /** The device's last known GPS fix, which the location stand-in reports. */
-    static void at(double lat, double lng) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(System.currentTimeMillis());
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
     /** Every sound plays (3 s); the app starts at LAT/LNG. */
     static MainActivity start() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3000, 10));
-        at(LAT, LNG);
+        TestLocation.lastKnown(LAT, LNG);
         return StartDriver.start();
     }
 

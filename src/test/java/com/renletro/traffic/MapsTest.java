@@ -25,6 +25,7 @@ import com.renletro.activity.SearchNaviActivity;
 import com.renletro.activity.city.AYSelectCity;
 import com.renletro.audios.TextSpeecher;
 import com.renletro.dialogs.TrafficListDialog;
+import com.renletro.manager.TestLocation;
 import com.renletro.models.CarRescue;
 import com.renletro.models.ChatRoom;
 import com.renletro.offlinemap.OfflineMapActivity;
@@ -63,7 +64,7 @@ public class MapsTest {
         Map<?, ?> rooms = (Map<?, ?>) Drive.field(map, "mMapMakerChatRooms");
         // Driving on: the map follows me and shows the chat rooms within 5 km.
         assertTrue(StartDriver.idleUntil(() -> Drive.field(map, "mCurLocation") != null, 5000));
-        Drive.at(41.8000, 123.4300);
+        TestLocation.lastKnown(41.8000, 123.4300);
         assertTrue(StartDriver.idleUntil(() -> rooms.size() > 0, 8000));
         assertEquals("沈阳路况交流群", ((ChatRoom) rooms.values().iterator().next()).getChatRoomTitle());
         map.findViewById(R.id.lay_btn_broadcast).performClick();
@@ -101,7 +102,7 @@ public class MapsTest {
         TextSpeecher voice = (TextSpeecher) Drive.field(Drive.field(navi.get(), "ttsManager"), "mSpeecher");
         Drive.engineReady(voice);
         assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(navi.get()).startsWith("剩余3.4公里"), 5000));
-        Drive.at(41.7946, 123.395);
+        TestLocation.lastKnown(41.7946, 123.395);
         assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(navi.get()).startsWith("到达目的地"), 5000));
         assertEquals("到达目的地，本次导航结束", Drive.spoken(voice));
         navi.pause().stop().destroy();

@@ -20,6 +20,7 @@ import com.renletro.adapters.BaseAutoLoadListAdapter;
 import com.renletro.audios.MultiAudiosPlayer;
 import com.renletro.dialogs.TrafficPlayDialog;
 import com.renletro.enums.EMyNearHighwayType;
+import com.renletro.manager.TestLocation;
 import com.renletro.models.TrafficInfo;
 import com.renletro.models.VideoListItem;
 import com.renletro.start.StartDriver;
@@ -80,7 +81,7 @@ public class NearMapTest {
     @Test
     public void theHighwayMapShowsHighwayTrafficWithBroadcastsInItsDrawer() throws Exception {
         Drive.start();
-        Drive.at(41.7012, 123.401);
+        TestLocation.lastKnown(41.7012, 123.401);
         HighWayTrafficActivity high = Robolectric.buildActivity(HighWayTrafficActivity.class).setup().get();
         Map<?, ?> marks = (Map<?, ?>) Drive.field(high, "mMapMakerTraffics");
         assertTrue(StartDriver.idleUntil(() -> marks.size() > 0, 8000));

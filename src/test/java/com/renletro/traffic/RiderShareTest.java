@@ -21,6 +21,7 @@ import com.renletro.activity.TrafficDetailActivity;
 import com.renletro.audios.MultiAudiosPlayer;
 import com.renletro.adapters.BaseAutoLoadListAdapter;
 import com.renletro.manager.GPSLocationHelper;
+import com.renletro.manager.TestLocation;
 import com.renletro.models.TrafficRiderShare;
 import com.renletro.models.TrafficUserShare;
 import com.renletro.start.StartDriver;
@@ -124,7 +125,7 @@ public class RiderShareTest {
                 "http://www.media-host.example:9005/youtu/sounds/traffic/s107.amr"));
 
         // Chat rooms are looked for around me: none within 5 km of the airport.
-        Drive.at(41.6398, 123.4834);
+        TestLocation.lastKnown(41.6398, 123.4834);
         assertTrue(StartDriver.idleUntil(() -> GPSLocationHelper.getInstance().getCurrentLocation().getLatitude() < 41.7, 5000));
         detail.findViewById(R.id.btn_goto_chat).performClick();
         String none = detail.getString(R.string.msg_no_chatroom_in_5km);

@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -33,6 +31,7 @@ import com.renletro.activity.YidongHomeActivity;
 import com.renletro.fragments.BaoYueAlreadyOpenedFm;
 import com.renletro.fragments.BaoYueHomeFragment;
 import com.renletro.fragments.HomeFragment;
+import com.renletro.manager.TestLocation;
 import com.renletro.manager.UserManager;
 import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
@@ -74,11 +73,7 @@ public class DataPlanJobsTest {
     /** A device with a location fix (the home screen loads on the first one) that can play the reports. */
     @Before
     public void device() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(41.79);
-        fix.setLongitude(123.435);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        TestLocation.lastKnown(41.79, 123.435);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
     }
 
