@@ -1,5 +1,6 @@
 package com.renletro.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.renletro.activity.SearchNaviActivity;
+import com.renletro.activity.id.AYIndividualDetail;
 import com.renletro.enums.RowType;
 import com.renletro.events.AppBus;
 import com.renletro.events.FinishLoadIndividualsEvent;
@@ -253,6 +255,7 @@ public class IndividualListAdapter extends BaseAutoLoadListAdapter {
     }
 
     private void goDetail(int reqId) {
+        ((Activity) mContext).startActivityForResult(AYIndividualDetail.intentWithParams(mContext, reqId, mIsFromMe), 0);
     }
 
     private String mKeyword = "";

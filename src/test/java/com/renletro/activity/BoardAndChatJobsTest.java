@@ -112,6 +112,13 @@ public class BoardAndChatJobsTest {
         AYIndividualList board = Robolectric.buildActivity(AYIndividualList.class,
                 AYIndividualList.intentWithParams(app, false)).setup().get();
         assertTrue(idleUntil(() -> screenText(board).contains(text), 10000));
+        // Its row (the newest) opens its detail, for the result the board reads.
+        ListView rows = board.findViewById(R.id.loader_list);
+        rows.getAdapter().getView(0, null, rows).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(board).getNextStartedActivityForResult();
+        assertEquals(0, opened.requestCode);
+        AYIndividualDetail detail = Robolectric.buildActivity(AYIndividualDetail.class, opened.intent).setup().get();
+        assertTrue(idleUntil(() -> screenText(detail).contains(text), 10000));
         // A keyword that no request holds empties the board.
         type(board, R.id.ev_search, "no request says this");
         board.findViewById(R.id.btn_search).performClick();
