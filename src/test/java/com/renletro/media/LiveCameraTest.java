@@ -24,6 +24,7 @@ import com.renletro.activity.player.AYVideoHome;
 import com.renletro.activity.player.LiveControl;
 import com.renletro.adapters.VideoListAdapter;
 import com.renletro.fragments.HomeFragment;
+import com.renletro.models.ease.ui.ChatActivity;
 import com.renletro.services.ReceiveThread;
 import com.renletro.services.YTService;
 import com.renletro.start.StartDriver;
@@ -176,6 +177,14 @@ public class LiveCameraTest {
         JSONObject comment = TestAccounts.post("VideoCommentList", new JSONObject().put("VideoId", 1).put("From", 0).put("Num", 1))
                 .getJSONArray("data").getJSONObject(0);
         assertTrue(comment.toString(), comment.toString().contains(picture.substring(picture.lastIndexOf('/') + 1)));
+
+        // A shop's camera page, opened with the shop's chat id: its chat button makes the merchant a friend and opens the chat.
+        AYQBPlayer shopCamera = Screens.start(new Intent(app, AYQBPlayer.class).putExtra("e_id", 21).putExtra("e_video_id", "S0021")
+                .putExtra("e_video_name", "洗车区").putExtra("e_shop_id", "u2"), AYQBPlayer.class);
+        Screens.waitFor("the chat button", () -> shopCamera.findViewById(R.id.rl_chat).hasOnClickListeners());
+        shopCamera.findViewById(R.id.rl_chat).performClick();
+        Screens.waitFor("the chat", () -> shadowOf(shopCamera).peekNextStartedActivity() != null);
+        assertEquals("u2", Screens.open(shopCamera, ChatActivity.class).getIntent().getStringExtra("userId"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.renletro.https.OkHttpPostTask;
 import com.renletro.interfaces.OnLoginListener;
 import com.renletro.manager.UserManager;
 import com.renletro.models.VideoCommentItem;
+import com.renletro.models.ease.ui.ChatActivity;
 import com.renletro.utils.AndroidUtils;
 import com.renletro.utils.MiscUtils;
 import com.renletro.utils.PreferenceHelper;
@@ -256,6 +257,39 @@ public class BaseVideoActivity extends TabPagerActivity implements Handler.Callb
 
     // 添加好友
     private void requestAddFriends() {
+        JSONObject params = getHttpAddFriendsParams();
+        if(params == null) {
+            return;
+        }
+
+        final FormBody formBody = new FormBody.Builder()
+                .add("data", params.toString()).build();
+
+        showLoader(true, false);
+        OkHttpPostTask task = OkHttpPostTask.newInstance("AutoAddFriend");
+        task.doRequest(BaseVideoActivity.this, formBody, new HttpCallListener() {
+            @Override
+            public void onReceived(String result) {
+                showLoader(false);
+                try {
+                    JSONObject object = MiscUtils.checkValidHttpResponse(BaseVideoActivity.this, result);
+
+                    if (object != null) {
+                        if (object.getInt("errCode") == 0) {
+                            Intent intent = new Intent(BaseVideoActivity.this, ChatActivity.class);
+                            intent.putExtra("userId", mChattingId);
+                            intent.putExtra("chatType", 1);
+                            intent.putExtra("showNotice", false);
+                            startActivity(intent);
+                        } else {
+                            toShowToast(object.getString("errMsg"));
+                        }
+                    }
+                } catch (JSONException e) {
+                    Log.e("YouTu", "VIDEO::requestAddFriends() -> " + e.getMessage());
+                }
+            }
+        });
     }
 
     /**
