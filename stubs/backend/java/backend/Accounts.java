@@ -1,6 +1,6 @@
 // Stand-in for the app backend's account service: SMS codes, sign-up, login and sessions (sn),
 // profile, password, avatar, real-name verification, merchant applications, guest devices and the
-// chat-id directory (ChatList, AutoAddFriend).
+// chat-id directory (ChatList, AutoAddFriend) and the chat service's contact lists read from its pairs.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -156,6 +156,20 @@ final class Accounts {
 			}
 			return null;
 		});
+	}
+
+	/** The chat service's contacts of the chat user named in "user": the other side of each stored friend pair. */
+	static JSONArray contacts(Store s, Backend.Req r) {
+		JSONArray out = new JSONArray();
+		for (JSONObject f : s.t("friends")) {
+			String[] pair = f.getString("pair").split("\\|");
+			if (pair[0].equals(r.s("user"))) {
+				out.add(pair[1]);
+			} else if (pair[1].equals(r.s("user"))) {
+				out.add(pair[0]);
+			}
+		}
+		return out;
 	}
 
 	/** The user of UserId (or MerchantId) whose session sn is current; anything else is refused. */

@@ -2,8 +2,8 @@
 // (*.example:9005), the fixed 203.0.113.x addresses and the AMap web API hosts. The JVM proxy
 // setting (-Dhttp.proxyHost/-Dhttp.proxyPort) brings each plain-http request here with its absolute
 // URL; it is routed by host and path: /<prefix>/script/<Name> to the endpoint of that name, the
-// carrier REST and h5_traffic paths, the player's /ups/get.json, *.amap.com to MapApi, and every
-// other GET to the static files.
+// carrier REST and h5_traffic paths, the player's /ups/get.json, *.amap.com to MapApi, chat.* (the
+// chat service's contact lists) to Accounts.contacts, and every other GET to the static files.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -194,6 +194,9 @@ public final class Backend {
 		}
 		if (path.equals("/ups/get.json")) {
 			return Raw.json(Media.ups(store, r));
+		}
+		if (r.host.startsWith("chat.")) {
+			return Raw.json(Accounts.contacts(store, r));
 		}
 		if (path.endsWith("/h5_traffic/app/api.php")) {
 			return Raw.json(Traffic.h5(store, r));

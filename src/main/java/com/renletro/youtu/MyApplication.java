@@ -6,10 +6,11 @@ import android.content.Context;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.renletro.models.ease.parse.DataLinkManager;
 
 /**
- * The app's Application: keeps the process-wide instance and sets up the image loader and the
- * display options the screens share.
+ * The app's Application: keeps the process-wide instance, hands the chat contact helper the app
+ * context, and sets up the image loader and the display options the screens share.
  */
 public class MyApplication extends Application {
 
@@ -42,6 +43,7 @@ public class MyApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		DataLinkManager.getInstance().onInit(this);
 		initImageLoader();
 	}
 

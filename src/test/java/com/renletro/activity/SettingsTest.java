@@ -2,7 +2,6 @@ package com.renletro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +17,18 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.easeui.domain.EaseUser;
 import com.renletro.activity.system_info.AYContactList;
 import com.renletro.activity.system_info.AYNoticeList;
 import com.renletro.activity.system_info.AYSystem;
+import com.renletro.manager.UserManager;
+import com.renletro.models.ease.ui.ChatActivity;
 import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
 import com.renletro.views.AirWebView;
 import com.renletro.youtu.R;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -182,7 +185,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void systemMessagesListTheNoticesOfTheCity() throws Exception {
+    public void systemMessagesListTheNoticesOfTheCityAndTheContacts() throws Exception {
         MainActivity main = meTab();
         TestAccounts.loggedIn(main);
         AYSystem system = open(main, R.id.laybtn_my_messages, AYSystem.class);
@@ -190,7 +193,19 @@ public class SettingsTest {
         ListView list = notices.findViewById(R.id.loader_list);
         assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(notices).contains("新功能上线"), 5000));
         assertTrue(StartDriver.screenText(notices).contains("本周六凌晨系统升级"));
-        assertNotNull(open(system, R.id.rl_contact_list, AYContactList.class));
+
+        // Contacts: the two friends made, with their nicknames; a tap opens the chat with one.
+        for (String friend : new String[] {"u1", "u2"}) {
+            TestAccounts.post("AutoAddFriend", new JSONObject().put("Owner", UserManager.getInstance().getCurrentChatId()).put("Friend", friend));
+        }
+        AYContactList contacts = open(system, R.id.rl_contact_list, AYContactList.class);
+        ListView people = contacts.findViewById(R.id.lv_contacts);
+        assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(contacts).contains("老王") && StartDriver.screenText(contacts).contains("车之家"), 5000));
+        assertEquals(2, people.getAdapter().getCount());
+        people.performItemClick(null, 1, 0);
+        Intent chat = shadowOf(contacts).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(((EaseUser) people.getAdapter().getItem(1)).getUsername(), chat.getStringExtra("userId"));
     }
 
     @Test
