@@ -22,10 +22,13 @@ import com.renletro.adapters.CycleViewPager;
 import com.renletro.events.AppBus;
 import com.renletro.https.HttpCallListener;
 import com.renletro.https.OkHttpPostTask;
+import com.renletro.interfaces.OnLoginListener;
 import com.renletro.manager.UserManager;
 import com.renletro.models.MyShopDetailItem;
 import com.renletro.models.VideoListItem;
+import com.renletro.utils.AndroidUtils;
 import com.renletro.utils.MiscUtils;
+import com.renletro.utils.PreferenceHelper;
 import com.renletro.views.StickyButton;
 import com.renletro.views.VideoSummaryCellView;
 import com.renletro.youtu.R;
@@ -593,6 +596,28 @@ public class AYShopDetail extends BaseCustomLoaderActivity {
     }
 
     private void loginChatServer() {
+        String chatOwner = PreferenceHelper.getStringValue("chatId", "");
+        if (TextUtils.isEmpty(chatOwner)) {
+            AndroidUtils.showMsg(this, "请重新启动优途云视App");
+            return;
+        }
+
+        showLoader(true, false);
+        UserManager.getInstance().setCurrentChatId(chatOwner);
+        UserManager.getInstance().loginToChatServer(new OnLoginListener() {
+            @Override
+            public void onReceiveLogin(final boolean logined) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showLoader(false);
+                        if (logined) {
+                            requestAddFriends();
+                        }
+                    }
+                });
+            }
+        });
     }
 
     @Override

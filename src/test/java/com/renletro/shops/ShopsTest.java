@@ -17,6 +17,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.easemob.chat.EMContactManager;
+import com.easemob.exceptions.EaseMobException;
+import com.hyphenate.chat.EMClient;
 import com.renletro.activity.AYRequestMembership;
 import com.renletro.activity.AYShop;
 import com.renletro.activity.AYShopDetail;
@@ -31,6 +34,7 @@ import com.renletro.fragments.HomeFragment;
 import com.renletro.manager.UserManager;
 import com.renletro.models.Commodity;
 import com.renletro.models.ShopListItem;
+import com.renletro.utils.PreferenceHelper;
 import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
 import com.renletro.views.pulltorefresh.PullToRefreshGridView;
@@ -277,6 +281,19 @@ public class ShopsTest {
         shop.findViewById(R.id.btn_ok).performClick();
         StartDriver.idleUntil(() -> shopNames(grid).size() == 1, 5000);
         assertEquals(List.of("老边饺子馆"), shopNames(grid));
+
+        // A guest's chat button logs the guest in to chat with the device's chat id and makes the merchant a contact.
+        AYShopDetail detail = openDetail(shop, grid, 0);
+        detail.findViewById(R.id.btn_chat).performClick();
+        String guest = PreferenceHelper.getStringValue("chatId", "");
+        assertTrue(StartDriver.idleUntil(() -> guest.equals(EMClient.getInstance().getCurrentUser()), 5000));
+        assertTrue(StartDriver.idleUntil(() -> {
+            try {
+                return EMContactManager.getInstance().getContactUserNames().contains("u2");
+            } catch (EaseMobException e) {
+                return false;
+            }
+        }, 5000));
     }
 
     @Test
