@@ -18,6 +18,8 @@ final class Traffic {
 	static final int KIND_SHARE = 5;
 	static final int KIND_SPEED = 4;
 	static final int MODULE_SHARE = 2;
+	/** The map screens drop the reports farther than this (km) at each position upload. */
+	static final double NEAR_KM = 2;
 
 	private Traffic() {
 	}
@@ -30,8 +32,8 @@ final class Traffic {
 		for (JSONObject o : s.where("traffic", o -> o.getIntValue("kind") != KIND_SPEED)) {
 			o.put("evtTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(at -= 60000)));
 		}
-		b.api("TrafficList", r -> list(s, r, ""));
-		b.api("TrafficList4", r -> list(s, r, ""));
+		b.api("TrafficList", r -> list(s, r, "", Double.MAX_VALUE));
+		b.api("TrafficList4", r -> list(s, r, "", NEAR_KM));
 		b.api("SearchTraffic", r -> {
 			String kw = r.s("KeyStr");
 			if (!kw.isEmpty() && r.has("imei")) {
@@ -39,7 +41,7 @@ final class Traffic {
 				words.remove(kw);
 				words.add(0, kw);
 			}
-			return list(s, r, kw);
+			return list(s, r, kw, Double.MAX_VALUE);
 		});
 		b.api("GetTrafficKeyword", r -> {
 			List<JSONObject> out = new ArrayList<>();
@@ -113,7 +115,7 @@ final class Traffic {
 		});
 	}
 
-	/** The h5_traffic API: the traffic of the city named CityName, in its own envelope. */
+	/** The h5_traffic API: the broadcasts of the city named CityName (played from their sound folder), in its own envelope. */
 	static JSONObject h5(Store s, Backend.Req r) {
 		JSONObject city = null;
 		for (JSONObject c : s.t("cities")) {
@@ -125,7 +127,8 @@ final class Traffic {
 			return new JSONObject().fluentPut("msg", "unknown city");
 		}
 		int id = city.getIntValue("id");
-		List<JSONObject> l = s.where("traffic", o -> o.getIntValue("_city") == id && o.getIntValue("kind") != KIND_SPEED);
+		List<JSONObject> l = s.where("traffic", o -> o.getIntValue("_city") == id && o.getIntValue("kind") != KIND_SPEED
+				&& o.getIntValue("kind") != KIND_SHARE);
 		return new JSONObject().fluentPut("msg", "success")
 				.fluentPut("data", new JSONObject().fluentPut("data", out(Store.page(Store.byPosition(l, r), r))));
 	}
@@ -134,14 +137,19 @@ final class Traffic {
 		return s.find("cities", "id", id);
 	}
 
-	/** Traffic of the city / district / module, with the keyword, nearest first when a position is given. */
-	private static List<JSONObject> list(Store s, Backend.Req r, String kw) {
+	/**
+	 * Traffic of the city / district / module (speed cameras are no traffic report), with the keyword,
+	 * nearest first and within km when a position is given.
+	 */
+	private static List<JSONObject> list(Store s, Backend.Req r, String kw, double km) {
 		int module = r.i("ModuleIdx");
 		List<JSONObject> l = s.where("traffic", o -> Store.inCity(o, r)
 				&& (r.s("AreaName").isEmpty() || r.s("AreaName").equals(o.getString("areaName")))
-				&& (module == 0 ? o.getIntValue("kind") != KIND_SPEED : o.getIntValue("_module") == module)
+				&& o.getIntValue("kind") != KIND_SPEED && (module == 0 || o.getIntValue("_module") == module)
 				&& Store.like(o, kw, "title", "contents"));
-		return out(Store.page(Store.byPosition(l, r), r));
+		l = Store.byPosition(l, r);
+		l.removeIf(o -> r.d("Latitude") != 0 && Store.km(r.d("Latitude"), r.d("Longitude"), Store.lat(o), Store.lng(o)) > km);
+		return out(Store.page(l, r));
 	}
 
 	private static JSONObject latest(Store s, Backend.Req r, boolean near) {

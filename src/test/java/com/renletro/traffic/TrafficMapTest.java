@@ -13,6 +13,7 @@ import com.renletro.activity.ShowTrafficMapActivity;
 import com.renletro.audios.SingleAudioPlayer;
 import com.renletro.activity.TrafficSearchActivity;
 import com.renletro.fragments.ShowTrafficFragment;
+import com.renletro.manager.TestLocation;
 import com.renletro.manager.UserManager;
 import com.renletro.models.TrafficGeneral;
 import com.renletro.start.StartDriver;
@@ -22,6 +23,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrafficMapTest {
@@ -55,6 +59,12 @@ public class TrafficMapTest {
         for (TrafficGeneral t : map.mAllTrafficList) {
             assertTrue(t.getTitle(), map.mTrafficList.stream().noneMatch(a -> a.getLatitude() == t.getLatitude()));
         }
+        // Voice reports only (the speed camera 500 m off is none), all within the 2 km that the next position upload keeps.
+        List<TrafficGeneral> around = new ArrayList<>(map.mTrafficList);
+        map.requestUploadPosition();
+        assertEquals(around, map.mTrafficList);
+        assertEquals(around.size(), map.aroundMarkers.size());
+        assertTrue(around.stream().allMatch(TrafficGeneral::hasAudio));
 
         // My position centres the map on me; search opens the traffic search.
         MapView view = main.findViewById(R.id.map);
@@ -63,6 +73,17 @@ public class TrafficMapTest {
         assertEquals(Drive.LAT, view.getMap().getCameraPosition().target.latitude, 1e-6);
         main.findViewById(R.id.btn_search).performClick();
         Drive.next(main, TrafficSearchActivity.class);
+
+        // Far from every report (still in the city), the tab opened again: nothing around, and play says so.
+        TestLocation.lastKnown(41.86, 123.38);
+        assertTrue(StartDriver.idleUntil(() -> UserManager.getInstance().getCurPos().getLatitude() == 41.86, 8000));
+        main.findViewById(R.id.lay_tab_navi).performClick();
+        main.findViewById(R.id.lay_tab_traffic).performClick();
+        String none = "http://www.traffic-service.example:9005/youtu//APP/no_traffic.mp3";
+        assertTrue(StartDriver.idleUntil(() -> Drive.plays(main.mSingleAudioPlayer.mMediaPlayer, none), 10000));
+        main.findViewById(R.id.btn_play).performClick();
+        main.findViewById(R.id.btn_play).performClick();
+        assertTrue(main.mSingleAudioPlayer.isPlaying() && Drive.plays(main.mSingleAudioPlayer.mMediaPlayer, none));
     }
 
     @Test
