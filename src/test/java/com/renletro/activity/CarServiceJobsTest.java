@@ -229,7 +229,7 @@ public class CarServiceJobsTest {
         assertTrue(waitFor(() -> gas.mServiceListAdapter.getRealCount() == 2));
         View nearest = row(list(gas), 0);
         assertEquals("中石油青年大街加油站", text(nearest, R.id.tv_name));
-        assertEquals("1.7 km", text(nearest, R.id.tv_distance));
+        assertEquals(String.format(gas.getString(R.string.distance_km), 1.7), text(nearest, R.id.tv_distance));
         GPSNaviActivity navi = tap(nearest.findViewById(R.id.ll_navigate));
         assertTrue(waitFor(() -> StartDriver.screenText(navi).contains("剩余1.7公里")));
     }

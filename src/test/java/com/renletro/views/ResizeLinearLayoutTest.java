@@ -27,7 +27,7 @@ public class ResizeLinearLayoutTest {
     @Test
     public void shrinkScrollsAndOnlyLargeGrowthRefreshes() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals("YouTu", context.getString(R.string.app_name));
+        assertEquals(context.getString(R.string.app_name), context.getApplicationInfo().loadLabel(context.getPackageManager()).toString());
         ResizeLinearLayout layout = new ResizeLinearLayout(context, null);
         layout.setInterface(new IScrollLayout() {
             @Override public void scrollLayout() { scrolls++; }
