@@ -212,7 +212,7 @@ public final class Backend {
 		try {
 			Object data = h.apply(r);
 			res.put("errCode", 0);
-			res.put("errMsg", "ok");
+			res.put("errMsg", "操作成功");
 			if (data != null) {
 				res.put("data", data);
 			}

@@ -45,7 +45,7 @@ final class Files {
 		if (protocol.equals("UpOpinionSound")) {
 			s.files.put(dir + "/" + r.fileName.replaceAll("\\.[^.]*$", "") + ".mp3", r.file);
 		}
-		return Backend.Raw.json(new JSONObject(true).fluentPut("errCode", 0).fluentPut("errMsg", "ok")
+		return Backend.Raw.json(new JSONObject(true).fluentPut("errCode", 0).fluentPut("errMsg", "操作成功")
 				.fluentPut("data", new JSONObject().fluentPut("fileName", r.fileName)));
 	}
 

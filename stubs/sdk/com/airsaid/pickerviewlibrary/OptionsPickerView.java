@@ -43,13 +43,13 @@ public class OptionsPickerView<T> {
 		wheel.setWrapSelectorWheel(false);
 		new AlertDialog.Builder(context)
 				.setView(wheel)
-				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (listener != null) listener.onOptionsSelect(wheel.getValue(), 0, 0);
 					}
 				})
-				.setNegativeButton(android.R.string.cancel, null)
+				.setNegativeButton("取消", null)
 				.show();
 	}
 }

@@ -92,7 +92,7 @@ public class SlideDateTimePicker {
 			if (showTime) box.addView(time);
 			return new AlertDialog.Builder(getActivity())
 					.setView(box)
-					.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface d, int which) {
 							if (showDate) c.set(date.getYear(), date.getMonth(), date.getDayOfMonth());
@@ -103,7 +103,7 @@ public class SlideDateTimePicker {
 							picker.listener.onDateTimeSet(c.getTime());
 						}
 					})
-					.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface d, int which) {
 							picker.listener.onDateTimeCancel();
