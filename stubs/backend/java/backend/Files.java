@@ -80,16 +80,16 @@ final class Files {
 		return null;
 	}
 
-	/** A small page: the fixture's text for this page name, else the name and the query it was opened with. */
+	/** A small page: the fixture's text for this page name, else the values of the query it was opened with. */
 	private static String page(Store s, String name, Backend.Req r) {
 		String text = s.config.getJSONObject("pages").getString(name);
 		if (text == null) {
 			StringBuilder b = new StringBuilder();
-			r.query.forEach((k, v) -> b.append(k).append(": ").append(v.replace("<", "&lt;")).append("<br>"));
+			r.query.forEach((k, v) -> b.append(v.replace("<", "&lt;")).append("<br>"));
 			text = b.toString();
 		}
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h3>"
-				+ name + "</h3><p>" + text + "</p></body></html>";
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><p>"
+				+ text + "</p></body></html>";
 	}
 
 	/** A solid image of the given size, with a marker dot in the middle when marked. */
