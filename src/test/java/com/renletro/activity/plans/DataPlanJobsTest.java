@@ -298,7 +298,8 @@ public class DataPlanJobsTest {
         assertEquals(intro.getString(R.string.STR_GOTO_LOGIN), shadowOf(dialog()).getMessage());
         answer(DialogInterface.BUTTON_NEGATIVE);
         intro.findViewById(R.id.tv_faq_title).performClick();
-        opened(intro, LiantongFAQActivity.class);
+        LiantongFAQActivity faq = opened(intro, LiantongFAQActivity.class);
+        assertTrue(StartDriver.screenText(faq).contains(faq.getString(R.string.plan_liantong_faq)));
         intro.findViewById(R.id.btn_start).performClick();
         LiantongOrderActivity order = opened(intro, LiantongOrderActivity.class);
 
