@@ -107,11 +107,13 @@ public class TrafficVideoFragment extends BaseGridWithStickyFragment implements 
 
     @Override
     public void onDestroyView() {
-        // Cancelled so a late response does not update a destroyed view.
+        // Cancelled, and the delayed load dropped, so a late response does not update a destroyed
+        // view.
         if (mHttpTask != null) {
             mHttpTask.doCancel();
             mHttpTask = null;
         }
+        mHandler.removeMessages(422);
         super.onDestroyView();
     }
 
@@ -166,6 +168,10 @@ public class TrafficVideoFragment extends BaseGridWithStickyFragment implements 
 
                 @Override
                 public void onReceived(String urlString) {
+                    // A cancelled task calls here too, with null, after the view may be gone.
+                    if (getView() == null) {
+                        return;
+                    }
                     try {
                         // Null when the response is not valid, in which case nothing is added and
                         // loading still finishes.

@@ -91,6 +91,15 @@ public class NearMapTest {
         ViewPager tabs = high.findViewById(R.id.viewpager);
         tabs.setCurrentItem(EMyNearHighwayType.BROADCAST.ordinal());
         assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(high).contains("沈大高速车流量大"), 5000));
+
+        // Through every tab and back, faster than the camera page loads: the page the pager lets go
+        // gets no late answer and starts no load; the page shown at the end loads.
+        for (EMyNearHighwayType tab : new EMyNearHighwayType[] {EMyNearHighwayType.ELECTRONIC, EMyNearHighwayType.BROADCAST,
+                EMyNearHighwayType.ELECTRONIC, EMyNearHighwayType.BROADCAST, EMyNearHighwayType.IMAGE_COLLECTION}) {
+            tabs.setCurrentItem(tab.ordinal());
+        }
+        GridView cams = high.findViewById(R.id.loader_grid);
+        assertTrue(StartDriver.idleUntil(() -> cams.getAdapter().getCount() > 0, 8000));
     }
 
     @Test
