@@ -172,7 +172,8 @@ public class SettingsTest {
     public void shareHandsTheAppToTheShareSheet() throws Exception {
         ShareAppActivity share = open(meTab(), R.id.laybtn_promotion, ShareAppActivity.class);
         assertEquals(share.getString(R.string.current_app_version) + "1.0", ((TextView) share.findViewById(R.id.tv_version)).getText().toString());
-        StartDriver.idleUntil(() -> false, 1000);
+        // The share image is copied first, behind the loader.
+        assertTrue(StartDriver.idleUntil(() -> share.findViewById(R.id.loader_frame).getVisibility() == View.GONE, 8000));
         share.findViewById(R.id.btn_share).performClick();
         Intent chooser = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -253,7 +253,7 @@ public class VideoJobsTest {
         page.findViewById(R.id.realplay_like).performClick();
         page.findViewById(R.id.realplay_like).performClick();
         assertEquals(page.getString(R.string.video_often_like_error), Screens.toast());
-        StartDriver.idleUntil(() -> false, 1500);
+        Screens.waitFor("the like's answer", () -> String.valueOf(praise + 1).equals(((TextView) page.findViewById(R.id.tv_count)).getText().toString()));
         assertEquals(praise + 1, TestAccounts.post("VideoIntro", new JSONObject().put("VideoId", 5)).getJSONObject("data").getInt("praiseNum"));
 
         // A guest's favourite opens the login page.

@@ -44,6 +44,7 @@ import com.renletro.models.VideoListItem;
 import com.renletro.manager.UserManager;
 import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
+import com.renletro.youtu.AppApi;
 import com.renletro.youtu.R;
 
 import org.json.JSONObject;
@@ -82,6 +83,8 @@ public class MerchantTest {
         ApplyFormActivity form = next(licence, ApplyFormActivity.class);
         assertTrue(licence.isFinishing());
 
+        // The form first loads the goods kinds behind its loader, which takes every tap until then.
+        assertTrue(StartDriver.idleUntil(() -> AppApi.getInstance().getShopTypeItems() != null, 8000));
         StartDriver.idleUntil(() -> ((TextView) form.findViewById(R.id.ev_phonenum)).getText().length() > 0, 5000);
         assertEquals(phone, ((TextView) form.findViewById(R.id.ev_phonenum)).getText().toString());
         form.findViewById(R.id.btn_sms).performClick();

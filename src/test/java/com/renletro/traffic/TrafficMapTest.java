@@ -51,7 +51,7 @@ public class TrafficMapTest {
         assertEquals(plays + 1, UserManager.getInstance().getCurPlayCntNotBuy());
         // The server keeps the count of the account's plays.
         String phone = UserManager.getInstance().getAccountId();
-        assertTrue(StartDriver.idleUntil(() -> Drive.playCount(phone) == plays + 1, 3000));
+        assertTrue(StartDriver.idleUntil(() -> Drive.playCount(phone) == plays + 1, 8000));
         for (TrafficGeneral t : map.mAllTrafficList) {
             assertTrue(t.getTitle(), map.mTrafficList.stream().noneMatch(a -> a.getLatitude() == t.getLatitude()));
         }

@@ -172,6 +172,16 @@ public class DataPlanJobsTest {
         return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
     }
 
+    /** The plays the server counts for this device. */
+    private int serverPlays() {
+        try {
+            return post("http://api.traffic-radio.example:9005/youtu/script/FirstPageInfo8", "CityId", "72",
+                    "imei", DeviceUtils.getDeviceId(app), "phone", "").getJSONObject("data").getInt("playcnt");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The carrier's own service, as a user cancelling by SMS reaches it. */
     private static String carrier(String path, String phone) throws Exception {
         return post("http://203.0.113.10:8080" + path, "mobile", phone).getString("result");
@@ -250,9 +260,7 @@ public class DataPlanJobsTest {
         StartDriver.idleUntil(() -> UserManager.getInstance().getCurPlayCntNotBuy() > plays, 8000);
         int counted = UserManager.getInstance().getCurPlayCntNotBuy();
         assertTrue("the tab plays the reports near by and counts them", counted > plays);
-        StartDriver.idleUntil(() -> false, 1000);
-        assertEquals("the count reached the server", counted, post("http://api.traffic-radio.example:9005/youtu/script/FirstPageInfo8",
-                "CityId", "72", "imei", DeviceUtils.getDeviceId(app), "phone", "").getJSONObject("data").getInt("playcnt"));
+        assertTrue("the count reached the server", StartDriver.idleUntil(() -> serverPlays() == counted, 8000));
 
         new AppInitInfoDb(app).updateBuyThirdPartyTime("2000-01-01 00:00:00");
         main = StartDriver.start();
