@@ -85,7 +85,7 @@ final class Files {
 		String text = s.config.getJSONObject("pages").getString(name);
 		if (text == null) {
 			StringBuilder b = new StringBuilder();
-			r.query.forEach((k, v) -> b.append(v.replace("<", "&lt;")).append("<br>"));
+			r.query.values().forEach(v -> b.append(v.replace("<", "&lt;")).append("<br>"));
 			text = b.toString();
 		}
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><p>"
