@@ -37,10 +37,15 @@ public class SimplePool<T extends Poolable> {
 		totalRequests.getAndIncrement();
 		requests.getAndIncrement();
 		// Returns null when empty, and the caller then creates a new object.
-		T t = queue.poll();
+		T t;
+		synchronized (identities) {
+			t = queue.poll();
+			if(t != null) {
+				identities.remove(System.identityHashCode(t));
+			}
+		}
 		
 		if(t != null) {
-			identities.remove(System.identityHashCode(t));
 			hits.getAndIncrement();
 			totalHits.getAndIncrement();
 		}
