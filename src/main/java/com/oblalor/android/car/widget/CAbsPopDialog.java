@@ -21,8 +21,8 @@ import com.renletro.youtu.R;
 public abstract class CAbsPopDialog {
 
 	/**
-	 * Created lazily by initDialog(), on the first show() or setVisibleActionBar(), so it stays
-	 * null until then.
+	 * Created lazily by initDialog(), on the first show(), setVisibleActionBar() or left-button
+	 * call, so it stays null until then.
 	 */
 	private CustomDialog mDialog;
 
@@ -103,10 +103,16 @@ public abstract class CAbsPopDialog {
 	}
 
 	public void showImageLeftButton() {
+		if (mDialog == null) {
+			initDialog();
+		}
 		mDialog.showImageLeftButton();
 	}
 
 	public void showTextLeftButton() {
+		if (mDialog == null) {
+			initDialog();
+		}
 		mDialog.showTextLeftButton();
 	}
 
