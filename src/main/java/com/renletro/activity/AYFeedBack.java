@@ -468,6 +468,7 @@ public class AYFeedBack extends BasePhotosGridActivity2 {
         if (!hasTextContent && !hasVoiceRecord) toShowToast(R.string.msg_warning_no_content_record);
         else {
             mUploadIndex = -1;
+            mUploadString = null;
 
             showLoader(true, false);
             uploadPhoto();
@@ -492,7 +493,7 @@ public class AYFeedBack extends BasePhotosGridActivity2 {
                     if (obj != null && obj instanceof String) {
                         String serverFileName = (String) obj;
 
-                        if (mUploadIndex == 0)
+                        if (mUploadString == null)
                             mUploadString = serverFileName.substring(serverFileName.lastIndexOf(File.separator) + 1);
                         else
                             mUploadString += "," + serverFileName.substring(serverFileName.lastIndexOf(File.separator) + 1);
