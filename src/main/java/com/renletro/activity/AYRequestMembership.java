@@ -74,6 +74,12 @@ public class AYRequestMembership extends BaseCustomLoaderActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("e_id", mShopId);
+	}
+
+	@Override
 	protected int getLayoutId() {
 		return R.layout.ay_request_favorite;
 	}
