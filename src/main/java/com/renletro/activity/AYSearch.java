@@ -181,7 +181,7 @@ public class AYSearch extends BaseCustomTitleActivity implements Handler.Callbac
 		// replace fragment
 		if (fragment != null) {
 			transaction.replace(R.id.content_frame, fragment, tag);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
 		}
 		
 	}
