@@ -100,6 +100,7 @@ public class AYSelectImage extends BaseCustomLoaderActivity implements IOnUpdate
                     item.setName(imageCursor.getString(dataColumnIndex));
                     imageUrls.add(item);
                 }
+                imageCursor.close();
                 // Message 5 reaches handleCustomMessage, which builds the grid only after every
                 // row has been read.
                 mHandler.sendEmptyMessage(5);
