@@ -281,6 +281,7 @@ public class AYShop extends BaseCustomLoaderActivity implements Handler.Callback
                     // payload is invalid or reports an error.
                     mRefreshGridView.onRefreshComplete();
                     int shopCount = 0;
+                    mTempItems.clear();
                     try {
                         JSONObject object = MiscUtils.checkValidHttpResponse(AYShop.this, content);
                         if (object != null) {
