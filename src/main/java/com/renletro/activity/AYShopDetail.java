@@ -163,6 +163,8 @@ public class AYShopDetail extends BaseCustomLoaderActivity {
             public void onClick(View v) {
                 if (!UserManager.getInstance().isLogined()) {
                     loginChatServer();
+                } else {
+                    requestAddFriends();
                 }
             }
         });
