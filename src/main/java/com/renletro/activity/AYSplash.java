@@ -72,6 +72,7 @@ public class AYSplash extends Activity  implements Handler.Callback{
 
     private RelativeLayout rootLayout;
     private Handler mHandler;
+    private boolean mDestroyed;
 
     /**
      * 需要进行检测的权限数组
@@ -207,6 +208,9 @@ public class AYSplash extends Activity  implements Handler.Callback{
 
     @Override
     public boolean handleMessage(Message msg) {
+        if (mDestroyed) {
+            return true;
+        }
 
         // Messages run in a fixed chain: DOWNLOAD_SPALSH, then SERVICE_READY, then LOGIN after 100
         // ms, then NO_PICS, then GOTO_MAIN after 1500 ms. Unknown codes return false and fall
@@ -334,6 +338,15 @@ public class AYSplash extends Activity  implements Handler.Callback{
         super.onPause();
         //统计时长
         JPushInterface.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 
     /**
