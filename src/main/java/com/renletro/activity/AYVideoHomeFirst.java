@@ -521,9 +521,9 @@ public class AYVideoHomeFirst extends BaseCustomLoaderActivity implements Handle
 						if(isFinishing()){
 							return;
 						}
+						mList.clear();
 						JSONObject objRes = MiscUtils.checkValidHttpResponse(AYVideoHomeFirst.this, receivedInfo);
 						if(objRes != null){
-							mList.clear();
 							int resCode = objRes.getInt("errCode");
 							String resMsg = objRes.getString("errMsg");
 							// Only errCode 0 fills mList. Any other code shows errMsg, and the
@@ -546,6 +546,7 @@ public class AYVideoHomeFirst extends BaseCustomLoaderActivity implements Handle
 						updateGroup();
 					} catch (JSONException ex) {
 						Log.e("YouTu", TAG + "::requestTraffics() -> " + ex.getMessage());
+						updateGroup();
 					}
 					YTService.LoopEnable = true;
 				}
