@@ -350,7 +350,7 @@ public class ActivityAlbumDetail extends BaseCustomLoaderActivity implements Vie
 
 		// Tags are comma-separated and fill up to four slots; with five or more none of the
 		// branches runs and the slots keep their current visibility.
-		String[] tags = mTag.split(",");
+		String[] tags = mTag == null ? new String[0] : mTag.split(",");
 
 		if(tags.length == 1)
 		{
@@ -490,6 +490,7 @@ public class ActivityAlbumDetail extends BaseCustomLoaderActivity implements Vie
 
 		if(isAlbum)
 		{
+			if (mAdapter.getCount() == 0) return;
 			if (UserManager.getInstance().getMediaPlayer(this).isPlaying()) UserManager.getInstance().getMediaPlayer(this).pause();
 
 			UserManager.getInstance().getMediaPlayer(this).playAudios(0);
@@ -515,6 +516,7 @@ public class ActivityAlbumDetail extends BaseCustomLoaderActivity implements Vie
 			}
 			else
 			{
+				if (mAdapter.getCount() == 0) return;
 				imgPlayAll.setImageDrawable(getResources().getDrawable(R.drawable.btn_pause));
 				updateViewAudio(true,0);
 				UserManager.getInstance().setAlbumMusicItems(mAdapter.getItems());
