@@ -257,7 +257,10 @@ public class ActivityPlayMusic extends BaseCustomLoaderActivity implements View.
  			// 135 px bar.
  			lp_f.width = (int) ((double)AndroidUtils.dip2px(this, 180) / musicTime * mPlayTime);
 	        lp_f.height = AndroidUtils.dip2px(this, 4);
-	        imgPlaySpot.setX(UserManager.getInstance().mSpotFirstPos + lp_f.width);
+	        // Until the start is captured, the spot stays at its laid-out place for updateTimeView to record.
+	        if (UserManager.getInstance().mSpotFirstPos != 0) {
+	        	imgPlaySpot.setX(UserManager.getInstance().mSpotFirstPos + lp_f.width);
+	        }
 	        playbar_front.setLayoutParams(lp_f);
         	
 			playBar.setMax(musicTime);
