@@ -294,6 +294,7 @@ public class AddTrafficActivity extends BasePhotosGridActivity2 implements AMapL
 		        			
 		        			mRecorder = null;
 		        			mRecordState = ERecordState.NOT_RECORDED;
+		        			clearRecordedVoiceFile();
 		        		}
 		        	}
 		        	else {
@@ -352,6 +353,7 @@ public class AddTrafficActivity extends BasePhotosGridActivity2 implements AMapL
 		                        public void onCompletion(MediaPlayer mp) {
 		                                mp.reset();
 		                                mPlayer = null;
+		                                restoreAudioMode();
 		                                mRecordState = ERecordState.RECORDED;
 		                                updateViewRecordState();
 		                        }
@@ -373,6 +375,7 @@ public class AddTrafficActivity extends BasePhotosGridActivity2 implements AMapL
 				else {
 					mPlayer.release();
 					mPlayer = null;
+					restoreAudioMode();
 					mRecordState = ERecordState.RECORDED;
 				}
 				
@@ -386,6 +389,7 @@ public class AddTrafficActivity extends BasePhotosGridActivity2 implements AMapL
 				if (mPlayer != null) {
 					mPlayer.release();
 					mPlayer = null;
+					restoreAudioMode();
 				}
 				
 				clearRecordedVoiceFile();
@@ -711,10 +715,29 @@ public class AddTrafficActivity extends BasePhotosGridActivity2 implements AMapL
 	
 	@Override
 	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		
+		if (mRecorder != null) {
+			try {
+				mRecorder.stop();
+			}
+			catch (RuntimeException e) {
+				e.printStackTrace();
+			}
+			mRecorder.release();
+			mRecorder = null;
+		}
+		mRecordState = ERecordState.NOT_RECORDED;
+		
 		clearRecordedVoiceFile();
 		if (mPlayer != null) {
 			mPlayer.release();
 			mPlayer = null;
+			restoreAudioMode();
 		}
 		
 		if (mHttpTask != null) {
@@ -728,6 +751,11 @@ public class AddTrafficActivity extends BasePhotosGridActivity2 implements AMapL
 		}
 		
 		super.onDestroy();
+	}
+	
+	private void restoreAudioMode() {
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		audioManager.setMode(AudioManager.MODE_NORMAL);
 	}
 	
 	/**
