@@ -39,6 +39,12 @@ import org.json.JSONObject;
 public class ApplyFormActivity extends RequestSMSActivity {
 	
 	private static final String PARAM_FAIL_REASON = "param_fail_reason";
+	private static final String STATE_SHOP_TYPE_ID = "state_shop_type_id";
+	private static final String STATE_GOODS_KIND = "state_goods_kind";
+	private static final String STATE_ICCARD_PATH = "state_iccard_path";
+	private static final String STATE_BUSSINESS_PATH = "state_bussiness_path";
+	private static final String STATE_CAMERA_PATH = "state_camera_path";
+	private static final String STATE_CAMERA_TYPE = "state_camera_type";
 	
 	protected String mStrFailReason;
 	protected int mShopTypeId;
@@ -130,11 +136,28 @@ public class ApplyFormActivity extends RequestSMSActivity {
 		mPhotoUtils = new PhotosUtils(this);
 		
 		// -1 means no goods kind has been chosen yet. Only the selection dialog replaces it, with
-		// the chosen item's indId.
+		// the chosen item's indId, or restoring it after recreation.
 		mShopTypeId = -1;
 		
 		mUploadICCardImageListener = new UploadICCardImageListener();
 		mUploadBussinessImageListener = new UploadBussinessImageListener();
+		
+		if (savedInstanceState != null) {
+			mShopTypeId = savedInstanceState.getInt(STATE_SHOP_TYPE_ID, -1);
+			if (mShopTypeId != -1) {
+				mTvGoodsKind.setText(savedInstanceState.getCharSequence(STATE_GOODS_KIND));
+			}
+			mICCardPhotoFilePath = savedInstanceState.getString(STATE_ICCARD_PATH);
+			if (mICCardPhotoFilePath != null) {
+				mIvICCardPhoto.setImageUrl("file://" + mICCardPhotoFilePath);
+			}
+			mBussinessPhotoFilePath = savedInstanceState.getString(STATE_BUSSINESS_PATH);
+			if (mBussinessPhotoFilePath != null) {
+				mIvBussinessPhoto.setImageUrl("file://" + mBussinessPhotoFilePath);
+			}
+			mTryCameraPhotoPath = savedInstanceState.getString(STATE_CAMERA_PATH);
+			mTryCameraPhotoType = (ECameraPhotoType)savedInstanceState.getSerializable(STATE_CAMERA_TYPE);
+		}
 		
 		requestIndustries();
 	}
@@ -144,6 +167,12 @@ public class ApplyFormActivity extends RequestSMSActivity {
 		super.onSaveInstanceState(outState);
 		
 		outState.putString(PARAM_FAIL_REASON, mStrFailReason);
+		outState.putInt(STATE_SHOP_TYPE_ID, mShopTypeId);
+		outState.putCharSequence(STATE_GOODS_KIND, mTvGoodsKind.getText());
+		outState.putString(STATE_ICCARD_PATH, mICCardPhotoFilePath);
+		outState.putString(STATE_BUSSINESS_PATH, mBussinessPhotoFilePath);
+		outState.putString(STATE_CAMERA_PATH, mTryCameraPhotoPath);
+		outState.putSerializable(STATE_CAMERA_TYPE, mTryCameraPhotoType);
 	}
 	
 	@Override
