@@ -61,7 +61,9 @@ public class AttractionListActivity extends BaseKeySearchActivity {
         mTvPickedCity = (TextView)findViewById(R.id.tv_city);
 
         // 获取用户当前定位「地区」信息
-        mPickedCity = AppApi.getInstance().getCurrentCityAreaItem();
+        if (savedInstanceState == null) {
+            mPickedCity = AppApi.getInstance().getCurrentCityAreaItem();
+        }
 
         // Request code 0 is the one onActivityResult checks before taking the picked city.
         mFlCity.setOnClickListener(new View.OnClickListener() {
