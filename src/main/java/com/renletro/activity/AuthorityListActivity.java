@@ -74,11 +74,11 @@ public class AuthorityListActivity extends BaseListWithStickyActivity {
     }
 
     private void requestAuthorityNews() {
-        // "From" is the size of mAuthorityItems. Every response replaces that list, so this is the
-        // item count of the last response, or 0 on the first load.
+        // "From" is always 0. Every response replaces mAuthorityItems, so each request loads
+        // the first page.
         FormBody formBody = new FormBody.Builder()
                 .add("CityId", String.valueOf(AppApi.getInstance().getCurrentCityId()))
-                .add("From", String.valueOf(mAuthorityItems.size()))
+                .add("From", "0")
                 .add("Num", String.valueOf(AUTHORITY_CNT))
                 .build();
         showLoader(true, false);
