@@ -48,6 +48,8 @@ public class BroadcastMapActivity extends MapLocationActivity {
 
     protected OkHttpPostTask mHttpTask;
 
+    private OkHttpPostTask mTrafficListTask;
+
     protected TrafficListDialog mDlgTrafficList;
 
     public static Intent intentWithParams(Context context) {
@@ -77,9 +79,10 @@ public class BroadcastMapActivity extends MapLocationActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the most recent task can be cancelled here, because each request overwrites
-        // mHttpTask.
+        // Only the most recent chat room task can be cancelled here, because each chat room
+        // request overwrites mHttpTask; the traffic list request keeps its own task.
         if (mHttpTask != null) mHttpTask.doCancel();
+        if (mTrafficListTask != null) mTrafficListTask.doCancel();
     }
 
     @Override
@@ -250,8 +253,8 @@ public class BroadcastMapActivity extends MapLocationActivity {
             showLoader(true, false);
 
             // do request service with mOkHttp.
-            mHttpTask = OkHttpPostTask.newInstance("TrafficList");
-            mHttpTask.doRequest(this, formBody, new HttpCallListener() {
+            mTrafficListTask = OkHttpPostTask.newInstance("TrafficList");
+            mTrafficListTask.doRequest(this, formBody, new HttpCallListener() {
                 @Override
                 public void onReceived(String responseBody) {
                     showLoader(false);
