@@ -128,6 +128,12 @@ public class DiantaiActivity extends BaseCustomLoaderActivity implements View.On
     @Override
     protected void onDestroy() {
         AppBus.main.unregister(this);
+        TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        mHandler.removeCallbacksAndMessages(null);
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
         super.onDestroy();
     }
 
@@ -209,6 +215,7 @@ public class DiantaiActivity extends BaseCustomLoaderActivity implements View.On
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                     boolean isPlaying = UserManager.getInstance().getMediaPlayer(DiantaiActivity.this).isPlaying();
                     if (isPlaying) {
@@ -229,12 +236,16 @@ public class DiantaiActivity extends BaseCustomLoaderActivity implements View.On
                 UserManager.getInstance().getMediaPlayer(this).playAudios(0);
                 UserManager.getInstance().getMediaPlayer(this).setCurrentPlayType(1);
                 UserManager.getInstance().setPlayMusic(true);
+                isPlaying = true;
+                changePlayBtnState(isPlaying);
             }
         } else if (mIsNew == 2) {
             if (UserManager.getInstance().getMediaPlayer(this) != null) {
                 UserManager.getInstance().getMediaPlayer(this).playAudioAppStart(0);
                 UserManager.getInstance().getMediaPlayer(this).setCurrentPlayType(1);
                 UserManager.getInstance().setPlayMusic(true);
+                isPlaying = true;
+                changePlayBtnState(isPlaying);
             }
         }
     }
