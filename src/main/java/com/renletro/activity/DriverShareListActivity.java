@@ -151,7 +151,7 @@ public class DriverShareListActivity extends BaseListWithStickyActivity implemen
         mPreviousGPS = AndroidUtils.isOPenGPS(this);
         mFromOpenGPSUI = false;
 
-        if(AndroidUtils.isOPenGPS(this)) {
+        if(!AndroidUtils.isOPenGPS(this)) {
             showGPSDialog();
         } else {
             refreshLists();
@@ -168,6 +168,7 @@ public class DriverShareListActivity extends BaseListWithStickyActivity implemen
                 .setPositiveButton(R.string.msg_go_gps,
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
+                                mFromOpenGPSUI = true;
                                 GPSLocationHelper.openGPS(DriverShareListActivity.this);
                                 dialog.dismiss();
                             }
