@@ -51,6 +51,8 @@ public class GonggaoListActivity extends BaseListWithStickyActivity implements H
 
     public SingleAudioPlayer mSingleAudioPlayer;
 
+    private boolean mSpeakerClosed;
+
     /**
      * True only when the music player was playing at the moment speech began. Music is resumed
      * afterwards only in that case.
@@ -206,6 +208,7 @@ public class GonggaoListActivity extends BaseListWithStickyActivity implements H
                 mSingleAudioPlayer.stop();
             }
             mSingleAudioPlayer.CloseSpeaker();
+            mSpeakerClosed = true;
         }
         if (UserManager.getInstance().getMediaPlayer(this) != null && musicPlay) {
 
@@ -215,6 +218,15 @@ public class GonggaoListActivity extends BaseListWithStickyActivity implements H
 
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mSingleAudioPlayer != null && mSpeakerClosed) {
+            mSingleAudioPlayer.OpenSpeaker();
+            mSpeakerClosed = false;
+        }
     }
 
     @Override
