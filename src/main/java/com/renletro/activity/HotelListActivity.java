@@ -48,8 +48,7 @@ public class HotelListActivity extends BaseKeySearchActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only city id and level are written to saved state. On restore the search key is not read
-        // back here.
+        // City id, level and search key are written to saved state and read back here on restore.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             mCityId = intent.getIntExtra(PARAM_CITY_ID, 0);
@@ -58,6 +57,7 @@ public class HotelListActivity extends BaseKeySearchActivity {
         } else {
             mCityId = savedInstanceState.getInt(PARAM_CITY_ID);
             mHotelLevel = savedInstanceState.getInt(PARAM_HOTEL_LEVEL);
+            mSearchKey = savedInstanceState.getString(PARAM_SEARCH_KEY);
         }
 
         // Registered before the first refresh so the finish event reaches onFinishLoadList.
@@ -93,6 +93,7 @@ public class HotelListActivity extends BaseKeySearchActivity {
         super.onSaveInstanceState(outState);
         outState.putInt(PARAM_CITY_ID, mCityId);
         outState.putInt(PARAM_HOTEL_LEVEL, mHotelLevel);
+        outState.putString(PARAM_SEARCH_KEY, mSearchKey);
     }
 
     @Override
