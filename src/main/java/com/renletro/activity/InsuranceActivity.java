@@ -288,6 +288,9 @@ public class InsuranceActivity extends BaseListWithStickyActivity implements Vie
         //注销事件
         AppBus.main.unregister(this);
 
+        TelephonyManager mTelephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+
         mSingleAudioPlayer.release();
         super.onDestroy();
     }
