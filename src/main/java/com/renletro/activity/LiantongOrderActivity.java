@@ -119,6 +119,7 @@ public class LiantongOrderActivity extends BaseCustomLoaderActivity implements V
                     final String msg = rootObj.getString("msg");
                     if (msg.equals("处理成功")) {
 
+                        refreshButtonDisableState(false);
                         mHandlerReqVerification = new Handler();
                         mHandlerReqVerification.postDelayed(new Runnable() {
                             @Override
