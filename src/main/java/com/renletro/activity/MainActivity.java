@@ -424,6 +424,9 @@ public class MainActivity extends BaseCustomLoaderActivity implements Handler.Ca
 			mSingleAudioPlayer.pause();
 			mSingleAudioPlayer.CloseSpeaker();
 			mSingleAudioPlayer.release();
+			if (UserManager.getInstance().getSingleMediaPlayer(this) == mSingleAudioPlayer) {
+				UserManager.getInstance().setSingleMediaPlayer(null);
+			}
 			mSingleAudioPlayer = null;
 		}
 		
