@@ -244,8 +244,9 @@ public class NearTrafficActivity extends MapSlideDrawActivity implements
                                     mRecorder.stop();
                                     mRecorder.reset();
                                     mRecorder.release();
-                                } catch (IllegalStateException e) {
+                                } catch (RuntimeException e) {
                                     e.printStackTrace();
+                                    mRecorder.release();
                                 }
                             }
                             mRecorder = null;
@@ -567,10 +568,10 @@ public class NearTrafficActivity extends MapSlideDrawActivity implements
                     - (pt.y / 3);
         }
 
-        // This is the height left after both top margins and three 50dp slots. The filter,
+        // Each gap is half the height left after both top margins and three 50dp slots. The filter,
         // navigation and add buttons sit at top, top + 50dp + gap, and top + 100dp + 2 × gap.
-        int iRemainedHeight = mScreenHeight - iTopMargin * 2 - iHalfButtonWidth
-                * 3;
+        int iRemainedHeight = (mScreenHeight - iTopMargin * 2 - iHalfButtonWidth
+                * 3) / 2;
 
         // set the set filter button align
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vBtnSetFilters
