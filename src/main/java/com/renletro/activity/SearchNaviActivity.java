@@ -357,7 +357,8 @@ public class SearchNaviActivity extends BaseCustomLoaderActivity implements AMap
 			mCurLocation = AppApi.getInstance().getCurrentLocation();
 
 			/*Refresh current user location*/
-			refreshCurrentUserLocation(true);
+			refreshCurrentUserLocation(!mNotFirstPosition);
+			mNotFirstPosition = true;
 		}
 	}
 
@@ -383,6 +384,8 @@ public class SearchNaviActivity extends BaseCustomLoaderActivity implements AMap
 						// clear() also wipes the start marker and any route overlay, so the start
 						// marker is redrawn right after.
 						aMap.clear();
+						mPickedMarker = null;
+						mSbStartNavi.setVisibility(View.GONE);
 						refreshCurrentUserLocation(false);
 						mPoiOverlay = new PoiOverlay(aMap, mPoiItems);
 						mPoiOverlay.addToMap();
