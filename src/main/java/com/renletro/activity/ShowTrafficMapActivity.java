@@ -592,28 +592,33 @@ public class ShowTrafficMapActivity extends BaseCustomLoaderActivity implements 
             }
         });
 
-        if (AndroidUtils.isOPenGPS(this)) {
-            double distance;
-            if (mLatitude > 0) {
-                int cnt = mTrafficList.size();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (AndroidUtils.isOPenGPS(ShowTrafficMapActivity.this)) {
+                    double distance;
+                    if (mLatitude > 0) {
+                        int cnt = mTrafficList.size();
 
-                for (int i = cnt - 1; i >= 0; i--) {
-                    distance = MiscUtils.calcDistance(mTrafficList.get(i).getLatitude(), mTrafficList.get(i).getLongitude(),
-                            mLatitude, mLongitude);
-                    if (distance > 2) {
-                        for (int j = 0; j < mPlayList.size(); j++) {
-                            if (mPlayList.get(j).getUrlAudio().equals(mTrafficList.get(i).getUrlAudio())) {
-                                mPlayList.remove(j);
-                                break;
+                        for (int i = cnt - 1; i >= 0; i--) {
+                            distance = MiscUtils.calcDistance(mTrafficList.get(i).getLatitude(), mTrafficList.get(i).getLongitude(),
+                                    mLatitude, mLongitude);
+                            if (distance > 2) {
+                                for (int j = 0; j < mPlayList.size(); j++) {
+                                    if (mPlayList.get(j).getUrlAudio().equals(mTrafficList.get(i).getUrlAudio())) {
+                                        mPlayList.remove(j);
+                                        break;
+                                    }
+                                }
+                                aroundMarkers.get(i).remove();
+                                aroundMarkers.remove(i);
+                                mTrafficList.remove(i);
                             }
                         }
-                        aroundMarkers.get(i).remove();
-                        aroundMarkers.remove(i);
-                        mTrafficList.remove(i);
                     }
                 }
             }
-        }
+        });
     }
 
     /**
@@ -744,6 +749,7 @@ public class ShowTrafficMapActivity extends BaseCustomLoaderActivity implements 
             locationClient = null;
             locationOption = null;
         }
+        mapView.onDestroy();
         super.onDestroy();
     }
 
