@@ -305,6 +305,7 @@ public abstract class SightSeeDetailsActivity extends TabPagerActivity
 							else
 							{
 								toShowToast(errMsg);
+								showLoader(false);
 							}
 						}
 					}
@@ -492,6 +493,7 @@ public abstract class SightSeeDetailsActivity extends TabPagerActivity
 							else
 							{
 								toShowToast(errMsg);
+								showLoader(false);
 							}
 						}
 					}
