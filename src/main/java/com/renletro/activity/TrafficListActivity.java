@@ -302,7 +302,7 @@ public class TrafficListActivity extends BaseListWithStickyActivity
                             mAnimDrawableSpeech.stop();
                             mRecentPlayCnt = 0;
                         } else {
-                            if(AppApi.getInstance().getIsBuy())
+                            if(AppApi.getInstance().getIsBuy() && mTrafficListAdapter != null)
                             {
                                 mPlayList = new ArrayList<TrafficGeneral>();
                                 for (int j = 0; j < mTrafficListAdapter.getItems().size(); j++) {
@@ -549,6 +549,8 @@ public class TrafficListActivity extends BaseListWithStickyActivity
     public void onDestroy() {
         stopPlay();
         AppBus.main.unregister(this);
+        TelephonyManager tel = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        tel.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 
         mMultiAudiosPlayer.release();
         if (mMultiAudiosPlayer != null) {
