@@ -181,7 +181,11 @@ public abstract class BaseCustomTitleActivity extends BaseLoadInstanceActivity {
     }
 
     public void setActionBarLeftText(int text) {
-        setActionBarLeftText(getString(text));
+        if (text > 0) {
+            setActionBarLeftText(getString(text));
+        } else {
+            leftText.setVisibility(View.GONE);
+        }
     }
 
     /**
