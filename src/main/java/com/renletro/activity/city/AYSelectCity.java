@@ -63,6 +63,8 @@ public class AYSelectCity extends BaseCustomLoaderActivity implements View.OnCli
 
 	private boolean mInitData;
 
+	private boolean mPermissionRequested;
+
 	private static final int LOCATION_UPDATE_INTERVAL = 5000; // 5秒
 
 	private boolean mNeedUpdateCurrentCityInfo; // 是否需更换当前默认区域id
@@ -163,11 +165,15 @@ public class AYSelectCity extends BaseCustomLoaderActivity implements View.OnCli
 	protected void onResume()
 	{
 		super.onResume();
-		// Without fine location, all listed permissions are requested and no location is started;
-		// the city list still loads.
+		// Without fine location, all listed permissions are requested once here and no location is
+		// started; the city list still loads.
 		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 		{
-			ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+			if (!mPermissionRequested)
+			{
+				mPermissionRequested = true;
+				ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
+			}
 		}
 		else
 		{
