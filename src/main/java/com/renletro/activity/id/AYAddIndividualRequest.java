@@ -494,6 +494,12 @@ public class AYAddIndividualRequest extends BasePhotosGridActivity2 {
     protected void onDestroy() {
         // The recording lives only as long as this screen. The pending request is cancelled so its
         // callback does not reach a destroyed activity.
+        if (mTimer != null) mTimer.cancel();
+        mTimer = null;
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
         clearRecordedVoiceFile();
         if (mPlayer != null) {
             mPlayer.release();
@@ -526,6 +532,7 @@ public class AYAddIndividualRequest extends BasePhotosGridActivity2 {
 
         // uploadPhoto adds one before use, so the first photo is index 0.
         mUploadIndex = -1;
+        mUploadString = null;
 
         showLoader(true, false);
         uploadPhoto();
@@ -548,7 +555,7 @@ public class AYAddIndividualRequest extends BasePhotosGridActivity2 {
                     public void onPostDone(Object result) {
                         if (result != null && result instanceof String) {
                             String retPhotoUrl = (String) result;
-                            if (mUploadIndex == 0) {
+                            if (mUploadString == null) {
                                 mUploadString = retPhotoUrl.substring(retPhotoUrl.lastIndexOf(File.separator) + 1);
                             } else {
                                 mUploadString += "," + retPhotoUrl.substring(retPhotoUrl.lastIndexOf(File.separator) + 1);
