@@ -80,8 +80,14 @@ public class AYIdentifierRequest extends BaseCustomLoaderActivity implements Vie
         // first application, and a non-empty one means a reapply.
         if (savedInstanceState == null)
             mStrFailReason = getIntent().getStringExtra(PARAM_FAIL_REASON);
-        else
+        else {
             mStrFailReason = savedInstanceState.getString(PARAM_FAIL_REASON);
+            mTryCameraPhotoType = (ECameraPhotoType) savedInstanceState.getSerializable("try_camera_photo_type");
+            mTryCameraPhotoPath = savedInstanceState.getString("try_camera_photo_path");
+            mICCardPhotoFilePath0 = savedInstanceState.getString("ic_card_photo_path_0");
+            mICCardPhotoFilePath1 = savedInstanceState.getString("ic_card_photo_path_1");
+            mICCardPhotoFilePath2 = savedInstanceState.getString("ic_card_photo_path_2");
+        }
 
         mVFailReason = findViewById(R.id.lay_fail_reason);
         mTvFailReason = findViewById(R.id.tv_fail_reason);
@@ -92,6 +98,13 @@ public class AYIdentifierRequest extends BaseCustomLoaderActivity implements Vie
         mEvName = findViewById(R.id.ev_name);
         mEvICCardNum = findViewById(R.id.ev_ic_number);
         mBtnApply = findViewById(R.id.btn_apply);
+
+        if (!TextUtils.isEmpty(mICCardPhotoFilePath0))
+            mIvICCardPhoto0.setImageUrl("file://" + mICCardPhotoFilePath0);
+        if (!TextUtils.isEmpty(mICCardPhotoFilePath1))
+            mIvICCardPhoto1.setImageUrl("file://" + mICCardPhotoFilePath1);
+        if (!TextUtils.isEmpty(mICCardPhotoFilePath2))
+            mIvICCardPhoto2.setImageUrl("file://" + mICCardPhotoFilePath2);
 
         // Example: a 1080 px screen at density 3 gives 1080 - 408 = 672 wide and (672 / 16) * 10 =
         // 420 high. Dividing first truncates, so a width of 680 also gives a height of 420, not
@@ -170,6 +183,11 @@ public class AYIdentifierRequest extends BaseCustomLoaderActivity implements Vie
         super.onSaveInstanceState(outState);
 
         outState.putString(PARAM_FAIL_REASON, mStrFailReason);
+        outState.putSerializable("try_camera_photo_type", mTryCameraPhotoType);
+        outState.putString("try_camera_photo_path", mTryCameraPhotoPath);
+        outState.putString("ic_card_photo_path_0", mICCardPhotoFilePath0);
+        outState.putString("ic_card_photo_path_1", mICCardPhotoFilePath1);
+        outState.putString("ic_card_photo_path_2", mICCardPhotoFilePath2);
     }
 
     @Override
