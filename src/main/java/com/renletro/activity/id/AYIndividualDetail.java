@@ -197,7 +197,7 @@ public class AYIndividualDetail extends BaseListWithStickyActivity {
         // requestCode 0 matches doComment. With RESULT_OK the returned extras must hold an
         // IndividualCommentItem under "result". It is inserted at the index given by
         // getImageSize().
-        if(requestCode == 0 && resultCode == RESULT_OK){
+        if(requestCode == 0 && resultCode == RESULT_OK && mListAdapter != null){
             IndividualCommentItem addItem = (IndividualCommentItem) data
                     .getExtras().getSerializable("result");
             mListAdapter.addFeedItem(mListAdapter.getImageSize(),addItem);
