@@ -50,6 +50,8 @@ public class AYMemberDetail extends BaseListWithStickyActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
+            super.onCreate(savedInstanceState);
+            AppBus.main.register(this);
             finish();
             return;
         }
@@ -289,6 +291,7 @@ public class AYMemberDetail extends BaseListWithStickyActivity implements
                     } catch (JSONException e) {
                         Log.e("YouTu", TAG + "::requestGetData() -> "
                                 + e.getMessage());
+                        updateData(null);
                     }
                 }
             });
