@@ -52,6 +52,7 @@ public class AYMyCamera extends BaseListWithStickyActivity implements Handler.Ca
 		// onSaveInstanceState are never read back here.
 		if (savedInstanceState != null)
 		{
+			super.onCreate(savedInstanceState);
 			finish();
 
 			return;
@@ -138,7 +139,9 @@ public class AYMyCamera extends BaseListWithStickyActivity implements Handler.Ca
 	@Override
 	protected void onDestroy()
 	{
-		AppBus.main.unregister(this);
+		// A restored instance closed before registering.
+		if (mHandler != null)
+			AppBus.main.unregister(this);
 		super.onDestroy();
 	}
 
@@ -146,6 +149,9 @@ public class AYMyCamera extends BaseListWithStickyActivity implements Handler.Ca
 	public void onCompleteLoadInstance(boolean bSuccess)
 	{
 		super.onCompleteLoadInstance(bSuccess);
+		// A restored instance closes without setting up, so it has nothing to load.
+		if (mHandler == null)
+			return;
 
 		// The refresh is deferred by the long transition duration through message 0x01A6, which
 		// handleMessage turns into refreshLists().
