@@ -85,11 +85,11 @@ public class AYMyShop extends BaseListWithStickyActivity implements View.OnClick
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
 			finish();
 			return;
 		}
-		super.onCreate(savedInstanceState);
 		initLocalViews();
 		initDatas();
 		AppBus.main.register(this);
@@ -98,7 +98,9 @@ public class AYMyShop extends BaseListWithStickyActivity implements View.OnClick
 	@Override
 	protected void onCompleteLoadInstance(boolean loadedInstance) {
 		super.onCompleteLoadInstance(loadedInstance);
-		mHandler.sendEmptyMessage(422);
+		// A restored instance closes without setting up, so it has nothing to load.
+		if (mHandler != null)
+			mHandler.sendEmptyMessage(422);
 	}
 
 	@Override
@@ -106,14 +108,17 @@ public class AYMyShop extends BaseListWithStickyActivity implements View.OnClick
 		super.onResume();
 		// Reloads the shop list on every resume, so changes made on the detail screen show up on
 		// return.
-		mHandler.sendEmptyMessage(816);
+		if (mHandler != null)
+			mHandler.sendEmptyMessage(816);
 	}
 
 	@Override
 	protected void onDestroy() {
 		// Unregistering and cancelling the pending request keep bus events and HTTP callbacks from
 		// reaching a destroyed activity.
-		AppBus.main.unregister(this);
+		if (mHandler != null) {
+			AppBus.main.unregister(this);
+		}
 		if(mHttpTask != null){
 			mHttpTask.doCancel();
 			mHttpTask  = null;
@@ -258,22 +263,25 @@ public class AYMyShop extends BaseListWithStickyActivity implements View.OnClick
 	@Override
 	protected void refreshLists() {
 		showEmptyResults(false);
-		// Resets the filter to the first type before reloading; mTypeList must not be empty here
-		// or get(0) throws.
-		mCurrentTypeId = mTypeList.get(0).indId;
+		// Resets the filter to the first type, when one is loaded, before reloading.
+		if (!mTypeList.isEmpty()) {
+			mCurrentTypeId = mTypeList.get(0).indId;
+		}
 		requestShopData();
 	}
 	
 	private void updateShopType(){
-		// Needs at least one type. The first one becomes both the shown label and the "all" id.
+		// With at least one type, the first one becomes both the shown label and the "all" id.
 		mTypeNameList = new CharSequence[mTypeList.size()];
 		for(int i = 0 ;i< mTypeList.size();i++){
 			mTypeNameList[i] = mTypeList.get(i).name;
 		}
-		tvTypeName.setText(mTypeList.get(0).name);
-		
-		mAllTypeId = mTypeList.get(0).indId;
-		mCurrentTypeId = mAllTypeId;
+		if (!mTypeList.isEmpty()) {
+			tvTypeName.setText(mTypeList.get(0).name);
+			
+			mAllTypeId = mTypeList.get(0).indId;
+			mCurrentTypeId = mAllTypeId;
+		}
 		
 		showLoader(false);
 		mHandler.sendEmptyMessage(816);
@@ -337,6 +345,7 @@ public class AYMyShop extends BaseListWithStickyActivity implements View.OnClick
 									itemView.closeMenu();
 								}
 								mShopMainAdapter.removeFeedItem(selectedItem);
+								mShopDataList.remove(selectedItem);
 							} else {
 								toShowToast(errMsg);
 							}
