@@ -81,8 +81,8 @@ public class AYMyShopDetail extends BasePhotosGridActivity2 implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         // A restored instance closes at once, so the shop id and type only ever come from the
         // launching intent.
-        if (savedInstanceState != null) { finish(); return; }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) { finish(); return; }
         initLocalViews();
         //注册事件总线
         AppBus.main.register(this);
@@ -436,6 +436,7 @@ public class AYMyShopDetail extends BasePhotosGridActivity2 implements View.OnCl
             mLatitude=Latitude;
             mAddress.setText(address);
             // 先按城市名查找，找不到再按省份名查找
+            mCityId = -1;
             for (int index=31;index<370;index++){
                 AreaItem item = AppApi.getInstance().getAreaLists().valueAt(index);
                 if (item.getAreaName().equals(cityName)) {
