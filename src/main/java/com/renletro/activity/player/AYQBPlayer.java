@@ -188,18 +188,18 @@ public class AYQBPlayer extends BaseVideoActivity
     }
 
     /**
-     * In landscape the page returns at once and keeps the current stream. On later resumes (mFirst
+     * In landscape, while the surface is still shown, the page keeps the current stream and only
+     * starts the cover capture again. On later resumes (mFirst
      * false) the login data and camera info are fetched again, because onStop stopped playback.
      */
     protected void onResume() {
         super.onResume();
-        if (mOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            return;
-        }
+        boolean keepStream = mOrientation == Configuration.ORIENTATION_LANDSCAPE && mRealPlaySv != null
+                && mRealPlaySv.getVisibility() == View.VISIBLE;
         if(mRealPlaySv != null){
             mRealPlaySv.setVisibility(View.VISIBLE);
         }
-        if(!mFirst) {
+        if(!mFirst && !keepStream) {
             mServInfo = TempData.getIns().getLoginData();
             String serAddr = Config.getIns().getServerAddr();
             String sessionid = mServInfo.getSessionID();
@@ -212,6 +212,9 @@ public class AYQBPlayer extends BaseVideoActivity
         }
         
         mRetryCount = 0;
+        // isReady is cleared in onPause and set only here, before the capture thread starts. The
+        // thread gives up once it is cleared.
+        isReady = true;
         if (!mCaptureProcess) {
             // 播放成功后自动抓拍一帧作为封面
             new Thread(new Runnable() {
@@ -237,7 +240,7 @@ public class AYQBPlayer extends BaseVideoActivity
                                 }
                             }
                         }
-                    } while (!result);
+                    } while (!result && isReady);
 
                     // Message 13 hands the captured file to upLoadCoverImage. mCoverName has to be
                     // set before the message is sent, because the handler reads it.
@@ -250,8 +253,6 @@ public class AYQBPlayer extends BaseVideoActivity
             }).start();
         }
         
-        // isReady is cleared in onPause and set only here, after the capture thread has started.
-        isReady = true;
     }
 
     /**
@@ -360,7 +361,8 @@ public class AYQBPlayer extends BaseVideoActivity
 
     /**
      * Manual capture is refused while a cover capture or upload is pending, and it only runs in
-     * live state 2. mCaptureProcess stays true until the upload callback resets it.
+     * live state 2. mCaptureProcess stays true until the upload callback resets it, or until the
+     * capture fails.
      */
     private void onCapturePicBtnClick() {
         if (mCaptureProcess) {
@@ -379,6 +381,7 @@ public class AYQBPlayer extends BaseVideoActivity
                 toShowToast("抓拍成功");
                 uploadCaptureImage(Const.YOUTU_CACHEFILEPATH + "photo/" + fileName);
             } else {
+                mCaptureProcess = false;
                 toShowToast("抓拍失败");
             }
         }
@@ -640,9 +643,8 @@ public class AYQBPlayer extends BaseVideoActivity
         mEnablePlayQB = true;
         // Only on the network types checked here is playback enabled and camera info fetched. Any
         // other network leaves mEnablePlayQB false and shows the stopped UI.
-        if (NetworkUtils.getCurrentNetworkType(this) != "wifi"
-                && NetworkUtils.getCurrentNetworkType(this) != "3g") {
-            if (NetworkUtils.getCurrentNetworkType(this) == "3g") {
+        if (!"wifi".equals(NetworkUtils.getCurrentNetworkType(this))) {
+            if ("3g".equals(NetworkUtils.getCurrentNetworkType(this))) {
                 mStreamType = 1;
             } else {
                 mEnablePlayQB = false;
@@ -954,6 +956,8 @@ public class AYQBPlayer extends BaseVideoActivity
         if (mDeviceInfo != null && mCameraInfoEx.getCascadeFlag() == 1) {
             mDeviceInfo.setLoginName(Const.qb_id);
             mDeviceInfo.setLoginPsw(Const.qb_pw);
+            mName = Const.qb_id;
+            mPassword = Const.qb_pw;
         }
         
         if (mServInfo.isInternet()) {
