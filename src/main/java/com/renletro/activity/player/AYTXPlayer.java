@@ -77,6 +77,8 @@ public class AYTXPlayer extends BaseVideoActivity implements onFullScreen
         // the state goes back to NONE.
         if (mStatus == E_ROTATION_STATUS.NONE)
         {
+            mStatus = E_ROTATION_STATUS.CONFIGURATIONCHANGED;
+            updateOperatorUI();
             updateEvent();
         }
         else if (mStatus == E_ROTATION_STATUS.JSFORCEROTATION)
