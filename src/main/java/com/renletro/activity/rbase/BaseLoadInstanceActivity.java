@@ -21,6 +21,7 @@ import java.util.List;
 public abstract class BaseLoadInstanceActivity extends BaseActivity {
     private static boolean IsLoadInstance = false; // is still loading Instance
     private static boolean TriedLoadInstance = false; // tried LoadInstance
+    private static BaseLoadInstanceActivity sLoadingActivity; // receives completion of the running load
 
     protected Handler mHandler = new Handler(new Handler.Callback() {
 
@@ -37,20 +38,25 @@ public abstract class BaseLoadInstanceActivity extends BaseActivity {
 
         // The load runs only when state is restored and no activity in this process has tried it
         // yet. Otherwise completion is posted, so it runs after the subclass onCreate has
-        // returned.
+        // returned, or, while a load is still running, delivered to this activity when it ends.
         if (bundle == null) {
             Message msg = mHandler.obtainMessage(1);
             msg.obj = false;
             mHandler.sendMessage(msg);
         } else if (TriedLoadInstance) {
-            Message msg = mHandler.obtainMessage(1);
-            msg.obj = true;
-            mHandler.sendMessage(msg);
+            if (IsLoadInstance) {
+                sLoadingActivity = this;
+            } else {
+                Message msg = mHandler.obtainMessage(1);
+                msg.obj = true;
+                mHandler.sendMessage(msg);
+            }
         } else {
             // Set before the task starts. IsLoadInstance makes finish() a no-op until
             // onCompleteLoadInstance() clears it.
             TriedLoadInstance = true;
             IsLoadInstance = true;
+            sLoadingActivity = this;
             new AsyncTask<String, Void, String>() {
 
                 @Override
@@ -64,13 +70,13 @@ public abstract class BaseLoadInstanceActivity extends BaseActivity {
                     UserManager userManager = UserManager.getInstance();
                     boolean isLoggedIn = userManager.isLogined();
                     if (isLoggedIn) {
-                        onCompleteLoadInstance(true);
+                        sLoadingActivity.onCompleteLoadInstance(true);
                     } else {
                         // Completion is reported whether auto-login succeeds or fails.
                         userManager.autoLogin(BaseLoadInstanceActivity.this, new OnLoginListener() {
                             @Override
                             public void onReceiveLogin(boolean isSuccess) {
-                                onCompleteLoadInstance(true);
+                                sLoadingActivity.onCompleteLoadInstance(true);
                             }
                         });
                     }
@@ -95,6 +101,8 @@ public abstract class BaseLoadInstanceActivity extends BaseActivity {
             }
         }
         BaseLoadInstanceActivity.IsLoadInstance = false;
+        if (sLoadingActivity == this)
+            sLoadingActivity = null;
     }
 
     @Override
