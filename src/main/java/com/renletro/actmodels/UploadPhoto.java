@@ -58,7 +58,12 @@ public class UploadPhoto {
         File filePath = new File(mFileName);
         FileInputStream fileInputStream;
         if (!filePath.isFile()) {
-            mListener.onReceived("noexist");
+            mContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mListener.onReceived("noexist");
+                }
+            });
         } else {
             try {
                 fileInputStream = new FileInputStream(filePath);
@@ -84,7 +89,13 @@ public class UploadPhoto {
                 dos.writeBytes("\r\n");
                 int bytesAvailable = fileInputStream.available();
                 if (bytesAvailable > 1024 * 1024 * 4) {
-                    mListener.onReceived("overflow");
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListener.onReceived("overflow");
+                        }
+                    });
+                    return;
                 } else {
                     int bufferSize = Math.min(bytesAvailable, 1024 * 1024 * 4);
                     byte[] buffer = new byte[bufferSize];
