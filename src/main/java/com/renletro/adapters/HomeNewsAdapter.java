@@ -217,9 +217,8 @@ public class HomeNewsAdapter extends BaseAutoLoadListAdapter {
     {
         if(getItemViewType(position) == RowType.HOMENEWS.ordinal())
         {
-            // createRow runs only for new rows, so the split between authItemView and
-            // videoItemView is decided by the item that first used the row. setupRow does not
-            // change it.
+            // createRow runs only for new rows; setupRow sets the split between authItemView and
+            // videoItemView again for the item bound to the row.
             boolean shouldCreateRow = (view == null) || (((ViewHolder)view.getTag()) == null);
             if(shouldCreateRow)
                 view = createRow(new ViewHolder(), position, LayoutInflater.from(parent.getContext()).inflate(
@@ -304,6 +303,11 @@ public class HomeNewsAdapter extends BaseAutoLoadListAdapter {
                 if(homeItem != null)
                 {
                     ViewHolder holder = (ViewHolder)view.getTag();
+                    boolean singleItem = homeItem.mType == 1 || homeItem.mType == 5;
+                    holder.videoItemView.setVisibility(singleItem ? View.GONE : View.VISIBLE);
+                    holder.authItemView.setVisibility(singleItem ? View.VISIBLE : View.GONE);
+                    // A reused row still holds the strip cells of the item it showed before.
+                    holder.layoutScrollData.removeAllViews();
 
                     if(homeItem.mType == 1) {
 
@@ -677,9 +681,11 @@ public class HomeNewsAdapter extends BaseAutoLoadListAdapter {
                             }
                         });
 
-                        // Shows the play overlay and hides the small-image views that an authority
-                        // news item may have left visible in this row.
+                        // Shows the play overlay, big image and title, and hides the small-image
+                        // views that an authority news item may have left visible in this row.
                         holder.icPlay.setVisibility(View.VISIBLE);
+                        holder.imgBig.setVisibility(View.VISIBLE);
+                        holder.txtBigContent.setVisibility(View.VISIBLE);
                         holder.imgSmall.setVisibility(View.GONE);
                         holder.scrollview_img.setVisibility(View.GONE);
                     } else if(homeItem.mType == 6) {
@@ -767,13 +773,14 @@ public class HomeNewsAdapter extends BaseAutoLoadListAdapter {
                                                     UserManager.getInstance().setNewMusicItem(menu);
                                                 }
 
-                                                if (mylist != null && mylist.size() > 0) {
-                                                    // A new track starts when this is the first play
-                                                    // since app start, when another music type was
-                                                    // active, or when a different track is loaded.
-                                                    // Otherwise this tap has just paused the same track
-                                                    // above.
-                                                    if (AppApi.getInstance().getAppStart() == 1 || AppApi.getInstance().getMusicType() != 2
+                                                if (mylist == null || mylist.size() == 0 || AppApi.getInstance().getAppStart() == 1
+                                                        || AppApi.getInstance().getMusicType() != 2 || mylist.get(0).equals(menu.getSoundUrl()) == false) {
+                                                    // A new track starts when no playlist was loaded,
+                                                    // when this is the first play since app start, when
+                                                    // another music type was active, or when a different
+                                                    // track is loaded. Otherwise this tap has just paused
+                                                    // the same track above.
+                                                    if (mylist == null || mylist.size() == 0 || AppApi.getInstance().getAppStart() == 1 || AppApi.getInstance().getMusicType() != 2
                                                             || mylist.get(0).equals(menu.getSoundUrl()) == false) {
 
                                                         // Play time, title and image are reset in memory and
@@ -823,7 +830,7 @@ public class HomeNewsAdapter extends BaseAutoLoadListAdapter {
                                                         }
                                                     }
                                                 } else {
-                                                    // With no playlist to compare against, the icons and
+                                                    // When the same track was just paused, the icons and
                                                     // the button animation are reset to the stopped
                                                     // look.
                                                     if (activity.mCurPlayView != null) {
