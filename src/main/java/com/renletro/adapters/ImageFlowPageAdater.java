@@ -33,11 +33,13 @@ public class ImageFlowPageAdater extends PagerAdapter {
 
 	public void setFlowImages(List<String> urls) {
 		mImgUrls = urls;
+		mViews.clear();
 		notifyDataSetChanged();
 	}
 	
 	public void setTitles(List<String> titles) {
 		mTextTitle = titles;
+		mViews.clear();
 		notifyDataSetChanged();
 	}
 
@@ -56,7 +58,7 @@ public class ImageFlowPageAdater extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		// Each position's view is cached after it is first built, so later calls reuse it and do
-		// not inflate or bind it again.
+		// not inflate or bind it again until new URLs or titles are set.
 		View contentView = mViews.get(position);
 		if (contentView == null) {
 			contentView = setupImageView(container, position);
