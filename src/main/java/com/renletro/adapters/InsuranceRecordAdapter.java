@@ -126,7 +126,7 @@ public class InsuranceRecordAdapter extends CadrcBaseAdapter {
                 }
                 //</editor-fold>
                 //<editor-fold desc="如果正在播放则暂停">
-                if (activity.mSingleAudioPlayer.isPlaying() && v == mCurrentPlayView) {
+                if (activity.mSingleAudioPlayer.isPlaying() && pos == activity.mCurrentPlayIndex) {
                     activity.mSingleAudioPlayer.pause();
                 } else {
                     //记录当前播放的语音位置
