@@ -22,7 +22,7 @@ public class MainGalleryAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // A count of Integer.MAX_VALUE makes the gallery look endless.
-        if (MainGalleryView != null)
+        if (MainGalleryView != null && !MainGalleryView.isEmpty())
             return Integer.MAX_VALUE;
         return 0;
     }
