@@ -160,11 +160,9 @@ public class MyFavoriteShopListAdapter extends BaseAutoLoadListAdapter {
 				
 				if (mEnableDelete) {
 					holder.chk_delete.setVisibility(View.VISIBLE);
-					// A checkbox is reset to unchecked only while nothing is selected, for example
-					// right after entering delete mode.
-					if (mSelectedIds.size() == 0) {
-						holder.chk_delete.setChecked(false);
-					}
+					// A checkbox shows whether its shop is in the current selection, so recycled
+					// rows never keep another shop's state.
+					holder.chk_delete.setChecked(mSelectedIds.contains(String.format("%d", vItem.shopId)));
 				} 
 				else {
 					holder.chk_delete.setVisibility(View.GONE);
