@@ -31,8 +31,8 @@ public class MyShopAgreeCameraListAdapter extends BaseAutoLoadListAdapter {
 	private int mUId;
 	
 	/**
-	 * Video ids of the cameras marked allowed. The set is changed only when a row is bound, so it
-	 * reflects only items whose rows have been shown.
+	 * Video ids of the cameras marked allowed. The set is changed when a row is bound and is
+	 * brought in line with every loaded item when the list is read.
 	 */
 	protected HashSet<Integer> mAllowedCamera;
 	
@@ -148,6 +148,17 @@ public class MyShopAgreeCameraListAdapter extends BaseAutoLoadListAdapter {
 	 * set's "[]" becomes "". The order follows HashSet iteration, not the list.
 	 */
 	public String getCamreas() {
+		for (int i = 0; i < getCount(); i++) {
+			if (getItemViewType(i) != RowType.VIDEOLIST.ordinal())
+				continue;
+			VideoListItem vItem = (VideoListItem) getItem(i);
+			if (vItem == null)
+				continue;
+			if (vItem.getAllowed() == 1)
+				mAllowedCamera.add(vItem.getVideoId());
+			else
+				mAllowedCamera.remove(vItem.getVideoId());
+		}
 		String camera = mAllowedCamera.toString();
 		if(camera.length() > 2)
 			return camera.substring(1, camera.length() - 1);
