@@ -153,11 +153,10 @@ public class MyWashOrderListAdapter extends BaseAutoLoadListAdapter {
                 
                 if(mEnableDelete){
                     holder.chk_delete.setVisibility(View.VISIBLE);
-                    // With an empty selection every shown checkbox is unticked, for example right
-                    // after delete mode is switched on.
-                    if(mSelectedIds.size()==0){
-                    	holder.chk_delete.setChecked(false);
-                    }
+                    // Each shown checkbox matches the selection of the order in its row, so with an
+                    // empty selection every one is unticked, for example right after delete mode
+                    // is switched on.
+                    holder.chk_delete.setChecked(mSelectedIds.contains(String.format("%d", vItem.getId())));
                 }
                 else{
                     holder.chk_delete.setVisibility(View.GONE);
