@@ -150,12 +150,14 @@ public class RoadCameraListAdapter extends BaseAutoLoadListAdapter {
 		// found.
 		for (int i = 0; i < mListItems.size(); i++) {
 			FeedItem item = (FeedItem)mListItems.get(i);
-			if (item.getType() == RowType.VIDEOLIST) {
-				VideoListItem vItem = (VideoListItem)item;
-				if (vItem != null && vItem.getVideoId() == videoId) {
-					vItem.setClickCount(vItem.getClickCount() + 1);
-					notifyDataSetChanged();
-					return;
+			if (item.getType() == RowType.VIDEOLIST && ((RoadCameraListItem)item).cameras != null) {
+				for (Object camera : ((RoadCameraListItem)item).cameras) {
+					VideoListItem vItem = (VideoListItem)camera;
+					if (vItem != null && vItem.getVideoId() == videoId) {
+						vItem.setClickCount(vItem.getClickCount() + 1);
+						notifyDataSetChanged();
+						return;
+					}
 				}
 			}
 		}
@@ -167,15 +169,17 @@ public class RoadCameraListAdapter extends BaseAutoLoadListAdapter {
     public void increaseViewCount(int videoId, String imgUrl) {
         for (int i = 0; i < mListItems.size(); i++) {
             FeedItem item = (FeedItem)mListItems.get(i);
-            if (item.getType() == RowType.VIDEOLIST) {
-                VideoListItem vItem = (VideoListItem)item;
-                // Items that match the id but are not type 1 are skipped, and the scan continues
-                // past them.
-                if (vItem != null && vItem.getVideoId() == videoId && vItem.getVideoType() == 1) {
-                    vItem.setClickCount(vItem.getClickCount() + 1);
-                    vItem.setImgUrl(imgUrl);
-                    notifyDataSetChanged();
-                    return;
+            if (item.getType() == RowType.VIDEOLIST && ((RoadCameraListItem)item).cameras != null) {
+                for (Object camera : ((RoadCameraListItem)item).cameras) {
+                    VideoListItem vItem = (VideoListItem)camera;
+                    // Items that match the id but are not type 1 are skipped, and the scan continues
+                    // past them.
+                    if (vItem != null && vItem.getVideoId() == videoId && vItem.getVideoType() == 1) {
+                        vItem.setClickCount(vItem.getClickCount() + 1);
+                        vItem.setImgUrl(imgUrl);
+                        notifyDataSetChanged();
+                        return;
+                    }
                 }
             }
         }
