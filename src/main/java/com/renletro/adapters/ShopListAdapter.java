@@ -142,12 +142,14 @@ public class ShopListAdapter extends BaseAutoLoadListAdapter
 			holder.tvVideoName = (TextView)vRoot.findViewById(R.id.tv_shop_name);
 			holder.iconViewer = (ImageView)vRoot.findViewById(R.id.img_icon);
 			holder.tvCount = (TextView)vRoot.findViewById(R.id.tv_viewer_count);
-			// The icon is sized to mWidth by mHeight. Its parent in item_large_shop must be a
-			// RelativeLayout for this cast.
-			RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.iconViewer.getLayoutParams();
-			lp.width = mWidth;
-			lp.height = mHeight;
-			holder.iconViewer.setLayoutParams(lp);
+			// The icon is sized to mWidth by mHeight when both were given. Its parent in
+			// item_large_shop must be a RelativeLayout for this cast.
+			if (mWidth != 0 && mHeight != 0) {
+				RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) holder.iconViewer.getLayoutParams();
+				lp.width = mWidth;
+				lp.height = mHeight;
+				holder.iconViewer.setLayoutParams(lp);
+			}
 			vRoot.setTag(holder);
 		}
 		return vRoot;
