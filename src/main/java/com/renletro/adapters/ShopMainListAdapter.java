@@ -39,6 +39,8 @@ public class ShopMainListAdapter extends CadrcBaseAdapter {
 
     public ShopMainListAdapter(Context context, boolean hasPages) {
         super(context);
+        mWidth    = -1;
+        mHeight   = -1;
         mKeyword  = "";
         mIndustry = 0;
     }
