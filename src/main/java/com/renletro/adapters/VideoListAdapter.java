@@ -199,6 +199,9 @@ public class VideoListAdapter extends CadrcBaseAdapter implements
 				// boxes ticked.
 				if (mSelectedIds.size() == 0) {
 					holder.chk_delete.setChecked(false);
+				} else {
+					holder.chk_delete.setChecked(mSelectedIds.contains(String
+							.format("%d", lItem.getVideoId())));
 				}
 			} else {
 				holder.chk_delete.setVisibility(View.INVISIBLE);
@@ -275,6 +278,7 @@ public class VideoListAdapter extends CadrcBaseAdapter implements
 
 		if (mEnableDelete) {
 			mSelectedIds.clear();
+			mSelectedItems.clear();
 		}
 
 		notifyDataSetChanged();
