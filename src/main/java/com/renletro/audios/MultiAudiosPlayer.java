@@ -117,9 +117,9 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 MultiAudiosPlayer.this.onError();
-                // Returning false makes MediaPlayer also call the completion listener, so both
-                // callbacks post a playNext 500 ms later.
-                return false;
+                // Returning true keeps MediaPlayer from also calling the completion listener, so
+                // only one playNext is posted 500 ms later.
+                return true;
             }
         });
 
@@ -165,7 +165,7 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 MultiAudiosPlayer.this.onError();
-                return false;
+                return true;
             }
         });
     }
@@ -250,9 +250,9 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
                     if (info.hasAudio()) {
                         textFeed = info.getUrlAudio();
                     } else {
-                        if (info.isPlayHeader()) {
-                            // This needs mContext, so the context must be set before loading. The
-                            // first constructor assigns it before calling loadFromTraffics.
+                        if (info.isPlayHeader() && mContext != null) {
+                            // This needs mContext, so the header is left out while no context is
+                            // set. The first constructor assigns it before calling loadFromTraffics.
                             textFeed = mContext.getString(ETrafficType.getSectionNameResource(info.getTrafficType().getIndex()));
                         }
 
@@ -429,26 +429,35 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
         // Each download starts from an empty file.
         if (tempFile.exists())
             tempFile.delete();
+        downloadingMediaFile = tempFile;
 
-        FileOutputStream out = new FileOutputStream(tempFile);
-        byte buf[] = new byte[16384];
-        int totalBytesRead = 0;
-        do {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(tempFile);
+            byte buf[] = new byte[16384];
+            int totalBytesRead = 0;
+            do {
 
-            // The loop stops on end of stream (-1) and also on a zero-length read.
-            int numread = stream.read(buf);
-            if (numread <= 0)
-                break;
-            out.write(buf, 0, numread);
-            totalBytesRead += numread;
-            // Counts in units of 1000 bytes, truncated. For example, 245760 bytes read gives 245,
-            // which is past the 120 needed to start.
-            totalKbRead = totalBytesRead / 1000;
+                // The loop stops on end of stream (-1) and also on a zero-length read.
+                int numread = stream.read(buf);
+                if (numread <= 0)
+                    break;
+                out.write(buf, 0, numread);
+                totalBytesRead += numread;
+                // Counts in units of 1000 bytes, truncated. For example, 245760 bytes read gives 245,
+                // which is past the 120 needed to start.
+                totalKbRead = totalBytesRead / 1000;
 
-            testMediaBuffer();
-        } while (validateNotInterrupted());
-
-        stream.close();
+                testMediaBuffer();
+            } while (validateNotInterrupted());
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+            } finally {
+                stream.close();
+            }
+        }
     }
 
     public void interrupt() {
@@ -541,7 +550,11 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
             }
         });
         FileInputStream fis = new FileInputStream(mediaFile);
-        mPlayer.setDataSource(fis.getFD());
+        try {
+            mPlayer.setDataSource(fis.getFD());
+        } finally {
+            fis.close();
+        }
         mPlayer.prepare();
         return mPlayer;
     }
@@ -619,7 +632,9 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
             // playing or is at the end of the clip.
             mMediaPlayer.pause();
 
+            MediaPlayer oldPlayer = mMediaPlayer;
             mMediaPlayer = createMediaPlayer(bufferedFile);
+            oldPlayer.release();
             mMediaPlayer.seekTo(curPosition);
 
             boolean atEndOfFile = mMediaPlayer.getDuration() - mMediaPlayer.getCurrentPosition() <= 1000;
@@ -650,6 +665,8 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
                         String url = textFeed;
                         // Clearing the player makes testMediaBuffer build a fresh one from the
                         // downloaded data once 120 KB are in. Until then nothing plays.
+                        if (mMediaPlayer != null)
+                            mMediaPlayer.release();
                         mMediaPlayer = null;
                         startStreaming(url, 1, 1);
                     }
@@ -911,7 +928,7 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
         try {
 
             if (!isPlaying()) {
-                if (mCurPlayingIndex != -1) {
+                if (mCurPlayingIndex >= 0) {
                     if (curIsStreaming(mCurPlayingIndex)) {
                         mMediaPlayer.start();
                     } else {
@@ -932,9 +949,10 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
     public void pause() {
         try {
             if (isPlaying()) {
-                if (mCurPlayingIndex != -1) {
+                if (mCurPlayingIndex >= 0) {
                     if (curIsStreaming(mCurPlayingIndex)) {
-                        mMediaPlayer.pause();
+                        if (mMediaPlayer != null)
+                            mMediaPlayer.pause();
                     } else {
                         mCurTextSpeecher.pause();
                     }
