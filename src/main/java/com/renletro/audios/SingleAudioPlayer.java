@@ -204,6 +204,11 @@ public class SingleAudioPlayer implements IOnCompleteListener {
                         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
+                                // Keeps audio from starting if playback was paused while the
+                                // stream was preparing.
+                                if (!mIsPlaying) {
+                                    return;
+                                }
                                 // Keeps audio from starting if the list screen was paused while
                                 // the stream was preparing.
                                 if(getFromActivity() == FROM_GONGGAOLISTACTIVITY){
@@ -307,7 +312,11 @@ public class SingleAudioPlayer implements IOnCompleteListener {
     public void stop() {
         try {
             // Stops both engines, whatever the current content type.
-            mMediaPlayer.stop();
+            try {
+                mMediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
 
             if (mCurTextSpeecher != null) {
                 mCurTextSpeecher.stop();
