@@ -25,6 +25,7 @@ public class TextSpeecher implements TextToSpeech.OnInitListener {
 	private TextToSpeech mTts;
 	private boolean mReady;
 	private boolean mPaused;
+	private boolean mInitFailed;
 	private String mCurrentText;
 	private int mUtteranceCount;
 	private String mCurrentUtteranceId;
@@ -64,6 +65,7 @@ public class TextSpeecher implements TextToSpeech.OnInitListener {
 	private void onEngineInit(int status) {
 		if (status != TextToSpeech.SUCCESS) {
 			Log.e(TAG, "onInit() -> speech engine not available: " + status);
+			mInitFailed = true;
 			if (mCurrentText != null) {
 				mCurrentText = null;
 				notifyEnd(null, false);
@@ -91,6 +93,9 @@ public class TextSpeecher implements TextToSpeech.OnInitListener {
 		mCurrentText = text;
 		if (mReady) {
 			startUtterance();
+		} else if (mInitFailed) {
+			mCurrentText = null;
+			notifyEnd(null, false);
 		}
 	}
 
