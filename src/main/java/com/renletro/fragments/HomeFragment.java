@@ -1317,12 +1317,14 @@ public class HomeFragment extends BaseLoadInstanceFragment implements Handler.Ca
                     arr.add(arrTemp.get(i));
                 }
 
+                int wrap = 0;
                 if (mArrGonggaoShowPos.get(pos) != 0) {
-                    for (int i = 0; i < mGonggaoShowCnt - arr.size(); i++) {
+                    wrap = Math.min(mGonggaoShowCnt - arr.size(), mArrGonggaoShowPos.get(pos));
+                    for (int i = 0; i < wrap; i++) {
                         arr.add(arrTemp.get(i));
                     }
                 }
-                mArrGonggaoShowPos.set(pos, mGonggaoShowCnt - arr.size());
+                mArrGonggaoShowPos.set(pos, wrap);
 
             }
 
@@ -2547,6 +2549,7 @@ public class HomeFragment extends BaseLoadInstanceFragment implements Handler.Ca
 
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -2563,6 +2566,7 @@ public class HomeFragment extends BaseLoadInstanceFragment implements Handler.Ca
                     requestUploadPosition();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -2582,6 +2586,7 @@ public class HomeFragment extends BaseLoadInstanceFragment implements Handler.Ca
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
