@@ -163,6 +163,7 @@ public class NearTrafficFragment extends BaseLoadInstanceFragment implements Han
     private int mDelayTime;
     private long mPreviousUpdateTime;
     private OkHttpPostTask mHttpTask;
+    private OkHttpPostTask mTrafficsTask;
     private ImageView tab_1;
     private TextView tab_1_text;
     private ImageView tab_2;
@@ -279,15 +280,14 @@ public class NearTrafficFragment extends BaseLoadInstanceFragment implements Han
             blnDoUpdate = true;
         } else {
             double distance = MiscUtils.getTwoPointDistance(mCurCameraPosition.target, cameraPosition.target);
-            // Distance is measured from the last finished camera position, not from the last
-            // request. Because mCurCameraPosition is updated on every finish, several short drags
-            // that each stay under TRAFFIC_UPDATE_DISTANCE never trigger a reload.
+            // Distance is measured from the camera position of the last traffic request, so
+            // several short drags that together pass TRAFFIC_UPDATE_DISTANCE still reload.
             if (distance > TRAFFIC_UPDATE_DISTANCE) {
                 blnDoUpdate = true;
             }
         }
-        mCurCameraPosition = cameraPosition;
         if (blnDoUpdate) {
+            mCurCameraPosition = cameraPosition;
             onChangedCameraPosition();
         }
     }
@@ -1163,11 +1163,11 @@ public class NearTrafficFragment extends BaseLoadInstanceFragment implements Han
         if (body != null) {
             // Cancels the running task so an older response cannot overwrite markers for the newer
             // camera position.
-            if (mHttpTask != null) {
-                mHttpTask.doCancel();
+            if (mTrafficsTask != null) {
+                mTrafficsTask.doCancel();
             }
-            mHttpTask = OkHttpPostTask.newInstance("TrafficMarks");
-            mHttpTask.doRequest(getActivity(), body, new HttpCallListener() {
+            mTrafficsTask = OkHttpPostTask.newInstance("TrafficMarks");
+            mTrafficsTask.doRequest(getActivity(), body, new HttpCallListener() {
                 @Override
                 public void onReceived(String response) {
                     try {
@@ -1394,6 +1394,8 @@ public class NearTrafficFragment extends BaseLoadInstanceFragment implements Han
     @Override
     public void onDestroyView() {
         GPSLocationHelper.getInstance().removeChangeLocationCallback(this);
+        mapView.onDestroy();
+        aMap = null;
         super.onDestroyView();
 
     }
