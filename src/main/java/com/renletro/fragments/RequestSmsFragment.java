@@ -105,7 +105,10 @@ public abstract class RequestSmsFragment extends BaseLoadInstanceFragment implem
         }
         mEvPhoneNum.removeTextChangedListener(mTextWatcher);
         mEvSMS.removeTextChangedListener(mTextWatcher);
-        super.onDestroy();
+        if (mHandlerReqVerification != null) {
+            mHandlerReqVerification.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
