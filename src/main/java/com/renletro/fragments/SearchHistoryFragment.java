@@ -71,6 +71,8 @@ public class SearchHistoryFragment extends BaseLoadInstanceFragment implements H
                         mViewGroup.setVisibility(View.INVISIBLE);
                         SearchHistoDb db = new SearchHistoDb(mParent);
                         db.deleteDataList(mParent.getVideoType());
+                        mAdapter = new SearchHistoAdapter(mParent);
+                        mListView.setAdapter(mAdapter);
                     }
                 }
             }
