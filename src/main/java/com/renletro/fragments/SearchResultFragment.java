@@ -167,6 +167,9 @@ public class SearchResultFragment extends BaseLoadInstanceFragment implements Ha
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeMessages(MSG_DOWNLOAD_DATA);
+        }
         if (mHttpTask != null) {
             mHttpTask.doCancel();
         }
