@@ -268,6 +268,7 @@ public class ShopMasterFragment1 extends BaseListWithStickyFragment implements H
                     updateShopList();
                 } catch (JSONException e) {
                     Log.e("YouTu", TAG + "::requestShopList() -> " + e.getMessage());
+                    updateShopList();
                 }
             }
         });
