@@ -251,7 +251,7 @@ public class ShopMasterFragment2 extends BaseListWithStickyFragment implements H
 
     /**
      * Sends the merchant id and sn as a JSON string in one "data" form field. An earlier ShopList
-     * task is cancelled and dropped first. Parsed shops are appended in response order.
+     * task is cancelled and dropped first. Parsed shops replace the earlier list in response order.
      */
     public void requestShopList() {
         FormBody httpBody = (FormBody) new FormBody.Builder()
@@ -277,6 +277,7 @@ public class ShopMasterFragment2 extends BaseListWithStickyFragment implements H
                         if (errCode == 0) {
                             JSONArray jShops = jData.getJSONArray("data");
                             if (jShops != null) {
+                                mShopDataList.clear();
                                 for (int i = 0; i < jShops.length(); i++) {
                                     JSONObject jShop = jShops.getJSONObject(i);
                                     MyShopItem item = new MyShopItem();
