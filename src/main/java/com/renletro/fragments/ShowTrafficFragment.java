@@ -647,24 +647,29 @@ public class ShowTrafficFragment
             }
         });
 
-        if (AndroidUtils.isOPenGPS(mContext) && mLatitude > 0) {
-            for (int i = mTrafficList.size() - 1; i >= 0; i--) {
-                double distance = MiscUtils.calcDistance(mTrafficList.get(i).getLatitude(), mTrafficList.get(i).getLongitude(),
-                        mLatitude, mLongitude);
-                if (distance > 2) {
-                    for (int m = 0; m < mPlayList.size(); m++) {
-                        if (mPlayList.get(m).getUrlAudio().equals(mTrafficList.get(i).getUrlAudio())) {
-                            mPlayList.remove(m);
-                            break;
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (AndroidUtils.isOPenGPS(mContext) && mLatitude > 0) {
+                    for (int i = mTrafficList.size() - 1; i >= 0; i--) {
+                        double distance = MiscUtils.calcDistance(mTrafficList.get(i).getLatitude(), mTrafficList.get(i).getLongitude(),
+                                mLatitude, mLongitude);
+                        if (distance > 2) {
+                            for (int m = 0; m < mPlayList.size(); m++) {
+                                if (mPlayList.get(m).getUrlAudio().equals(mTrafficList.get(i).getUrlAudio())) {
+                                    mPlayList.remove(m);
+                                    break;
+                                }
+                            }
+
+                            aroundMarkers.get(i).remove();
+                            aroundMarkers.remove(i);
+                            mTrafficList.remove(i);
                         }
                     }
-
-                    aroundMarkers.get(i).remove();
-                    aroundMarkers.remove(i);
-                    mTrafficList.remove(i);
                 }
             }
-        }
+        });
     }
 
     @Override
@@ -827,6 +832,11 @@ public class ShowTrafficFragment
                     mCount = 0;
                     locationClient.startLocation();
                 }
+            }
+            if (uploadTask == null) {
+                uploadTask = new uploadPositionTask();
+                isWorking = true;
+                uploadTask.start();
             }
         }
     }
@@ -1522,6 +1532,13 @@ public class ShowTrafficFragment
                 @Override
                 public void onFailure(Call call, IOException e) {
                     call.request().body().toString();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showLoader(false);
+                            isReceivedFirst = true;
+                        }
+                    });
 
                 }
 
