@@ -63,6 +63,9 @@ public class SongFragment extends BaseListWithStickyFragment implements SongList
         int protocol = getArguments().getInt(ARG_PROTOCOL, 1);
         mAdapter = new SongListAdapter(getActivity(), false, protocol, this);
         getListView().setAdapter(mAdapter);
+        if (mMultiAudiosPlayer != null) {
+            mMultiAudiosPlayer.release();
+        }
         mMultiAudiosPlayer = new MultiAudiosPlayer(getActivity(), null, 10002);
         mMultiAudiosPlayer.setChangedPlayStateListener(new MultiAudiosPlayer.OnChangedMediaPlayState() {
             @Override
