@@ -113,11 +113,15 @@ public class VideoCategoryFragment extends BaseGridWithStickyFragment {
             // Only the latest request is kept. Any earlier one is cancelled first.
             if (mHttpTask != null)
                 mHttpTask.doCancel();
-            mHttpTask = OkHttpPostTask.newInstance("VideoCategory");
+            final OkHttpPostTask task = OkHttpPostTask.newInstance("VideoCategory");
+            mHttpTask = task;
             mHttpTask.doRequest(getActivity(), body, new HttpCallListener() {
 
                 @Override
                 public void onReceived(String urlString) {
+                    // A cancelled or superseded request is ignored.
+                    if (mHttpTask != task)
+                        return;
                     try {
                         // Null when the response is not valid, in which case nothing is added.
                         JSONObject json = MiscUtils.checkValidHttpResponse(getActivity(), urlString);
