@@ -73,11 +73,30 @@ public class VideoSummaryFragment extends BaseLoadInstanceFragment implements Ha
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		mMap.onResume();
+	}
+	
+	@Override
+	public void onPause() {
+		mMap.onPause();
+		super.onPause();
+	}
+	
+	@Override
+	public void onDestroyView() {
+		mMap.onDestroy();
+		super.onDestroyView();
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_video_content, null);
 		mActivity = (BaseVideoActivity) getActivity();
 		initView(inflater, view);
+		mMap.onCreate(savedInstanceState);
 		return view;
 	}
 	
