@@ -16,6 +16,7 @@ public class ScreenOrientationHelper {
 	private final OrientationEventListener mOrientationListener;
 	private boolean mSensorEnabled;
 	private boolean mStarted;
+	private int mDeviceOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 
 	public ScreenOrientationHelper(Activity activity) {
 		this(activity, null, null);
@@ -108,6 +109,10 @@ public class ScreenOrientationHelper {
 		} else {
 			return;
 		}
+		if (wanted == mDeviceOrientation) {
+			return;
+		}
+		mDeviceOrientation = wanted;
 		if (mActivity.getRequestedOrientation() != wanted) {
 			mActivity.setRequestedOrientation(wanted);
 		}
