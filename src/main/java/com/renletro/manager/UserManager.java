@@ -282,7 +282,7 @@ public class UserManager {
 
             @Override
             public void onError(int code, String message) {
-
+                if(listener != null) { listener.onReceiveLogin(false); }
             }
 
             @Override
@@ -338,6 +338,7 @@ public class UserManager {
             return;
         } catch (JSONException e) {
             e.printStackTrace();
+            onResponseLogin(false, context, listener);
         }
 
     }
@@ -567,10 +568,10 @@ public class UserManager {
 
     // 登录完成后，
     private void onResponseLogin(boolean isSuccessful, Context context, final OnLoginListener listener) {
-        // A signup status of 429 holds back the immediate listener call. The listener is then
-        // passed to requestMyInfo, so it fires only after the profile has loaded. Every other
-        // status reports the login result here.
-        if(listener != null && mSignupStatus != 429) {
+        // On success, a signup status of 429 holds back the immediate listener call. The listener
+        // is then passed to requestMyInfo, so it fires only after the profile has loaded. Every
+        // other case reports the login result here.
+        if(listener != null && (mSignupStatus != 429 || !isSuccessful)) {
             listener.onReceiveLogin(isSuccessful);
         }
 
@@ -670,6 +671,7 @@ public class UserManager {
                                 if (listener != null) {listener.onReceiveLogin(false);}
                             }
                         }
+                        else if (listener != null) {listener.onReceiveLogin(false);}
                     }
                     catch (JSONException ex)
                     {
