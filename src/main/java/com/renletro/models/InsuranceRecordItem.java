@@ -53,7 +53,7 @@ public class InsuranceRecordItem implements FeedItem {
 			if(objItem.has("title"))
 				mTitle = objItem.getString("title");
 			
-			if(objItem.has("soundUri"))
+			if(objItem.has("audio_url"))
 				mSoundUrl = "http://www.media-server.example:9005/appweb//images/service/music/" + objItem.getString("audio_url");
 			
 			if(objItem.has("period"))
