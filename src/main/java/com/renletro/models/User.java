@@ -230,11 +230,13 @@ public class User implements FeedItem, Serializable, Cloneable {
                     mIcon = jsonObject.getString("icon");
 
                 // The value is read as a string and then converted. A non-numeric string throws
-                // NumberFormatException, which the JSONException handler below does not catch.
+                // NumberFormatException, which is caught and logged below.
                 if (jsonObject.has("freeDianxin"))
                     mIsBuyDianxin = Integer.valueOf(jsonObject.getString("freeDianxin"));
 
             } catch (JSONException e) {
+                Log.e("YouTu", "User::Parse() -> " + e.toString());
+            } catch (NumberFormatException e) {
                 Log.e("YouTu", "User::Parse() -> " + e.toString());
             }
         }
