@@ -175,12 +175,8 @@ public class DataLinkManager {
         ArrayList<NameValuePair> params = MiscUtils.getHttpParams(getHttpParams(username));
 
         if (null != params) {
-            if (null != mHttpTask) {
-                mHttpTask.doCancel();
-            }
-
-            mHttpTask = HttpPostTask.newInstance("ChatList");
-            mHttpTask.doRequest(appContext, params, new HttpCallListener() {
+            HttpPostTask userInfoTask = HttpPostTask.newInstance("ChatList");
+            userInfoTask.doRequest(appContext, params, new HttpCallListener() {
 
                 @Override
                 public void onReceived(String receivedInfo) {
