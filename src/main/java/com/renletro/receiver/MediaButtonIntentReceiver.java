@@ -34,7 +34,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
         }
 
         if (UserManager.getInstance().getMediaPlayer(mContext).mMediaPlayer != null &&
-                !UserManager.getInstance().getMediaPlayer(mContext).mMediaPlayer.isPlaying()) {
+                UserManager.getInstance().getMediaPlayer(mContext).mMediaPlayer.isPlaying()) {
 
             if (UserManager.getInstance().getMediaPlayer(mContext).mMediaPlayer != null && UserManager.getInstance().getMediaPlayer(mContext).mMediaPlayer.getCurrentPosition() > 1) {
                 isPaused = IS_PAUSED;
