@@ -59,11 +59,11 @@ public class UpdateService extends BaseService{
 			File downloadFile = null;
 			if (AndroidUtils.isExternalStorageWritable())
 			{
-				final File file = new File(Environment.getExternalStorageDirectory() + "/GuangliangDownload");
+				final File file = getFilesDir();
 				if (!file.exists()) {
 					file.mkdir();
 				}
-				downloadFile = new File(Environment.getExternalStorageDirectory() + "/GuangliangDownload", DOWNLOAD_FILE_NAME);
+				downloadFile = new File(getFilesDir(), DOWNLOAD_FILE_NAME);
 			}else{
 				// if external storage is not writable, write apk to the app's files dir
 				fos = openFileOutput(DOWNLOAD_FILE_NAME, MODE_PRIVATE);
