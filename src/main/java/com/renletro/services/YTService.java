@@ -87,6 +87,7 @@ public class YTService extends Service {
     public void onCreate() {
         super.onCreate();
         YTService.instance = this;
+        YTService();
 
         initService();
         mHandler = new Handler(new Handler.Callback() {
@@ -102,6 +103,10 @@ public class YTService extends Service {
                         if (receiveThread != null) {
                             receiveThread.interrupt();
                             receiveThread = null;
+                        }
+                        if (requestInfoThread != null) {
+                            requestInfoThread.interrupt();
+                            requestInfoThread = null;
                         }
                         mHandler.obtainMessage(RESTART).sendToTarget();
                         break;
@@ -145,7 +150,7 @@ public class YTService extends Service {
                         requestMyInfo(mContext);
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 }
@@ -167,6 +172,11 @@ public class YTService extends Service {
         {
             receiveThread.interrupt();
             receiveThread = null;
+        }
+
+        if (requestInfoThread != null) {
+            requestInfoThread.interrupt();
+            requestInfoThread = null;
         }
 
         instance = null;
