@@ -19,6 +19,8 @@ import okhttp3.FormBody;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigInteger;
+
 public class AppLaunchUtils {
 	
     private static JSONObject getHttpParams() {
@@ -63,7 +65,7 @@ public class AppLaunchUtils {
                                     }
 
                                     if (!TextUtils.isEmpty(version)) {
-                                        if (version.compareToIgnoreCase(AppApi.getInstance().getCurrentAppVersion()) > 0) {
+                                        if (compareVersions(version, AppApi.getInstance().getCurrentAppVersion()) > 0) {
                                             createUpdateDialog(context, version, mustUpdate);
                                         } else {
                                             if (showEmptyResult) {
@@ -90,6 +92,26 @@ public class AppLaunchUtils {
 		});
 
 		return postTask;
+	}
+	
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		int n = Math.max(pa.length, pb.length);
+		for (int i = 0; i < n; i++) {
+			String sa = i < pa.length ? pa[i].trim() : "0";
+			String sb = i < pb.length ? pb[i].trim() : "0";
+			int c;
+			if (sa.matches("\\d+") && sb.matches("\\d+")) {
+				c = new BigInteger(sa).compareTo(new BigInteger(sb));
+			} else {
+				c = sa.compareToIgnoreCase(sb);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 	
 	private static void createUpdateDialog(final Context context, String versionNow,
