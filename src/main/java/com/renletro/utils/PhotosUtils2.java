@@ -280,8 +280,13 @@ public class PhotosUtils2 {
 				result = File.createTempFile(
 						UserManager.getInstance().getCurrentUserId() + "_"
 								+ System.currentTimeMillis(), ".jpg");
-				scaledBitmap.compress(Bitmap.CompressFormat.JPEG,
-						UPLOAD_COMPRESS_QUALITY, new FileOutputStream(result));
+				FileOutputStream out = new FileOutputStream(result);
+				try {
+					scaledBitmap.compress(Bitmap.CompressFormat.JPEG,
+							UPLOAD_COMPRESS_QUALITY, out);
+				} finally {
+					out.close();
+				}
 			} catch (final IOException e) {
 				// do nothing
 			} catch (final OutOfMemoryError e) {
@@ -316,8 +321,13 @@ public class PhotosUtils2 {
 						UserManager.getInstance().getCurrentUserId() + "_"
 								+ System.currentTimeMillis(), ".jpg");
 
-				bmp.compress(Bitmap.CompressFormat.JPEG, UPLOAD_COMPRESS_QUALITY,
-						new FileOutputStream(result));
+				FileOutputStream out = new FileOutputStream(result);
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, UPLOAD_COMPRESS_QUALITY,
+							out);
+				} finally {
+					out.close();
+				}
 				return result.getAbsolutePath();
 			} catch (final IOException e) {
 				
