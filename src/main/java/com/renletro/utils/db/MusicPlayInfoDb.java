@@ -46,8 +46,10 @@ public class MusicPlayInfoDb extends BaseDb {
 		ContentValues _cv = new ContentValues();
 		_cv.put(USER_ID, user_id);
 		_cv.put(MUSIC_ID, music_id);
-		if (!getIsPlayed(music_id))
+		if (!getIsPlayed(music_id)) {
+			checkDb();
 			db.insert(TABLE_NAME, null, _cv);
+		}
 		closeDbAndCursor();
 	}
 
