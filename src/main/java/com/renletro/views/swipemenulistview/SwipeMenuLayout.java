@@ -50,7 +50,8 @@ public class SwipeMenuLayout extends FrameLayout {
             mMenuView.addView(button, params);
         }
         addView(mMenuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
-        addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(contentView, new LayoutParams(LayoutParams.MATCH_PARENT, contentView.getLayoutParams() != null
+                ? contentView.getLayoutParams().height : LayoutParams.WRAP_CONTENT));
         setOffset(0);
     }
 
