@@ -77,7 +77,7 @@ public class CommandParser {
 		for (int index = 0; index < files.size(); index++) {
 			JSONObject fileInfo = files.getJSONObject(index);
 			String keyword = fileInfo.getString("fileName");
-			int number = fileInfo.getInteger("numberOfDay");
+			int number = fileInfo.getIntValue("numberOfDay");
 			boolean fromNet = fileInfo.containsKey("network") ? fileInfo.getBoolean("network") : false;
 			String filePath = null;
 			if (fileInfo.containsKey("filePath")) {
@@ -151,8 +151,8 @@ public class CommandParser {
 		if (data != null) {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(TLogContext.getContext());
 			SharedPreferences.Editor editor = sp.edit();
-			boolean destroy = data.getBoolean("tlog_destroy");
-			boolean newEnabled = data.getBoolean("tlog_switch");
+			boolean destroy = data.getBooleanValue("tlog_destroy");
+			boolean newEnabled = data.getBooleanValue("tlog_switch");
 			String levelString = data.getString("tlog_level");
 			String moduleString = data.getString("tlog_module");
 			Integer endTime = data.getInteger("tlog_endtime");
