@@ -134,8 +134,11 @@ public class TLogFileUtils {
                         int total = logFileList.size();
                         for (int j = 0; j < total; j++) {
                             String date1 = extractFileDate(new File(logFileList.get(j)).getName());
-                            if (date1 == null)
+                            if (date1 == null) {
+                                if (j == total - 1)
+                                    logFileList.add(logFiles[i].getAbsolutePath());
                                 continue;
+                            }
                             // Insertion step: the new path goes before the first entry with an
                             // equal or later date. Dates compare as strings, not numbers.
                             if (date.compareTo(date1) <= 0) {
@@ -219,8 +222,11 @@ public class TLogFileUtils {
                         int total = logFileList.size();
                         for (int j = 0; j < total; j++) {
                             String date1 = extractFileDate(new File(logFileList.get(j)).getName());
-                            if (date1 == null)
+                            if (date1 == null) {
+                                if (j == total - 1)
+                                    logFileList.add(logFiles[i].getAbsolutePath());
                                 continue;
+                            }
                             if (date.compareTo(date1) <= 0) {
                                 logFileList.add(j, logFiles[i].getAbsolutePath());
                                 break;
