@@ -2,6 +2,7 @@ package com.taobao.tao.log;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.accs.ACCSManager;
@@ -16,7 +17,7 @@ import com.taobao.tao.log.query.TaskStatusInfo.TraceMode;
 public class TLogSender {
     static final String TAG = "if";
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
 
     public static TLogSender getInstance() {
         return InstanceHolder.INSTANCE;
