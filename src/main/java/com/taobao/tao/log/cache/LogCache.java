@@ -68,7 +68,6 @@ public class LogCache{
 				builder.append(" ");
 			}
 		}else{
-			builder.append(String.format(record.format, record.args));
 			formatBuilder.setLength(0);
 			builder.append(formatter.format(record.format, record.args).toString());
 		}
