@@ -291,6 +291,11 @@ public class LogFileManager {
 					    }else{
 					        return;
 					    }
+					   }else{
+					    randomAccessFile=new RandomAccessFile(currentFile, "rwd");
+					    fileChannel=randomAccessFile.getChannel();
+					    fileChannel.position(randomAccessFile.length());
+					    TLogContext.setCachedTime(TLogFileUtils.getMidnightMillis());
 					   }
 				}  
 			}
@@ -473,6 +478,11 @@ public class LogFileManager {
 			buffer.rewind();
 			writeHeader(fileChannel);
 			UploadPlan.getInstance(TLogContext.getContext()).onFileRotated(renameResult, fileName);
+		}else{
+			randomAccessFile=new RandomAccessFile(currentFile, "rwd");
+			fileChannel=randomAccessFile.getChannel();
+			fileChannel.position(randomAccessFile.length());
+			UploadPlan.getInstance(TLogContext.getContext()).onFileRotated(false, currentFile.getAbsolutePath());
 		}
 	   }catch(IOException e){
 		 e.printStackTrace();
