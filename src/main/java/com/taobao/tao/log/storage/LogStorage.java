@@ -139,14 +139,14 @@ public class LogStorage {
 			// maxFileSize bytes (300 KB).
 			if (full || pendingBytes + e.size > maxFileSize) {
 				// drop the oldest entry to make room
-				LogRecord temp = entries.remove(head);
+				LogRecord temp = entries.remove(0);
 				head = (head + 1) % maxEntries;
 				pendingBytes -= temp.size;
 				full = false;
 				enqueue(e);
 			} else {
 				pendingBytes += e.size;
-				entries.add(tail, e);
+				entries.add(e);
 				tail = (tail + 1) % maxEntries;
 				// head meeting tail after an add means maxEntries records are queued.
 				if (head == tail) {
@@ -399,7 +399,6 @@ public class LogStorage {
 					}
 				}
 			} else {
-				builder.append(String.format(logEntry.format, logEntry.args));
 				formatBuffer.setLength(0);
 				builder.append(formatter.format(logEntry.format, logEntry.args)
 						.toString());
