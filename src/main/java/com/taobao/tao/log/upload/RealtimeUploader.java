@@ -22,8 +22,8 @@ import java.util.zip.GZIPOutputStream;
 
 /**
  * Buffers log strings and hands them in batches to a background handler once
- * UploadConfig.shouldUpload says a batch is due. One HttpURLConnection instance is kept for
- * posting.
+ * UploadConfig.shouldUpload says a batch is due. A new HttpURLConnection is opened for each
+ * post.
  */
 public class RealtimeUploader {
 	
@@ -123,8 +123,8 @@ public class RealtimeUploader {
 			lastSendTime=System.currentTimeMillis();
 		}
 		long now=System.currentTimeMillis();
-		// The check sees the buffer before logStr is appended. When a batch is due, the current
-		// logStr is neither sent nor buffered.
+		// The check sees the buffer before logStr is appended. When a batch is sent, the current
+		// logStr starts the next buffer.
 		if(config.shouldUpload(buffer.length(), pendingCount,now-lastSendTime)){
 			// This class only increments uploadCount. After nine sends (counts 0 through 8), every
 			// due batch is discarded with its buffer and the window restarts.
@@ -144,7 +144,8 @@ public class RealtimeUploader {
 			handler.sendMessage(message);
 			uploadCount++;
 			buffer.setLength(0);
-			pendingCount=0;
+			buffer.append(logStr);
+			pendingCount=1;
 			lastSendTime=System.currentTimeMillis();
 			return true;
 		}else{
@@ -159,6 +160,17 @@ public class RealtimeUploader {
 	
 	
 	
+	private HttpURLConnection newConnection() throws IOException{
+		HttpURLConnection c = (HttpURLConnection) new URL(uploadUrl).openConnection();
+		c.setDoInput(true);
+		c.setDoOutput(true);
+		c.setRequestMethod("POST");
+		c.setUseCaches(false);
+		c.setConnectTimeout(30*1000);
+		c.setReadTimeout(30*1000);
+		return c;
+	}
+
 	/**
 	 * Posts data as the "content" file part of a multipart form, with app key, version, platform,
 	 * device id and user fields. Returns true only on HTTP 200, and false for null data or any
@@ -167,7 +179,13 @@ public class RealtimeUploader {
 	final boolean postMultipart(byte[] data){
 		if(data==null)
 			return false;
-		HttpURLConnection httpConnection=connection;
+		HttpURLConnection httpConnection;
+		try{
+			httpConnection=newConnection();
+		}catch(IOException e){
+			e.printStackTrace();
+			return false;
+		}
 		// The same boundary must open every part and, followed by "--", close the body.
 		httpConnection.setRequestProperty("Content-Type", "multipart/form-data" + "; boundary=" + "****************fD4fH3gL0hK7aI6");
 		ByteArrayOutputStream bodyStream = null;
