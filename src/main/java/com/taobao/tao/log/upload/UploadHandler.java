@@ -42,8 +42,9 @@ class UploadHandler extends Handler {
 
 					}
                                  
-					// If every queued file was skipped, no result is reported on this pass.
+					// If every queued file was skipped, the result is reported on the next pass.
 					if (owner.pendingFiles.size() == 0) {
+						owner.handler.sendEmptyMessage(2);
 						return;
 					}
 					
