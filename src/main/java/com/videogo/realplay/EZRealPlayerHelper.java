@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.InputFilter;
@@ -299,7 +300,12 @@ public class EZRealPlayerHelper{
 	public synchronized void startRealPlayTask(String cameraID, String password) {
 		LogUtil.i(TAG, "Enter startRealPlayTask,  .this:" + this);
 		if(!handlePassword(password)){
-			showPasswordDialog(mContext, 2003, mCommunicator.getCameraID());
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					showPasswordDialog(mContext, 2003, mCommunicator.getCameraID());
+				}
+			});
 		}else{
 			LogUtil.i(TAG, "startRealPlayTask, handle password ok. .this:" + this);
 			Runnable runnable = new Runnable() {
@@ -540,7 +546,13 @@ public class EZRealPlayerHelper{
 						String password = newPassword.getText().toString();
 						if (!TextUtils.isEmpty(password)) {
 							LogUtil.i(TAG, "showPasswordDialog, get right password, startPlay again .this:" + EZRealPlayerHelper.this);
-							startRealPlayTask(cameraId,password);
+							final String inputPassword = password;
+							executorService.submit(new Runnable() {
+								@Override
+								public void run() {
+									startRealPlayTask(cameraId, inputPassword);
+								}
+							});
 						} else {
 							LogUtil.i(TAG, "showPasswordDialog, send MSG_REALPLAY_PLAY_FAIL(103) .this:" + EZRealPlayerHelper.this);
 							sendMessage(realPlayMgr
