@@ -34,7 +34,7 @@ public class ControlBarPlugin2 extends PlaybackPlugin implements OnInflateListen
   @Override public void onInflate() {
     // Seeds the duration and icon at inflation, since updates posted before the view inflated were
     // dropped by its isInflated checks.
-    controlView.setDuration(getPlayerContext().getPlayerService().getVideoCount());
+    controlView.setDuration(getPlayerContext().getPlayerService().getDuration());
     if (getPlayerContext().getPlayerService().isPlaying()) {
       controlView.showPauseIcon();
     } else {
@@ -51,7 +51,7 @@ public class ControlBarPlugin2 extends PlaybackPlugin implements OnInflateListen
     Map data = (Map) event.data;
     // Expects a map with a VideoPlayData under "video_url_info"; a missing entry throws when read.
     VideoPlayData playData = (VideoPlayData) data.get("video_url_info");
-    controlView.setDuration(playData.getSeekOffset());
+    controlView.setDuration(playData.getDuration());
   }
 
   @Subscribe(
