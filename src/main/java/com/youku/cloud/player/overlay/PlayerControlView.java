@@ -121,8 +121,8 @@ public class PlayerControlView extends LazyInflatedView
   }
 
   @Override public void onStartTrackingTouch(SeekBar seekBar) {
-    // startSeek receives the raw bar value in seconds; finishSeek below receives milliseconds.
-    plugin.startSeek(seekBar.getProgress());
+    // startSeek receives the bar value scaled to milliseconds, as finishSeek below does.
+    plugin.startSeek(seekBar.getProgress() * 1000);
   }
 
   @Override public void onStopTrackingTouch(SeekBar seekBar) {
