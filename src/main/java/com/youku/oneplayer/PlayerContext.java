@@ -228,7 +228,14 @@ public class PlayerContext {
         pluginManager = new PluginManager(this);
         lifecycleListener = new PlayerEventBridge(eventBus);
         if (activityCallbackManager != null) {
-            activityCallbackManager.addActivityLifeCycleListener(lifecycleListener);
+            final ActivityCallbackManager callbackManager = activityCallbackManager;
+            final PlayerEventBridge listener = lifecycleListener;
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    callbackManager.addActivityLifeCycleListener(listener);
+                }
+            });
         }
         eventBus.register(this);
         registerPluginCreators();
@@ -372,6 +379,9 @@ public class PlayerContext {
     }
 
     public void setService(String name, IPlayerService service) {
+        if (serviceProvider == null) {
+            serviceProvider = new DefaultPlayerServiceProvider();
+        }
         this.serviceProvider.setService(name,service);
     }
 
