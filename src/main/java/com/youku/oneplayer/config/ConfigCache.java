@@ -27,6 +27,7 @@ public class ConfigCache {
         String key = uri.toString();
         HashMap<String, PluginConfig> pluginConfigs;
         if (CACHE.get(key) == null) {
+            parser = new ConfigXmlParser();
             parser.loadConfig(context, uri);
             pluginConfigs = parser.getPluginConfigs();
             CACHE.put(key, pluginConfigs);
