@@ -111,8 +111,10 @@ public class ConfigXmlParser {
                 currentToken = pullParser.next();
             } catch (XmlPullParserException e) {
                 e.printStackTrace();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         } while (currentToken != XmlPullParser.END_DOCUMENT);
     }
