@@ -175,19 +175,19 @@ public class SubtitlePresenter implements SubtitleDisplay {
         boolean isMovie = false;
 		float ratio = 0f;
 		if (playerService.getHeight() > 0) {
-			ratio = playerService.getBufferPercent() / playerService.getHeight();
+			ratio = (float) playerService.getWidth() / playerService.getHeight();
 		}
         if (ratio >= movieRatioThreshold) {
             isMovie = true;
         }
 		boolean isFullScreen = ModeManager.isFullScreen(player);
         LogUtil.d(TAG, "showSubtitle: isFullScreen=" + isFullScreen);
-        baseDelay = playerService.getState();
+        baseDelay = playerService.getCurrentPosition();
         // Must precede setFullScreen, which reads isMovie when laying out the margins.
         subtitleView.setIsMovie(isMovie);
         subtitleView.setFullScreen(isFullScreen);
         // End time is baseDelay plus the subtitle duration. The hide check compares it against
-        // getState().
+        // getCurrentPosition().
         subtitleEndTime = baseDelay + (int) subtitle.duration;
 
         boolean singleTextViewShow = playerService.getVideoInfo().getChineseSubtitleUrl() == null;
@@ -236,15 +236,16 @@ public class SubtitlePresenter implements SubtitleDisplay {
             hideRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (subtitleEndTime < (playerService.getState())) {
+                    if (subtitleEndTime < (playerService.getCurrentPosition())) {
 						clearSubtitle();
                     } else {
                         handler.postDelayed(this, 500);
                     }
                 }
             };
-            handler.postDelayed(hideRunnable, 500);
         }
+        handler.removeCallbacks(hideRunnable);
+        handler.postDelayed(hideRunnable, 500);
 
     }
 }
