@@ -43,7 +43,7 @@ public class QualityService implements IPlayerService {
                     playerService.getVideoInfo().setCurrentBitStream(bitStream);
 
                     VideoPlayData videoInfo = playerService.getVideoInfo();
-                    videoInfo.setInitialQuality(videoInfo.getStartPosition());
+                    videoInfo.setInitialQuality(quality);
                     break;
                 }
             }
