@@ -44,7 +44,7 @@ public class BottomControlPlugin extends PlaybackPlugin implements OnInflateList
         VideoPlayData videoUrlInfo = (VideoPlayData) data.get("video_url_info");
         // The event must include "video_url_info", or this throws. The view converts the value
         // from milliseconds to seconds for the bar.
-        bottomView.setDuration(videoUrlInfo.getSeekOffset());
+        bottomView.setDuration(videoUrlInfo.getDuration());
     }
 
     @Subscribe(eventType = "kubus://player/notification/on_screen_mode_changed", priority = 1, threadMode = ThreadMode.POSTING)
@@ -81,7 +81,7 @@ public class BottomControlPlugin extends PlaybackPlugin implements OnInflateList
     public void onInflate() {
         // The view ignores updates until it is inflated, so the duration and play/pause icon are
         // read again from the player service here.
-        bottomView.setDuration(getPlayerContext().getPlayerService().getVideoCount());
+        bottomView.setDuration(getPlayerContext().getPlayerService().getDuration());
         if (getPlayerContext().getPlayerService().isPlaying()) {
             bottomView.showPauseButton();
         } else {
