@@ -56,7 +56,7 @@ public class GestureView extends LazyInflatedView implements View.OnTouchListene
         }
         if (event.getAction() == MotionEvent.ACTION_DOWN) { // down
             touching = true;
-        } else if (event.getAction() == MotionEvent.ACTION_UP) { // up
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) { // up or cancel
             // Ends a scroll only if onScroll picked a mode; -1 means no scroll happened since the
             // last down.
             if (scrollMode != -1) {
