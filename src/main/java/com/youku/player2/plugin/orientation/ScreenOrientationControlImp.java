@@ -151,8 +151,8 @@ public class ScreenOrientationControlImp implements ConfigurationChangeListener,
         int splitScreenWidth = 0;
         int displayWidth = getScreenWidth();
         if (isMultiWindowLandscape()) {
-            // A window less than 100 px narrower than the display is treated as full screen.
-            if (displayWidth - getFrameWidth()< 100) {
+            // A window within 100 px of the display in both width and height is treated as full screen.
+            if (isNarrowWidth() && isNarrowHeight()) {
                 getStatusBarHeight();
                 //会占满全屏
                 enterFullScreen();
