@@ -150,7 +150,7 @@ public class Player3gStrategy implements IPlayerService, Dispatchable<Void> {
 
     private void replayForUPS() {
         PlayerLogger.debug(Player3gStrategy.TAG, "replayForUPS");
-        int time = player.getState();
+        int time = player.getVideoInfo().getProgress();
         player.pause();
         Event event = new Event("kubus://player/request/request_player_replay");
         HashMap<String, Object> map = new HashMap<>();
