@@ -32,6 +32,7 @@ public class SystemUiPlugin extends AbsPlugin implements SystemUiPresenter {
 				}
 			} catch (LMLayerDataSourceException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		// Registered last, after systemUiView may have been set.
