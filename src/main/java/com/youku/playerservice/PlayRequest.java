@@ -129,7 +129,7 @@ public class PlayRequest {
     }
 
     public String getSubTitle() {
-        return subTitleValue;
+        return subTitle;
     }
 
     public String getAlbumId() {
@@ -157,6 +157,7 @@ public class PlayRequest {
 
     public PlayRequest setAutoPlay(boolean flag) {
         this.autoPlayFlag = flag;
+        this.autoPlay = flag;
         return this;
     }
 
