@@ -58,6 +58,7 @@ public class QualityChanger {
         if (!smooth) {
             changeVideoQualityByRestart(afterType);
             core.onProgressInfo(1, prevType, afterType);
+            return;
         }
         // Smooth switching is allowed only outside states 2, 4, 9, 10 and 11, and only when
         // neither type is 9 and the target is not 99; otherwise the player restarts.
