@@ -265,6 +265,7 @@ public class VideoPlayData {
         if (videoInfo != null
                 && videoInfo.getShow() != null
                 && videoInfo.getShow().showkind != null
+                && videoInfo.getShow().showkind.length > 0
                 && videoInfo.getShow().showkind[0] != null
                 && videoInfo.getShow().showkind[0].equals("剧情互动")) {
             return true;
