@@ -501,7 +501,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 	/**
 	 * Runs on the handler thread with the URL built by internalGetUrl. The proxy is created and
 	 * configured only when player is null; otherwise the existing one is reused. Any earlier
-	 * pending seek is discarded here.
+	 * pending seek is kept for onPrepared.
 	 */
 	protected void preparePlayer(final String pn) {
 		PlayFlowTrace.recordStep("preparePlayerStart");
@@ -510,8 +510,6 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 		if (statistics != null) {
 			statistics.onPreparePlayerStart();
 		}
-
-		pendingSeekPosition = 0;
 
 		if (player == null) {
 			player = new MediaPlayerProxy(useUplayer);
