@@ -62,7 +62,7 @@ public class AdPlayErrorTracker {
         adType = TrackAdType.EMPTY;
         isError = false;
         skipAdError = false;
-        currentAdIndex = 0;
+        currentAdIndex = -1;
         adCount = 0;
         adFailCount = 0;
         firstErrorAdvId = "-1";
@@ -92,8 +92,8 @@ public class AdPlayErrorTracker {
 
         final VideoAdvInfo vai = videoAdvInfo;
 
-        // Incremented on every pre-roll start before any lookup, so after the first start it is 1
-        // and an error then reads VAL entry 1.
+        // Incremented on every pre-roll start before any lookup; it starts at -1, so after the
+        // first start it is 0 and an error then reads VAL entry 0.
         currentAdIndex++;
         if (vai != null) {
             // Same rule as in onAdPlayError: only the first non-zero list size is kept.
@@ -345,6 +345,7 @@ public class AdPlayErrorTracker {
             adErrStatistics.adFailCount = adFailCount;
             adErrStatistics.adFailExposure = adFailExposureCount;
             MotuVideoPlayerMonitor.commitAdPlayErrinfoStatistics(adErrorInfo, adErrStatistics);
+            isError = false;
             PlayerLogger.debug(TAG, "----------------commitAdPlayErrinfoStatistics ----->");
             PlayerLogger.debug(TAG, "commitAdPlayErrinfoStatistics -----> adErrorType :" + adErrorInfo.adErrorType);
             PlayerLogger.debug(TAG, "commitAdPlayErrinfoStatistics -----> adErrorCode :" + adErrorInfo.adErrorCode);
