@@ -353,6 +353,7 @@ public class ErrorReporter {
 
 	/** Loading ended: no load is timed any more. */
 	public void clearLoading() {
+		stopLoadTimer();
 		resetLoadTimer();
 	}
 
