@@ -43,11 +43,11 @@ public class ImpairmentTracker {
      * 开始一次卡顿
      */
     public void startSegment() {
-        // A segment opens only while a switch is pending and the player is not yet prepared.
+        // A segment opens only while a switch is pending and the player is prepared.
         // Otherwise the call is ignored, and any segment already open stays as it is.
         if (!playerContext.hasSwitchPending)
             return;
-        if (playerController.isPrepared())
+        if (!playerController.isPrepared())
             return;
 
         ImpairmentSegment currentSegment = new ImpairmentSegment();
