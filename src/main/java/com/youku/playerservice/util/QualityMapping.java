@@ -30,13 +30,12 @@ public class QualityMapping {
 	}
 
 	/**
-	 * Returns null for null or empty input. Otherwise the name must contain "hd3v2" followed by
-	 * text, because split then yields one element and reading index 1 throws.
+	 * Returns null for null or empty input, or when the name has no text after "hd3v2".
 	 */
 	public static String extractHd3v2Suffix(String originalName) {
 		if (!TextUtils.isEmpty(originalName)) {
 			String split[] = originalName.split("hd3v2");
-			if (split != null) {
+			if (split != null && split.length > 1) {
 				return split[1];
 			}
 		}
