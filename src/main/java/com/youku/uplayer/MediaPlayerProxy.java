@@ -167,6 +167,7 @@ public class MediaPlayerProxy implements MediaPlayer.OnPreparedListener, MediaPl
     public void switchDataSource(String url, String backupUrl) throws IOException {
         player.reset();
         setDataSource(url);
+        player.setLooping(loopPlay);
         player.prepareAsync();
     }
 
