@@ -540,10 +540,9 @@ public class AddTrafficActivity extends BasePhotosGridActivity2 implements AMapL
 			String photoPath = (String) message.obj;
 			if (photoPath != null && photoPath instanceof String) {
 				if (GPSLocationHelper.isOPen(this)) {
-					// The first name gets no leading comma; the first index is 1 when slot 0 holds
-					// the map and 0 otherwise. Only file names are kept, so "/a/p1.jpg" then
-					// "/a/p2.jpg" give "p1.jpg,p2.jpg".
-					if (mUploadIndex == 1) {
+					// The first name gets no leading comma. Only file names are kept, so
+					// "/a/p1.jpg" then "/a/p2.jpg" give "p1.jpg,p2.jpg".
+					if (mUploadString == null) {
 						mUploadString = photoPath.substring(photoPath.lastIndexOf(File.separator) + 1);
 					}
 					else {
@@ -551,7 +550,7 @@ public class AddTrafficActivity extends BasePhotosGridActivity2 implements AMapL
 					}
 				}
 				else {
-					if (mUploadIndex == 0) {
+					if (mUploadString == null) {
 						mUploadString = photoPath.substring(photoPath.lastIndexOf(File.separator) + 1);
 					}
 					else {
@@ -801,6 +800,7 @@ public class AddTrafficActivity extends BasePhotosGridActivity2 implements AMapL
 		else {
 			mUploadIndex = 0;
 		}	
+		mUploadString = null;
 		
 		uploadPhoto();
 	}    
