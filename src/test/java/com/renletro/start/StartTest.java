@@ -2,16 +2,26 @@ package com.renletro.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+
+import com.renletro.activity.AYSplash;
 import com.renletro.activity.MainActivity;
 import com.renletro.activity.SelectModeActivity;
 import com.renletro.youtu.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -36,5 +46,18 @@ public class StartTest {
         main.findViewById(R.id.lay_tab_personal).performClick();
         StartDriver.idleUntil(() -> main.fragment4.isVisible(), 2000);
         assertTrue(main.fragment4.isVisible() && !main.fragment3.isVisible());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNoMainScreen() throws Exception {
+        StartDriver.newProcess();
+        Backend.ensureStarted();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<AYSplash> splash = Robolectric.buildActivity(AYSplash.class).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        StartDriver.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 8000);
+        assertNull(shadowOf(app).peekNextStartedActivity());
     }
 }
