@@ -327,4 +327,25 @@ public class ShopsTest {
         StartDriver.idleUntil(() -> rows(found, Commodity.class).size() == 1, 5000);
         assertEquals("车载空气净化器", rows(found, Commodity.class).get(0).getName());
     }
+
+    @Test
+    public void aLoggedInUsersChatButtonMakesTheMerchantAContact() throws Exception {
+        main = StartDriver.start();
+        TestAccounts.loggedIn(main);
+        String own = UserManager.getInstance().getCurrentChatId();
+        assertTrue(StartDriver.idleUntil(() -> own.equals(EMClient.getInstance().getCurrentUser()), 5000));
+        ((HomeFragment) main.fragment1).btnMoreShop.performClick();
+        AYShop shop = next(main, AYShop.class);
+        AYShopDetail detail = openDetail(shop, shopGrid(shop), 0);
+        detail.findViewById(R.id.btn_chat).performClick();
+        assertTrue(StartDriver.idleUntil(() -> {
+            try {
+                return EMContactManager.getInstance().getContactUserNames().contains("u2");
+            } catch (EaseMobException e) {
+                return false;
+            }
+        }, 5000));
+        assertEquals(own, EMClient.getInstance().getCurrentUser());
+    }
+
 }
