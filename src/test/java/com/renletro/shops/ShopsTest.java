@@ -348,4 +348,25 @@ public class ShopsTest {
         assertEquals(own, EMClient.getInstance().getCurrentUser());
     }
 
+    @Test
+    public void aMembershipRequestKeepsItsShopWhenTheFormIsRecreated() throws Exception {
+        main = StartDriver.start();
+        TestAccounts.loggedIn(main);
+        ((HomeFragment) main.fragment1).btnMoreShop.performClick();
+        AYShop shop = next(main, AYShop.class);
+        AYShopDetail detail = openDetail(shop, shopGrid(shop), 0);
+        detail.findViewById(R.id.btn_apply_for).performClick();
+        // The form is recreated (as on a rotation) before it is sent.
+        AYRequestMembership form = Robolectric.buildActivity(AYRequestMembership.class, shadowOf(detail).getNextStartedActivity())
+                .setup().recreate().get();
+        StartDriver.idleUntil(() -> false, 600);
+        ((EditText) form.findViewById(R.id.et_person)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_phonenumber)).setText("13912345678");
+        ((EditText) form.findViewById(R.id.et_apply_content)).setText("常来吃饺子");
+        form.findViewById(R.id.btn_favorite).performClick();
+        StartDriver.idleUntil(form::isFinishing, 5000);
+        JSONObject shown = TestAccounts.post("ShopDetail2", new JSONObject().put("ShopId", 13)
+                .put("UserId", UserManager.getInstance().getCurrentUserId()).put("sn", UserManager.getInstance().getCurrentUserSN()));
+        assertEquals(1, shown.getJSONObject("data").getInt("shopUserFlag"));
+    }
 }
