@@ -177,12 +177,13 @@ public abstract class BaseCustomTitleActivity extends BaseLoadInstanceActivity {
         }
     }
 
-    /**
-     * The id goes to getString() as given. The right-side variant instead hides the text for ids
-     * of 0 or below.
-     */
     public void setActionBarLeftText(int stringResId) {
-        setActionBarLeftText(getString(stringResId));
+        // Ids of 0 or below hide the text without a resource lookup.
+        if (stringResId > 0) {
+            setActionBarLeftText(getString(stringResId));
+        } else {
+            leftText.setVisibility(View.GONE);
+        }
     }
 
     /**
