@@ -151,4 +151,25 @@ public class MapsTest {
         cities.performItemClick(null, city, 0);
         assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(maps).contains(name + "\n" + maps.getString(R.string.offline_map_downloaded)), 5000));
     }
+
+    @Test
+    public void aNewSearchLeavesNoPlacePickedToNavigateTo() throws Exception {
+        Drive.start();
+        NearTrafficActivity near = Robolectric.buildActivity(NearTrafficActivity.class).setup().get();
+        near.findViewById(R.id.btn_navigation).performClick();
+        SearchNaviActivity search = Drive.next(near, SearchNaviActivity.class);
+        assertTrue(StartDriver.idleUntil(() -> Drive.field(search, "mCurLocation") != null, 5000));
+        ((EditText) search.findViewById(R.id.ev_search)).setText("沈阳站");
+        search.findViewById(R.id.btn_search).performClick();
+        assertTrue(StartDriver.idleUntil(() -> Drive.field(search, "mPoiOverlay") != null, 8000));
+        Object results = Drive.field(search, "mPoiOverlay");
+        search.onMarkerClick(((java.util.List<Marker>) Drive.field(results, "mMarkers")).get(0));
+        View start = search.findViewById(R.id.sb_start_navi);
+        assertTrue(StartDriver.idleUntil(() -> start.getVisibility() == View.VISIBLE, 8000));
+
+        // The same search again: new results on the map, none of them picked yet.
+        search.findViewById(R.id.btn_search).performClick();
+        assertTrue(StartDriver.idleUntil(() -> Drive.field(search, "mPoiOverlay") != results, 8000));
+        assertEquals(View.GONE, start.getVisibility());
+    }
 }
