@@ -1,12 +1,16 @@
 package com.renletro.traffic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -157,5 +161,22 @@ public class RiderShareTest {
         MultiAudiosPlayer player = (MultiAudiosPlayer) Drive.field(list, "mMultiAudiosPlayer");
         assertTrue(player.isPlaying());
         assertTrue(Drive.plays(player.mMediaPlayer, "http://www.media-host.example:9005/youtu/sounds/traffic/s107.amr"));
+    }
+
+    @Test
+    public void theRiderShareListAsksToTurnOnGpsOnlyWhenItIsOff() throws Exception {
+        screen = Drive.start();
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        DriverShareListActivity on = Robolectric.buildActivity(DriverShareListActivity.class).setup().get();
+        String prompt = on.getString(R.string.msg_confirm_go_gps);
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse("no prompt with GPS on", shown != null && shown.isShowing() && prompt.equals(shadowOf(shown).getMessage().toString()));
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Robolectric.buildActivity(DriverShareListActivity.class).setup();
+        shown = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue("the prompt with GPS off", shown != null && shown.isShowing() && prompt.equals(shadowOf(shown).getMessage().toString()));
     }
 }
