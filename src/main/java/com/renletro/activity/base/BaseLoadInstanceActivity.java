@@ -19,6 +19,7 @@ public abstract class BaseLoadInstanceActivity extends BaseActivity
 {
 	private static boolean TriedLoadInstance = false; //是否已实例化过应用
 	private static boolean IsLoadInstance = false; //是否正实例化应用
+	private static BaseLoadInstanceActivity sLoadingActivity; // receives completion of the running load
 
 	protected boolean mEnableGPS = true; // 是否启用GPS
 
@@ -58,6 +59,12 @@ public abstract class BaseLoadInstanceActivity extends BaseActivity
 			{
 				if (TriedLoadInstance)
 				{
+					// While the load still runs, its completion is delivered to this activity.
+					if (IsLoadInstance)
+					{
+						sLoadingActivity = this;
+						return;
+					}
 					final Handler handler = new Handler();
 					final Runnable runnable = new Runnable()
 					{
@@ -76,6 +83,7 @@ public abstract class BaseLoadInstanceActivity extends BaseActivity
 					// restored activities take the branch above.
 					TriedLoadInstance = true; //防止在AsyncTask调用完成之前重复实例化应用
 					IsLoadInstance = true;
+					sLoadingActivity = this;
 					new AsyncTask<String, Void, String>()
 					{
 						@Override
@@ -91,7 +99,7 @@ public abstract class BaseLoadInstanceActivity extends BaseActivity
 							UserManager userManager = UserManager.getInstance();
 							if (userManager.isLogined())
 							{
-								onCompleteLoadInstance(true);
+								sLoadingActivity.onCompleteLoadInstance(true);
 							}
 							else
 							{
@@ -100,7 +108,7 @@ public abstract class BaseLoadInstanceActivity extends BaseActivity
 									@Override
 									public void onReceiveLogin(boolean isOK)
 									{
-										onCompleteLoadInstance(true);
+										sLoadingActivity.onCompleteLoadInstance(true);
 									}
 								});
 							}
@@ -136,6 +144,8 @@ public abstract class BaseLoadInstanceActivity extends BaseActivity
 		
 		// Overrides must call super, or finish stays blocked for every activity of this type.
 		IsLoadInstance = false;
+		if (sLoadingActivity == this)
+			sLoadingActivity = null;
 	}
 
 	protected boolean handleCustomMessage(Message msg)
