@@ -67,12 +67,12 @@ public class AYMyMembers extends BaseListWithStickyActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         // A recreated activity closes at once instead of restoring, so bus registration, view
         // setup and loading are all skipped for it.
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             finish();
             return;
         }
 
-        super.onCreate(savedInstanceState);
         AppBus.main.register(this);
 
         initLocalViews();
@@ -83,7 +83,8 @@ public class AYMyMembers extends BaseListWithStickyActivity implements View.OnCl
     protected void onDestroy() {
         // Unregistering first and cancelling the pending request keeps late bus events and HTTP
         // callbacks from reaching views that are being torn down.
-        AppBus.main.unregister(this);
+        if (mMemberViewer != null)
+            AppBus.main.unregister(this);
 
         if (mHttpTask != null) {
             mHttpTask.doCancel();
@@ -96,6 +97,8 @@ public class AYMyMembers extends BaseListWithStickyActivity implements View.OnCl
     @Override
     protected void onCompleteLoadInstance(boolean succeed) {
         super.onCompleteLoadInstance(succeed);
+        if (mMemberViewer == null)
+            return;
         // Data setup waits for the base class to finish loading, so the handler and adapter exist
         // only after this point and no message can be posted before it.
         initDatas();

@@ -67,8 +67,8 @@ public class AYMyWashCarReply extends BaseCustomLoaderActivity implements Handle
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        if (savedInstanceState != null) { finish(); return; }
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) { finish(); return; }
 
         initLocalViews();
 
@@ -96,6 +96,8 @@ public class AYMyWashCarReply extends BaseCustomLoaderActivity implements Handle
     @Override
     protected void onCompleteLoadInstance(boolean savedState) {
         super.onCompleteLoadInstance(savedState);
+        // A restored instance closes without setting up its views.
+        if (mShopNameViewer == null) return;
         initDatas();
     }
 
