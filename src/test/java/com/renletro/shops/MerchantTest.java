@@ -385,4 +385,21 @@ public class MerchantTest {
         assertEquals(0, TestAccounts.post("ShopDetail2", new JSONObject().put("ShopId", shopId)
                 .put("UserId", user.getLong("userId")).put("sn", user.getString("snStr"))).getJSONObject("data").getInt("shopUserFlag"));
     }
+
+    @Test
+    public void myShopsScreenRebuiltFromItsSavedStateOpensWithoutACrash() throws Exception {
+        Merchant m = Merchant.create();
+        m.newShop("重建洗车");
+        AYShopMaster master = console(m);
+        tab(master, ShopMasterFragment4.class).getView().findViewById(R.id.rl_my_shops).performClick();
+        ActivityController<AYMyShop> shops = open(master, AYMyShop.class);
+        ListView list = shops.get().findViewById(R.id.loader_list);
+        StartDriver.idleUntil(() -> rows(list, MyShopItem.class).size() == 1, 5000);
+        // A rotation, or a return after the system killed the app, rebuilds the screen from its saved state.
+        AYMyShop before = shops.get();
+        shops.recreate();
+        StartDriver.idleUntil(() -> false, 1500);
+        assertTrue(shops.get() != before);
+    }
+
 }
