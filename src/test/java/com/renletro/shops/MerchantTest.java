@@ -402,4 +402,29 @@ public class MerchantTest {
         assertTrue(shops.get() != before);
     }
 
+    @Test
+    public void aDeletedShopStaysGoneWhenTheShopListIsFilteredByType() throws Exception {
+        Merchant m = Merchant.create();
+        m.newShop("旧店");
+        m.newShop("新店");
+        AYShopMaster master = console(m);
+        tab(master, ShopMasterFragment4.class).getView().findViewById(R.id.rl_my_shops).performClick();
+        AYMyShop shops = next(master, AYMyShop.class);
+        ListView list = shops.findViewById(R.id.loader_list);
+        TextView type = shops.findViewById(R.id.tv_shop_type);
+        StartDriver.idleUntil(() -> rows(list, MyShopItem.class).size() == 2 && type.getText().length() > 0, 5000);
+
+        ViewGroup row = (ViewGroup) list.getAdapter().getView(1, null, list);
+        ((ViewGroup) row.getChildAt(0)).getChildAt(0).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StartDriver.idleUntil(() -> rows(list, MyShopItem.class).size() == 1, 5000);
+        assertEquals("新店", rows(list, MyShopItem.class).get(0).shopName);
+
+        // Picking the first type (all shops) filters the loaded list again.
+        shops.findViewById(R.id.ll_cb_shop_type).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        StartDriver.idleUntil(() -> false, 500);
+        assertEquals(1, rows(list, MyShopItem.class).size());
+        assertEquals("新店", rows(list, MyShopItem.class).get(0).shopName);
+    }
 }
