@@ -294,6 +294,7 @@ public class ShopMasterFragment2 extends BaseListWithStickyFragment implements H
                     updateShopList();
                 } catch (JSONException e) {
                     Log.e("YouTu", TAG + "::requestShopList() -> " + e.getMessage());
+                    updateShopList();
                 }
             }
         });
