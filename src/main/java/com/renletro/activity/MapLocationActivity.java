@@ -28,8 +28,8 @@ public abstract class MapLocationActivity extends BaseCustomLoaderActivity
 implements AMap.OnMarkerClickListener, AMap.OnMapLoadedListener, OnChangeGPSLocationListener, AMap.OnCameraChangeListener {
 	
 	/**
-	 * A finished camera move counts only when its target is farther than this from the previous
-	 * one, as measured by MiscUtils.getTwoPointDistance.
+	 * A finished camera move counts only when its target is farther than this from the one that
+	 * last counted, as measured by MiscUtils.getTwoPointDistance.
 	 */
 	private static double TRAFFIC_UPDATE_DISTANCE = 1000.0;
 	protected AMap aMap;
@@ -38,6 +38,7 @@ implements AMap.OnMarkerClickListener, AMap.OnMapLoadedListener, OnChangeGPSLoca
 	protected AMapLocation mCurLocation;
 	protected AMapLocation mPreviousLocation;
 	protected CameraPosition mCurCameraPosition;
+	private CameraPosition mUpdateCameraPosition;
 	protected String mCityName;
 	protected String mDistrictName;
 	protected boolean mNotFirstPosition;
@@ -160,11 +161,12 @@ implements AMap.OnMarkerClickListener, AMap.OnMapLoadedListener, OnChangeGPSLoca
 	
 	@Override
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
-		// mCurCameraPosition is replaced on every finish, so distance is measured from the last
-		// finished move, not the last one that triggered. Many small pans never trigger.
-		final boolean blnNeedUpdate = mCurCameraPosition == null || MiscUtils.getTwoPointDistance(mCurCameraPosition.target, cameraPosition.target) > TRAFFIC_UPDATE_DISTANCE;
+		// Distance is measured from the last move that triggered, so several small pans that
+		// together pass TRAFFIC_UPDATE_DISTANCE still trigger.
+		final boolean blnNeedUpdate = mUpdateCameraPosition == null || MiscUtils.getTwoPointDistance(mUpdateCameraPosition.target, cameraPosition.target) > TRAFFIC_UPDATE_DISTANCE;
 		mCurCameraPosition = cameraPosition;
 		if (!blnNeedUpdate) return;
+		mUpdateCameraPosition = cameraPosition;
 		onChangedCameraPosition();
 	}
 	
