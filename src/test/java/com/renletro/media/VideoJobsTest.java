@@ -375,4 +375,35 @@ public class VideoJobsTest {
         assertEquals(AYYSPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals("C0002", player.getStringExtra("e_video_id"));
     }
+
+    @Test
+    public void aFavouriteTickedInAnEarlierCancelledEditStaysWhenAnotherIsRemoved() throws Exception {
+        main = StartDriver.start();
+        TestAccounts.loggedIn(main);
+        for (long id : new long[]{4, 8}) {
+            Screens.asUser("FavoriteVideo", new JSONObject().put("VideoId", id).put("Mode", 1));
+        }
+        main.findViewById(R.id.lay_tab_personal).performClick();
+        Screens.waitFor("the Me tab", () -> main.fragment4.isVisible());
+        main.fragment4.getView().findViewById(R.id.laybtn_favourite_video).performClick();
+        AYFavoriteVideoList list = Screens.open(main, AYFavoriteVideoList.class);
+        AdapterView<?> grid = Screens.list(list, VideoListAdapter.class, 2);
+
+        list.findViewById(R.id.right).performClick();
+        Screens.waitFor("the edit controls", () -> list.findViewById(R.id.g_controls).getVisibility() == View.VISIBLE);
+        StartDriver.idleUntil(() -> false, 200);
+        Screens.rowOf(grid, "广场舞大赛").performClick();
+        list.findViewById(R.id.v_cancel).performClick();
+
+        list.findViewById(R.id.right).performClick();
+        Screens.waitFor("the edit controls", () -> list.findViewById(R.id.g_controls).getVisibility() == View.VISIBLE);
+        StartDriver.idleUntil(() -> false, 200);
+        Screens.rowOf(grid, "城市夜景延时摄影").performClick();
+        list.findViewById(R.id.v_delete).performClick();
+        Screens.waitFor("the removal", () -> !Screens.titles(grid).contains("城市夜景延时摄影"));
+        assertEquals(Arrays.asList("广场舞大赛"), Screens.titles(grid));
+        JSONArray left = favourites();
+        assertTrue(left.length() == 1 && has(left, 8));
+    }
+
 }
