@@ -39,7 +39,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 import java.util.List;
@@ -406,4 +408,20 @@ public class VideoJobsTest {
         assertTrue(left.length() == 1 && has(left, 8));
     }
 
+    @Test
+    public void clearedSearchHistoryStaysHiddenWhenTheUserComesBackToTheSearch() throws Exception {
+        AYVideoList list = category(videoHome(), 1);
+        find(search(list), "大街", "北陵大街路口", "青年大街实时路况");
+        list.findViewById(R.id.tv_goto_search_ui).performClick();
+        ActivityController<AYSearch> again = Robolectric.buildActivity(AYSearch.class, shadowOf(list).getNextStartedActivity()).setup();
+        try {
+            AYSearch search = again.get();
+            Screens.rowOf(search.findViewById(R.id.lv_history), search.getString(R.string.video_search_remove_history)).performClick();
+            // The user leaves the app and comes back to the search.
+            again.pause().stop().restart().start().resume();
+            assertEquals(View.INVISIBLE, search.findViewById(R.id.ll_history_group).getVisibility());
+        } finally {
+            again.pause().stop().destroy();
+        }
+    }
 }
