@@ -39,6 +39,7 @@ import com.renletro.services.MusicService;
 import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
 import com.renletro.utils.db.AppInitInfoDb;
+import com.renletro.utils.db.MusicPlayInfoDb;
 import com.renletro.youtu.AppApi;
 import com.renletro.youtu.R;
 
@@ -293,5 +294,18 @@ public class MusicJobsTest {
         ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
         Screens.waitFor("the second page's songs", () -> StartDriver.screenText(home).contains("夜空中最亮的星"));
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void anAlbumTrackPlayedToItsEndIsMarkedPlayedAndTheNextOnePlays() throws Exception {
+        // Tracks of two seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 10));
+        new MusicPlayInfoDb(app).clearAllData();
+        ActivityAlbumDetail album = album("最新原创音乐");
+        album.findViewById(R.id.layout_play_all).performClick();
+        Screens.waitFor("the first track", () -> plays(TRACKS + "m1.mp3"));
+        Screens.waitFor("the second track", () -> plays(TRACKS + "m2.mp3"));
+        assertTrue(new MusicPlayInfoDb(app).getIsPlayed(1));
+        assertFalse(new MusicPlayInfoDb(app).getIsPlayed(2));
     }
 }
