@@ -424,4 +424,13 @@ public class VideoJobsTest {
             again.pause().stop().destroy();
         }
     }
+
+    @Test
+    public void videoHomeLeftWhileItsCategoriesLoadClosesCleanly() throws Exception {
+        AYVideoHome home = videoHome();
+        ((ViewPager) home.findViewById(R.id.viewpager)).setCurrentItem(1);
+        Screens.closeAll(null);
+        assertTrue(home.isDestroyed());
+        StartDriver.idleUntil(() -> false, 2000);
+    }
 }
