@@ -14,6 +14,7 @@ import android.media.MediaPlayer;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -307,5 +308,14 @@ public class MusicJobsTest {
         Screens.waitFor("the second track", () -> plays(TRACKS + "m2.mp3"));
         assertTrue(new MusicPlayInfoDb(app).getIsPlayed(1));
         assertFalse(new MusicPlayInfoDb(app).getIsPlayed(2));
+    }
+
+    @Test
+    public void theMediaButtonPausesThePlayingTrack() throws Exception {
+        album("经典老歌").findViewById(R.id.layout_play_all).performClick();
+        Screens.waitFor("the track", () -> plays(TRACKS + "m3.mp3") && player().getCurrentPosition() > 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
+        Screens.waitFor("the pause", () -> !player().isPlaying());
     }
 }
