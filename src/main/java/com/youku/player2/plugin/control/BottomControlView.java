@@ -121,7 +121,7 @@ public class BottomControlView extends LazyInflatedView implements View.OnClickL
     public void onStartTrackingTouch(SeekBar seekBar) {
         // Marks the plugin as seeking, so player position updates stop moving the thumb during the
         // drag.
-        listener.startSeek(seekBar.getProgress());
+        listener.startSeek(seekBar.getProgress() * 1000);
 
     }
 
