@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import backend.Backend;
 import com.youku.cloud.module.VideoInfo;
@@ -113,5 +115,27 @@ public class YoukuPlayerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
+    }
+
+    @Test
+    public void theControlBarShownDuringPlayShowsTheVideosLength() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        YoukuPlayer player = new YoukuPlayer(activity);
+        player.setDisplayContainer(container);
+        player.addPlayerListener(new PlayerListener() {
+            @Override public void onRealVideoStart() { events.add("realstart"); }
+            @Override public void onError(int c, String m) { events.add("error " + c + " " + m); }
+        });
+        player.playVideo(VID, null, 2);
+        awaitEvent("realstart");
+
+        player.setControlVisible(true);
+        idle(100);
+        SeekBar bar = (SeekBar) container.findViewById(R.id.sb_player_progress);
+        TextView total = (TextView) container.findViewById(R.id.txt_player_ttime);
+        assertEquals(10, bar.getMax());
+        assertEquals("00:10", total.getText().toString());
     }
 }
