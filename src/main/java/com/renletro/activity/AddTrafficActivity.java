@@ -287,8 +287,9 @@ public class AddTrafficActivity extends BasePhotosGridActivity2 implements AMapL
                                     mRecorder.reset();
                                     mRecorder.release();
 		        				}
-		        				catch (IllegalStateException e) {
+		        				catch (RuntimeException e) {
 									e.printStackTrace();
+									mRecorder.release();
 								}
 		        			}
 		        			

@@ -474,8 +474,9 @@ public class NearTrafficFragment extends BaseLoadInstanceFragment implements Han
                                     mRecorder.stop();
                                     mRecorder.reset();
                                     mRecorder.release();
-                                } catch (IllegalStateException ex) {
+                                } catch (RuntimeException ex) {
                                     ex.printStackTrace();
+                                    mRecorder.release();
                                 }
                             }
                             mRecorder = null;
