@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
+import com.youku.player.log.PlayerLogger;
+
 /**
  * The platform player the proxy plays through; it keeps the display on while it plays.
  */
@@ -53,6 +55,27 @@ public class AliMediaPlayer extends MediaPlayer {
     }
 
     private void updateSurfaceScreenOn() {
-        mainHandler.post(new AliMediaPlayer$1(this));
+        mainHandler.post(new ScreenOnUpdate(this));
+    }
+
+    static class ScreenOnUpdate implements Runnable {
+        final AliMediaPlayer player;
+
+        ScreenOnUpdate(final AliMediaPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void run() {
+            try {
+                // Keep the screen on only while both flags hold; any exception is logged and never
+                // rethrown.
+                if (this.player.mSurfaceHolder != null) {
+                    this.player.mSurfaceHolder.setKeepScreenOn(this.player.mScreenOnWhilePlaying && this.player.mStayAwake);
+                }
+            } catch (Exception ex) {
+                PlayerLogger.errorTagThrowable(AliMediaPlayer.TAG, ex);
+            }
+        }
     }
 }
