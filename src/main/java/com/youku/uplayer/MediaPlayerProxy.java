@@ -45,7 +45,7 @@ public class MediaPlayerProxy implements MediaPlayer.OnPreparedListener, MediaPl
         player.setOnSeekCompleteListener(this);
         player.setOnVideoSizeChangedListener(this);
         player.setOnInfoListener(this);
-        player.setOnBufferingUpdateListener(new MediaPlayerProxy$1(this));
+        player.setOnBufferingUpdateListener(new BufferingUpdateForwarder(this));
     }
 
     public static boolean isUplayerSupported() {
@@ -470,5 +470,24 @@ public class MediaPlayerProxy implements MediaPlayer.OnPreparedListener, MediaPl
             infoListener.onInfo(what, extra, 0, null, 0);
         }
         return true;
+    }
+
+    static class BufferingUpdateForwarder implements MediaPlayer.OnBufferingUpdateListener {
+        final MediaPlayerProxy proxy;
+
+        BufferingUpdateForwarder(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onBufferingUpdate(final MediaPlayer mp, final int percent) {
+            PlayerLogger.debug("MediaPlayerProxy", "onBufferingUpdate, " + percent + "% bufferred.");
+
+            // Forwarded only when an outer listener is set; that listener always receives null for the
+            // player, never mp.
+            if (this.proxy.mOuterBufferingUpdateListener != null) {
+                this.proxy.mOuterBufferingUpdateListener.onBufferingUpdate(null, percent);
+            }
+        }
     }
 }
