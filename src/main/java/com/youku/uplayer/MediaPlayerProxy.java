@@ -490,4 +490,376 @@ public class MediaPlayerProxy implements MediaPlayer.OnPreparedListener, MediaPl
             }
         }
     }
+
+    /**
+     * Logs position updates only; the timeout argument is ignored and nothing is forwarded.
+     */
+    static class PositionUpdateLogger implements OnCurrentPositionUpdateListener {
+        final MediaPlayerProxy proxy;
+
+        PositionUpdateLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onCurrentPositionUpdate(final int position, final int timeout) {
+            PlayerLogger.debug("MediaPlayerProxy", "onCurrentPositionUpdate-->" + position);
+        }
+    }
+
+    /**
+     * Loading start and end are only logged here; no outer listener is notified.
+     */
+    static class LoadingStatusLogger implements OnLoadingStatusListener {
+        final MediaPlayerProxy proxy;
+
+        LoadingStatusLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onStartLoading() {
+            PlayerLogger.debug("MediaPlayerProxy", "onStartLoading-->");
+        }
+
+        @Override
+        public void onEndLoading(final Object object) {
+            PlayerLogger.debug("MediaPlayerProxy", "onEndLoading-->" + object);
+        }
+    }
+
+    /**
+     * Same as the tracked loading listener but with no payload; it only logs and forwards nothing.
+     */
+    static class LoadingStatusNoTrackLogger implements OnLoadingStatusListenerNoTrack {
+        final MediaPlayerProxy proxy;
+
+        LoadingStatusNoTrackLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onStartLoading() {
+            PlayerLogger.debug("MediaPlayerProxy", "onStartLoading-->");
+        }
+
+        @Override
+        public void onEndLoading() {
+            PlayerLogger.debug("MediaPlayerProxy", "onEndLoading-->");
+        }
+    }
+
+    /**
+     * Completion of the real video is only logged; no state changes here.
+     */
+    static class RealVideoCompletionLogger implements OnRealVideoCompletionListener {
+        final MediaPlayerProxy proxy;
+
+        RealVideoCompletionLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onRealVideoCompletion() {
+            PlayerLogger.debug("MediaPlayerProxy", "OnRealVideoCompletionListener -->");
+        }
+    }
+
+    /**
+     * The count value is logged as is; nothing else happens.
+     */
+    static class AdCountLogger implements OnADCountListener {
+        final MediaPlayerProxy proxy;
+
+        AdCountLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onCountUpdate(final int percent) {
+            PlayerLogger.debug("MediaPlayerProxy", "onCountUpdate-->" + percent);
+        }
+    }
+
+    static class NetworkSpeedLogger implements OnNetworkSpeedListener {
+        final MediaPlayerProxy proxy;
+
+        NetworkSpeedLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onSpeedUpdate(final int speed) {
+            // Speed is logged with a kb/s suffix; the value is not converted.
+            PlayerLogger.debug("MediaPlayerProxy", "onSpeedUpdate-->" + speed + "kb/s");
+        }
+    }
+
+    /**
+     * All three callbacks only log their argument; unlike the other speed listener, no unit is
+     * appended to the speed.
+     */
+    static class NetworkSpeedPerMinuteLogger implements OnNetworkSpeedPerMinute {
+        final MediaPlayerProxy proxy;
+
+        NetworkSpeedPerMinuteLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onSpeedUpdate(final int speed) {
+            PlayerLogger.debug("MediaPlayerProxy", "onSpeedUpdate-->" + speed);
+        }
+
+        @Override
+        public void onNetWorkIncome(final int income) {
+            PlayerLogger.debug("MediaPlayerProxy", "onNetWorkIncome-->" + income);
+        }
+
+        @Override
+        public void onNetWorkSpeed(final Object object) {
+            PlayerLogger.debug("MediaPlayerProxy", "onNetWorkSpeed-->" + object);
+        }
+    }
+
+    /**
+     * Only logs the percentage; unlike the buffering update, nothing reaches the outer listener.
+     */
+    static class BufferPercentLogger implements OnBufferPercentUpdateListener {
+        final MediaPlayerProxy proxy;
+
+        BufferPercentLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onPercentUpdate(final int percent) {
+            PlayerLogger.debug("MediaPlayerProxy", "onPercentUpdate-->" + percent);
+        }
+    }
+
+    static class IsInitialLogger implements OnIsInitialListener {
+        final MediaPlayerProxy proxy;
+
+        IsInitialLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onIsInitial(final int state) {
+            PlayerLogger.debug("MediaPlayerProxy", "onIsInitial-->");
+        }
+    }
+
+    /**
+     * Start of the real video is logged; no other effect.
+     */
+    static class RealVideoStartLogger implements OnRealVideoStartListener {
+        final MediaPlayerProxy proxy;
+
+        RealVideoStartLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onRealVideoStart() {
+            PlayerLogger.debug("MediaPlayerProxy", "onRealVideoStart-->");
+        }
+    }
+
+    /**
+     * Logs the current video index as received, with no range check or forwarding.
+     */
+    static class VideoCurrentIndexLogger implements OnVideoCurrentIndexUpdateListener {
+        final MediaPlayerProxy proxy;
+
+        VideoCurrentIndexLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onVideoCurrentIndexUpdate(final int currentVideoIndex) {
+            PlayerLogger.debug("MediaPlayerProxy", "onVideoCurrentIndexUpdate--> " + currentVideoIndex);
+        }
+    }
+
+    /**
+     * A CDN switch is logged without any details; nothing else happens.
+     */
+    static class CdnSwitchLogger implements OnCdnSwitchListener {
+        final MediaPlayerProxy proxy;
+
+        CdnSwitchLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onCdnSwitch() {
+            PlayerLogger.debug("MediaPlayerProxy", "onCdnSwitch--> ");
+        }
+    }
+
+    static class VideoIndexLogger implements OnVideoIndexUpdateListener {
+        final MediaPlayerProxy proxy;
+
+        VideoIndexLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        /**
+         * Both values are logged space-separated, cdnid first; neither is checked or stored.
+         */
+        @Override
+        public void onVideoIndexUpdate(final int cdnid, final int bitratetype) {
+            PlayerLogger.debug("MediaPlayerProxy", "onVideoIndexUpdate--> " + cdnid + "  " + bitratetype);
+        }
+    }
+
+    static class VideoRealIpLogger implements OnVideoRealIpUpdateListener {
+        final MediaPlayerProxy proxy;
+
+        VideoRealIpLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        /**
+         * Logs both ints like the index listener, under its own prefix; nothing is stored.
+         */
+        @Override
+        public void onVideoRealIpUpdate(final int cdnid, final int bitratetype) {
+            PlayerLogger.debug("MediaPlayerProxy", "onVideoRealIpUpdate--> " + cdnid + "  " + bitratetype);
+        }
+    }
+
+    /**
+     * Timeouts and quality-change notices are only logged; no retry or quality switch starts here.
+     */
+    static class TimeoutLogger implements OnTimeoutListener {
+        final MediaPlayerProxy proxy;
+
+        TimeoutLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onTimeOut() {
+            PlayerLogger.debug("MediaPlayerProxy", "onTimeOut-->");
+        }
+
+        @Override
+        public void onNotifyChangeVideoQuality() {
+            PlayerLogger.debug("MediaPlayerProxy", "onNotifyChangeVideoQuality--> ");
+        }
+    }
+
+    static class HwDecodeErrorLogger implements OnHwDecodeErrorListener {
+        final MediaPlayerProxy proxy;
+
+        HwDecodeErrorLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        /**
+         * Decode errors log at debug level, while play errors below log at error level.
+         */
+        @Override
+        public void OnHwDecodeError() {
+            PlayerLogger.debug("MediaPlayerProxy", "OnHwDecodeError-->");
+        }
+
+        @Override
+        public void onHwPlayError() {
+            PlayerLogger.error("MediaPlayerProxy", "onHwPlayError-->");
+        }
+    }
+
+    /**
+     * Video and ad connect delays are logged separately; each time value is passed through unchanged.
+     */
+    static class ConnectDelayLogger implements OnConnectDelayListener {
+        final MediaPlayerProxy proxy;
+
+        ConnectDelayLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onVideoConnectDelay(final int time) {
+            PlayerLogger.debug("MediaPlayerProxy", "onVideoConnectDelay-->" + time);
+        }
+
+        @Override
+        public void onAdConnectDelay(final int time) {
+            PlayerLogger.debug("MediaPlayerProxy", "onAdConnectDelay-->" + time);
+        }
+    }
+
+    /**
+     * Redirect delays for video and ad are logged apart; the times are not summed or stored.
+     */
+    static class Http302DelayLogger implements OnHttp302DelayListener {
+        final MediaPlayerProxy proxy;
+
+        Http302DelayLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onVideo302Delay(final int time) {
+            PlayerLogger.debug("MediaPlayerProxy", "onVideo302Delay-->" + time);
+        }
+
+        @Override
+        public void onAd302Delay(final int time) {
+            PlayerLogger.debug("MediaPlayerProxy", "onAd302Delay-->" + time);
+        }
+    }
+
+    /**
+     * The dropped-frame count is only logged; no recovery action is taken here.
+     */
+    static class DropVideoFramesLogger implements OnDropVideoFramesListener {
+        final MediaPlayerProxy proxy;
+
+        DropVideoFramesLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        @Override
+        public void onDropVideoFrames(final int count) {
+            PlayerLogger.debug("MediaPlayerProxy", "onDropVideoFrames-->" + count);
+        }
+    }
+
+    static class CpuUsageLogger implements OnCpuUsageListener {
+        final MediaPlayerProxy proxy;
+
+        CpuUsageLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        /**
+         * Usage is logged as received; no threshold or action follows.
+         */
+        @Override
+        public void onCpuUsage(final int count) {
+            PlayerLogger.debug("MediaPlayerProxy", "onCpuUsage-->" + count);
+        }
+    }
+
+    static class InfoLogger implements OnInfoListener {
+        final MediaPlayerProxy proxy;
+
+        InfoLogger(final MediaPlayerProxy proxy) {
+            this.proxy = proxy;
+        }
+
+        /**
+         * Log-only handler; no info message is forwarded to other listeners or acted on.
+         */
+        @Override
+        public void onInfo(int mMsg, int mArg1, int mArg2, Object mObj, long mNativeStartTime) {
+            PlayerLogger.debug(LogTag.TAG_PLAYER, "onInfo what: arg1: arg2:"+mArg2+" object:"+mObj+" nativeStartTime:"+mNativeStartTime);
+        }
+    }
 }
