@@ -1814,7 +1814,7 @@ public class BaseMediaPlayer implements SurfaceHolder.Callback, TextureView.Surf
 	}
 
 	/**
-	 * -1 means no preload. BaseMediaPlayer$18 sets it, and internalStop2 and internalRelease2
+	 * -1 means no preload. PreloadDataSourceTask sets it, and internalStop2 and internalRelease2
 	 * close it.
 	 */
 	int preloadHandle = -1;

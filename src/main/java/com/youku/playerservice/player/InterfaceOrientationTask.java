@@ -9,24 +9,24 @@ import com.youku.uplayer.LogTag;
 	 * Sets interface orientation on the player current at run time. An IllegalStateException is
 	 * logged, not rethrown.
 	 */
-	class BaseMediaPlayer$17 implements Runnable
+	class InterfaceOrientationTask implements Runnable
 	{
-		final int val$orientation;
-		final BaseMediaPlayer this$0;
+		final int orientation;
+		final BaseMediaPlayer player;
 
-		BaseMediaPlayer$17(BaseMediaPlayer player, int orientation)
+		InterfaceOrientationTask(BaseMediaPlayer player, int orientation)
 		{
-			this$0 = player;
-			val$orientation = orientation;
+			this.player = player;
+			this.orientation = orientation;
 		}
 
 		public void run()
 		{
 			try
 			{
-				if (this$0.player != null)
+				if (player.player != null)
 				{
-					this$0.player.setInterfaceOrientation(val$orientation);
+					player.player.setInterfaceOrientation(orientation);
 				}
 			}
 			catch (IllegalStateException e)

@@ -9,22 +9,22 @@ import com.youku.uplayer.LogTag;
 	 * Resets the panoramic view on the current player, if any. An IllegalStateException is only
 	 * logged.
 	 */
-	class BaseMediaPlayer$19 implements Runnable
+	class ResetPanoramicTask implements Runnable
 	{
-		final BaseMediaPlayer this$0;
+		final BaseMediaPlayer player;
 
-		BaseMediaPlayer$19(BaseMediaPlayer player)
+		ResetPanoramicTask(BaseMediaPlayer player)
 		{
-			this$0 = player;
+			this.player = player;
 		}
 
 		public void run()
 		{
 			try
 			{
-				if (this$0.player != null)
+				if (player.player != null)
 				{
-					this$0.player.resetPanoramic();
+					player.player.resetPanoramic();
 
 				}
 			}

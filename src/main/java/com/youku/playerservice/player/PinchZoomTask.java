@@ -9,26 +9,26 @@ import com.youku.uplayer.LogTag;
 	 * Applies pinch zoom to whichever player exists when it runs. An IllegalStateException is
 	 * logged, and other exceptions propagate.
 	 */
-	class BaseMediaPlayer$16 implements Runnable
+	class PinchZoomTask implements Runnable
 	{
-		final int val$state ;
-		final float val$zoomScale;
-		final BaseMediaPlayer this$0;
+		final int state;
+		final float zoomScale;
+		final BaseMediaPlayer player;
 
-		BaseMediaPlayer$16(BaseMediaPlayer player, int state, float zoomScale)
+		PinchZoomTask(BaseMediaPlayer player, int state, float zoomScale)
 		{
-			this$0 = player;
-			val$state = state;
-			val$zoomScale = zoomScale;
+			this.player = player;
+			this.state = state;
+			this.zoomScale = zoomScale;
 		}
 
 		public void run()
 		{
 			try
 			{
-				if (this$0.player != null)
+				if (player.player != null)
 				{
-					this$0.player.pinchForZoom(val$state,val$zoomScale);
+					player.player.pinchForZoom(state,zoomScale);
 				}
 			}
 			catch (IllegalStateException e)

@@ -9,26 +9,26 @@ import com.youku.uplayer.LogTag;
 	 * Switches player mode on the player present at run time. An IllegalStateException is logged,
 	 * not rethrown.
 	 */
-	class BaseMediaPlayer$20 implements Runnable
+	class SwitchPlayerModeTask implements Runnable
 	{
-		final int val$mode;
-		final int val$type;
-		final BaseMediaPlayer this$0;
+		final int mode;
+		final int type;
+		final BaseMediaPlayer player;
 
-		BaseMediaPlayer$20(BaseMediaPlayer player, int mode, int type)
+		SwitchPlayerModeTask(BaseMediaPlayer player, int mode, int type)
 		{
-			this$0 = player;
-			val$mode = mode;
-			val$type = type;
+			this.player = player;
+			this.mode = mode;
+			this.type = type;
 		}
 
 		public void run()
 		{
 			try
 			{
-				if (this$0.player != null)
+				if (player.player != null)
 				{
-					this$0.player.switchPlayerMode(val$mode, val$type);
+					player.player.switchPlayerMode(mode, type);
 				}
 			}
 			catch (IllegalStateException e)

@@ -9,24 +9,24 @@ import com.youku.uplayer.LogTag;
 	 * Sets play speed on the player current at run time. An IllegalStateException is logged, not
 	 * rethrown.
 	 */
-	class BaseMediaPlayer$21 implements Runnable
+	class PlaySpeedTask implements Runnable
 	{
-		final double val$speed;
-		final BaseMediaPlayer this$0;
+		final double speed;
+		final BaseMediaPlayer player;
 
-		BaseMediaPlayer$21(BaseMediaPlayer player, double speed)
+		PlaySpeedTask(BaseMediaPlayer player, double speed)
 		{
-			this$0 = player;
-			val$speed = speed;
+			this.player = player;
+			this.speed = speed;
 		}
 
 		public void run()
 		{
 			try
 			{
-				if (this$0.player != null)
+				if (player.player != null)
 				{
-					this$0.player.setPlaySpeed(val$speed);
+					player.player.setPlaySpeed(speed);
 				}
 			}
 			catch (IllegalStateException e)
