@@ -18,10 +18,10 @@ class PlayerTrack$1$1 implements Runnable {
 
     public void run() {
         PlayerLogger.debug("NewPlayerTrack", "onRealVideoStart");
-        this.this$1.this$0.player.getPlayTimeTracker().finish();
+        this.this$1.track.player.getPlayTimeTracker().finish();
         // The session switches to this video before the stop is reported with the same video
         // object.
-        this.this$1.this$0.session.onVideoSwitch(this.val$videoInfo);
-        this.this$1.this$0.session.reportStop(2, this.val$videoInfo);
+        this.this$1.track.session.onVideoSwitch(this.val$videoInfo);
+        this.this$1.track.session.reportStop(2, this.val$videoInfo);
     }
 }

@@ -13,6 +13,6 @@ class PlayerTrack$1$10 implements Runnable {
      * Passes the dropped-frame count to the session CPU tracker as given, with no bounds check.
      */
     public void run() {
-        this.this$1.this$0.session.cpuTracker.reportDroppedFrames(this.val$dropSize);
+        this.this$1.track.session.cpuTracker.reportDroppedFrames(this.val$dropSize);
     }
 }

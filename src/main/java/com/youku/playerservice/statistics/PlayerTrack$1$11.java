@@ -17,7 +17,7 @@ class PlayerTrack$1$11 implements Runnable {
     public void run() {
         PlayerLogger.debug("NewPlayerTrack", "onStartLoading ----> obj:" + this.val$obj);
         if (this.val$obj != null) {
-            this.this$1.this$0.session.errorReporter.startLoading(this.val$obj);
+            this.this$1.track.session.errorReporter.startLoading(this.val$obj);
         }
     }
 }

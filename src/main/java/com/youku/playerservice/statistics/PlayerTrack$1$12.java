@@ -14,12 +14,12 @@ class PlayerTrack$1$12 implements Runnable {
      * it.
      */
     public void run() {
-        if (this.this$1.this$0.session.pauseTracker.isAdPlaying()) {
+        if (this.this$1.track.session.pauseTracker.isAdPlaying()) {
             PlayerLogger.debug("NewPlayerTrack", "adv onStartLoading, just show loading.");
             return;
         }
         PlayerLogger.debug("NewPlayerTrack", "onStartLoading ");
-        this.this$1.this$0.session.cpuTracker.startLoading();
-        this.this$1.this$0.session.errorReporter.showLoading();
+        this.this$1.track.session.cpuTracker.startLoading();
+        this.this$1.track.session.errorReporter.showLoading();
     }
 }

@@ -22,11 +22,11 @@ class PlayerTrack$1$13 implements Runnable {
         PlayerLogger.debug("NewPlayerTrack", "onEndLoading ");
         PlayerLogger.debug(LogTag.TAG_PLAYER, "onEndLoading ----> obj:" + this.val$obj);
         if (this.val$obj != null) {
-            this.this$1.this$0.session.errorReporter.endLoading(this.val$obj);
+            this.this$1.track.session.errorReporter.endLoading(this.val$obj);
         }
         // These two run even for a null object, so loading always ends and is always cleared
         // afterwards.
-        this.this$1.this$0.session.cpuTracker.endLoading(this.val$videoInfo);
-        this.this$1.this$0.session.errorReporter.clearLoading();
+        this.this$1.track.session.cpuTracker.endLoading(this.val$videoInfo);
+        this.this$1.track.session.errorReporter.clearLoading();
     }
 }

@@ -15,6 +15,6 @@ class PlayerTrack$1$14 implements Runnable {
      * Closes the session's switch for the video captured when this was posted.
      */
     public void run() {
-        this.this$1.this$0.session.finishSwitch(this.val$videoInfo);
+        this.this$1.track.session.finishSwitch(this.val$videoInfo);
     }
 }

@@ -22,11 +22,11 @@ class PlayerTrack$1$15 implements Runnable {
     public void run() {
         PlayerLogger.debug("NewPlayerTrack", "onVideoRealIpUpdate:" + this.val$index + "  " + this.val$ip);
         ErrorLog.record("视频播放第" + this.val$index + "分片，ip ：" + this.val$ip);
-        if (this.this$1.this$0.player.getVideoInfo() != null) {
+        if (this.this$1.track.player.getVideoInfo() != null) {
             // The player title is overwritten with the ip as text before the reporter receives
             // that video info.
-            this.this$1.this$0.player.getVideoInfo().setPlayerTitle(DeviceUtil.ipToString(this.val$ip));
-            this.this$1.this$0.session.reporter.onRealIpUpdate(this.val$index, this.val$ip, this.this$1.this$0.player.getVideoInfo());
+            this.this$1.track.player.getVideoInfo().setPlayerTitle(DeviceUtil.ipToString(this.val$ip));
+            this.this$1.track.session.reporter.onRealIpUpdate(this.val$index, this.val$ip, this.this$1.track.player.getVideoInfo());
         }
     }
 }

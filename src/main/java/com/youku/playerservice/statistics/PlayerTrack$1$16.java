@@ -14,6 +14,6 @@ class PlayerTrack$1$16 implements Runnable {
      */
     public void run() {
         PlayerLogger.debug("NewPlayerTrack", "OnPreLoadPlayListener");
-        this.this$1.this$0.session.hasBuffered = true;
+        this.this$1.track.session.hasBuffered = true;
     }
 }

@@ -16,6 +16,6 @@ class PlayerTrack$1$17 implements Runnable {
      */
     public void run() {
         PlayerLogger.debug("NewPlayerTrack", "onVideoCurrentIndexUpdate ------> " + this.val$currentIndex);
-        this.this$1.this$0.session.reporter.setCurrentIndex(this.val$currentIndex);
+        this.this$1.track.session.reporter.setCurrentIndex(this.val$currentIndex);
     }
 }

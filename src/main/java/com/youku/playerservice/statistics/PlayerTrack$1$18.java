@@ -20,16 +20,16 @@ class PlayerTrack$1$18 implements Runnable {
     public void run() {
         // The old session is reported for the switch before it is replaced. Swapping these lines
         // would report the fresh session.
-        this.this$1.this$0.trackVideoSwitch(this.this$1.this$0.session, this.val$videoInfo);
-        this.this$1.this$0.session = new TrackSession(this.this$1.this$0.appContext, this.val$playVideoInfo, this.this$1.this$0.player, this.this$1.this$0);
-        this.this$1.this$0.session.start();
+        this.this$1.track.trackVideoSwitch(this.this$1.track.session, this.val$videoInfo);
+        this.this$1.track.session = new TrackSession(this.this$1.track.appContext, this.val$playVideoInfo, this.this$1.track.player, this.this$1.track);
+        this.this$1.track.session.start();
         // Resets isStarted from the device check. The error runnable uses it to choose a timeout
         // of 0 or 29200.
-        this.this$1.this$0.isStarted = DeviceUtil.isLowEndDevice(this.this$1.this$0.appContext);
+        this.this$1.track.isStarted = DeviceUtil.isLowEndDevice(this.this$1.track.appContext);
         // Only the presence of the passed tracker is checked. The call goes to the player's own
         // tracker.
         if (this.val$playTimeTrack != null) {
-            this.this$1.this$0.player.getPlayTimeTracker().onPlayRequest();
+            this.this$1.track.player.getPlayTimeTracker().onPlayRequest();
         }
     }
 }

@@ -19,16 +19,16 @@ class PlayerTrack$1$19 implements Runnable {
 
     public void run() {
         // The old session is reported for the switch before a new one replaces it.
-        this.this$1.this$0.trackVideoSwitch(this.this$1.this$0.session, this.val$videoInfo);
-        this.this$1.this$0.session = new TrackSession(this.this$1.this$0.appContext, this.val$playVideoInfo, this.this$1.this$0.player, this.this$1.this$0);
-        this.this$1.this$0.session.start();
+        this.this$1.track.trackVideoSwitch(this.this$1.track.session, this.val$videoInfo);
+        this.this$1.track.session = new TrackSession(this.this$1.track.appContext, this.val$playVideoInfo, this.this$1.track.player, this.this$1.track);
+        this.this$1.track.session.start();
         // Resets isStarted from the device check, which later chooses a timeout of 0 or 29200 when
         // errors are reported.
-        this.this$1.this$0.isStarted = DeviceUtil.isLowEndDevice(this.this$1.this$0.appContext);
+        this.this$1.track.isStarted = DeviceUtil.isLowEndDevice(this.this$1.track.appContext);
         // Only the passed tracker's presence is tested. The player's own tracker receives the
         // call.
         if (this.val$playTimeTrack != null) {
-            this.this$1.this$0.player.getPlayTimeTracker().onPlayRequest();
+            this.this$1.track.player.getPlayTimeTracker().onPlayRequest();
         }
     }
 }

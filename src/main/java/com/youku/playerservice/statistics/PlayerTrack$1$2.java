@@ -14,6 +14,6 @@ class PlayerTrack$1$2 implements Runnable {
      */
     public void run() {
         PlayerLogger.debug("NewPlayerTrack", "onStart ");
-        this.this$1.this$0.session.reporter.onStart(this.this$1.this$0.player.getVideoInfo());
+        this.this$1.track.session.reporter.onStart(this.this$1.track.player.getVideoInfo());
     }
 }

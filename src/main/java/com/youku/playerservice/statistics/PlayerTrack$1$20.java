@@ -31,15 +31,15 @@ class PlayerTrack$1$20 implements Runnable {
             // A null session drops the message. The object is turned into text, so a null object
             // arrives as "null".
             case 4:
-                if (this.this$1.this$0.session != null) {
-                    this.this$1.this$0.session.qualityReporter.onMessage(this.val$obj + "");
+                if (this.this$1.track.session != null) {
+                    this.this$1.track.session.qualityReporter.onMessage(this.val$obj + "");
                     return;
                 }
                 return;
             // Heartbeat messages are dropped when there is no heartbeat reporter.
             case 1032:
-                if (this.this$1.this$0.heartBeatReporter != null) {
-                    this.this$1.this$0.heartBeatReporter.onMessage(this.val$obj + "");
+                if (this.this$1.track.heartBeatReporter != null) {
+                    this.this$1.track.heartBeatReporter.onMessage(this.val$obj + "");
                     return;
                 }
                 return;
@@ -63,25 +63,25 @@ class PlayerTrack$1$20 implements Runnable {
                 // reporter also gets arg2 when present.
                 this.val$playVideoInfo.getExtras().putString("isPlayFromCache", this.val$arg1 + "");
                 this.val$playVideoInfo.getExtras().putInt("enableAASC", this.val$arg2);
-                if (this.this$1.this$0.heartBeatReporter != null) {
-                    this.this$1.this$0.heartBeatReporter.setAascEnabled(this.val$arg2);
+                if (this.this$1.track.heartBeatReporter != null) {
+                    this.this$1.track.heartBeatReporter.setAascEnabled(this.val$arg2);
                 }
                 // isResumed suppresses one real-start report and is then cleared, so the next real
                 // start is reported again.
-                if (!this.this$1.this$0.isResumed) {
-                    this.this$1.this$0.session.reporter.onRealVideoStart(this.val$obj, this.val$native_MainThread);
+                if (!this.this$1.track.isResumed) {
+                    this.this$1.track.session.reporter.onRealVideoStart(this.val$obj, this.val$native_MainThread);
                 }
-                this.this$1.this$0.isResumed = false;
+                this.this$1.track.isResumed = false;
                 return;
             case 60001:
                 // arg1 carries the income interval. For download speeds in the next case, obj is
                 // passed instead.
                 PlayerLogger.debug("NewPlayerTrack", "MEDIA_INFO_HEARTBEAT_INCOMEINTERVAL is received " + this.val$arg1);
-                this.this$1.this$0.setNetWorkIncome(this.val$arg1);
+                this.this$1.track.setNetWorkIncome(this.val$arg1);
                 return;
             case 60002:
                 PlayerLogger.debug("NewPlayerTrack", "MEDIA_INFO_HEARTBEAT_DOWNLOADSPEEDS is received " + this.val$obj);
-                this.this$1.this$0.setNetWorkSpeed(this.val$obj);
+                this.this$1.track.setNetWorkSpeed(this.val$obj);
                 return;
             default:
                 return;

@@ -16,9 +16,9 @@ class PlayerTrack$1$21 implements Runnable {
      * exist.
      */
     public void run() {
-        if (this.this$1.this$0.heartBeatReporter != null) {
-            this.this$1.this$0.heartBeatReporter.onPositionChanged(this.val$currentPosition);
+        if (this.this$1.track.heartBeatReporter != null) {
+            this.this$1.track.heartBeatReporter.onPositionChanged(this.val$currentPosition);
         }
-        this.this$1.this$0.session.qualityReporter.onBufferUpdate(this.val$currentPosition, this.val$buffer);
+        this.this$1.track.session.qualityReporter.onBufferUpdate(this.val$currentPosition, this.val$buffer);
     }
 }

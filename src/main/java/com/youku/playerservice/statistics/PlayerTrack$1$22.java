@@ -15,6 +15,6 @@ class PlayerTrack$1$22 implements Runnable {
      * Uses the video info captured when this was posted, not the player's info at run time.
      */
     public void run() {
-        this.this$1.this$0.session.reporter.setVideoInfo(this.val$videoInfo);
+        this.this$1.track.session.reporter.setVideoInfo(this.val$videoInfo);
     }
 }

@@ -18,6 +18,6 @@ class PlayerTrack$1$23 implements Runnable {
      */
     public void run() {
         PlayerLogger.debug("NewPlayerTrack", "onRealVideoCompletion ");
-        this.this$1.this$0.session.finishSwitch(this.val$videoInfo);
+        this.this$1.track.session.finishSwitch(this.val$videoInfo);
     }
 }

@@ -11,6 +11,6 @@ class PlayerTrack$1$24 implements Runnable {
      * Tells the session quality reporter that the player is prepared.
      */
     public void run() {
-        this.this$1.this$0.session.qualityReporter.onPrepared();
+        this.this$1.track.session.qualityReporter.onPrepared();
     }
 }

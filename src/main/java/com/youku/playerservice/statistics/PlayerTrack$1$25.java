@@ -11,6 +11,6 @@ class PlayerTrack$1$25 implements Runnable {
      * Video info is read from the player at run time.
      */
     public void run() {
-        this.this$1.this$0.session.qualityReporter.onVideoInfo(this.this$1.this$0.player.getVideoInfo());
+        this.this$1.track.session.qualityReporter.onVideoInfo(this.this$1.track.player.getVideoInfo());
     }
 }

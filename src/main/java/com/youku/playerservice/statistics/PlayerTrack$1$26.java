@@ -11,6 +11,6 @@ class PlayerTrack$1$26 implements Runnable {
      * Identical to the next runnable except that the first argument is true.
      */
     public void run() {
-        this.this$1.this$0.session.reportQuality(true, this.this$1.this$0.player.getPlayRequest(), this.this$1.this$0.player.getVideoInfo());
+        this.this$1.track.session.reportQuality(true, this.this$1.track.player.getPlayRequest(), this.this$1.track.player.getVideoInfo());
     }
 }

@@ -11,6 +11,6 @@ class PlayerTrack$1$27 implements Runnable {
      * Quality report with false. The request and video info are read at run time.
      */
     public void run() {
-        this.this$1.this$0.session.reportQuality(false, this.this$1.this$0.player.getPlayRequest(), this.this$1.this$0.player.getVideoInfo());
+        this.this$1.track.session.reportQuality(false, this.this$1.track.player.getPlayRequest(), this.this$1.track.player.getVideoInfo());
     }
 }

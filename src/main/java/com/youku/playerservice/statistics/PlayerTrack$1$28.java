@@ -18,9 +18,9 @@ class PlayerTrack$1$28 implements Runnable {
      * is recorded.
      */
     public void run() {
-        if (this.this$1.this$0.session != null) {
-            this.this$1.this$0.session.reporter.resetQuality();
-            this.this$1.this$0.session.qualityReporter.onQualityChange(this.val$mode, this.val$fromQuality, this.val$toQuality);
+        if (this.this$1.track.session != null) {
+            this.this$1.track.session.reporter.resetQuality();
+            this.this$1.track.session.qualityReporter.onQualityChange(this.val$mode, this.val$fromQuality, this.val$toQuality);
         }
     }
 }

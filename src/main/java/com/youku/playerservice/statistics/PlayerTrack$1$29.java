@@ -13,6 +13,6 @@ class PlayerTrack$1$29 implements Runnable {
      * Forwards the seek index to the session pause tracker.
      */
     public void run() {
-        this.this$1.this$0.session.pauseTracker.onSeekTo(this.val$index);
+        this.this$1.track.session.pauseTracker.onSeekTo(this.val$index);
     }
 }

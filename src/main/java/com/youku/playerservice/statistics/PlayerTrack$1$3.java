@@ -11,6 +11,6 @@ class PlayerTrack$1$3 implements Runnable {
      * Same call as the onStart runnable, but without the debug log.
      */
     public void run() {
-        this.this$1.this$0.session.reporter.onStart(this.this$1.this$0.player.getVideoInfo());
+        this.this$1.track.session.reporter.onStart(this.this$1.track.player.getVideoInfo());
     }
 }

@@ -13,6 +13,6 @@ class PlayerTrack$1$30 implements Runnable {
      * Forwards the pause index to the session pause tracker.
      */
     public void run() {
-        this.this$1.this$0.session.pauseTracker.onPauseAt(this.val$index);
+        this.this$1.track.session.pauseTracker.onPauseAt(this.val$index);
     }
 }

@@ -13,6 +13,6 @@ class PlayerTrack$1$31 implements Runnable {
      * Forwards the resume index to the session pause tracker.
      */
     public void run() {
-        this.this$1.this$0.session.pauseTracker.onResumeAt(this.val$index);
+        this.this$1.track.session.pauseTracker.onResumeAt(this.val$index);
     }
 }

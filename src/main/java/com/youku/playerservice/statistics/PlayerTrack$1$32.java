@@ -13,6 +13,6 @@ class PlayerTrack$1$32 implements Runnable {
      * Forwards the stop index to the session pause tracker.
      */
     public void run() {
-        this.this$1.this$0.session.pauseTracker.onStopAt(this.val$index);
+        this.this$1.track.session.pauseTracker.onStopAt(this.val$index);
     }
 }

@@ -11,8 +11,8 @@ class PlayerTrack$1$4 implements Runnable {
      * Copies video info, quality type and stage from the player into the reporter at run time.
      */
     public void run() {
-        this.this$1.this$0.session.reporter.setVideoInfo(this.this$1.this$0.player.getVideoInfo());
-        this.this$1.this$0.session.reporter.qualityType = this.this$1.this$0.player.getQualityType();
-        this.this$1.this$0.session.reporter.stage = this.this$1.this$0.player.getStage();
+        this.this$1.track.session.reporter.setVideoInfo(this.this$1.track.player.getVideoInfo());
+        this.this$1.track.session.reporter.qualityType = this.this$1.track.player.getQualityType();
+        this.this$1.track.session.reporter.stage = this.this$1.track.player.getStage();
     }
 }

@@ -31,23 +31,23 @@ class PlayerTrack$1$5 implements Runnable {
     public void run() {
         PlayerLogger.debug("NewPlayerTrack", "onError  what=" + this.val$what + " extra=" + this.val$extra + "， msg =" + this.val$msg);
         // Ad errors stop here. Nothing is reported and the switch is left open.
-        if (this.this$1.this$0.session.pauseTracker.isAdError(this.val$mp, this.val$what, this.val$extra, this.val$msg, this.val$obj, this.val$playVideoInfo, this.val$videoInfo)) {
+        if (this.this$1.track.session.pauseTracker.isAdError(this.val$mp, this.val$what, this.val$extra, this.val$msg, this.val$obj, this.val$playVideoInfo, this.val$videoInfo)) {
             PlayerLogger.debug("NewPlayerTrack", "onError  广告异常");
             return;
         }
         // Only errors accepted by shouldReportError set error details and get reported.
-        if (this.this$1.this$0.shouldReportError(this.val$what, this.val$extra)) {
+        if (this.this$1.track.shouldReportError(this.val$what, this.val$extra)) {
             PlayerLogger.debug("NewPlayerTrack", "播放器出现网络错误 MediaPlayer onError ，what=" + this.val$what + "， extra=" + this.val$extra + "， msg =" + this.val$msg);
             // For extra 14000 the object's text goes into the shared quality-code map under 14000
             // and is not passed to the error reporter.
             if (this.val$extra == 14000) {
                 QualityMapping.getQualityCodes().put(14000, this.val$obj + "");
             } else if (this.val$obj != null) {
-                this.this$1.this$0.session.errorReporter.setErrorObject(this.val$obj);
+                this.this$1.track.session.errorReporter.setErrorObject(this.val$obj);
             }
-            this.this$1.this$0.session.reportPlayError(this.val$what, this.val$extra, this.val$playVideoInfo, this.val$videoInfo);
+            this.this$1.track.session.reportPlayError(this.val$what, this.val$extra, this.val$playVideoInfo, this.val$videoInfo);
         }
         // Every non-ad error finishes the switch, whether it was reported or not.
-        this.this$1.this$0.session.finishSwitch(this.val$videoInfo);
+        this.this$1.track.session.finishSwitch(this.val$videoInfo);
     }
 }

@@ -30,10 +30,10 @@ class PlayerTrack$1$6 implements Runnable {
             return;
         }
         // Reports only when shouldReportError returns false.
-        if (!this.this$1.this$0.shouldReportError(this.val$what, this.val$extra)) {
-            this.this$1.this$0.session.reportPlayError(this.val$what, this.val$extra, this.val$playVideoInfo, this.val$videoInfo);
+        if (!this.this$1.track.shouldReportError(this.val$what, this.val$extra)) {
+            this.this$1.track.session.reportPlayError(this.val$what, this.val$extra, this.val$playVideoInfo, this.val$videoInfo);
         }
         // Every error except what 400 finishes the switch.
-        this.this$1.this$0.session.finishSwitch(this.val$videoInfo);
+        this.this$1.track.session.finishSwitch(this.val$videoInfo);
     }
 }

@@ -23,6 +23,6 @@ class PlayerTrack$1$7 implements Runnable {
      * captured when this was posted.
      */
     public void run() {
-        this.this$1.this$0.reportQuit(true, this.val$currentState, this.val$releaseState, this.val$playVideoInfo, this.val$videoInfo);
+        this.this$1.track.reportQuit(true, this.val$currentState, this.val$releaseState, this.val$playVideoInfo, this.val$videoInfo);
     }
 }

@@ -15,6 +15,6 @@ class PlayerTrack$1$8 implements Runnable {
      * Starts pause tracking for the captured video. The session must be non-null.
      */
     public void run() {
-        this.this$1.this$0.session.pauseTracker.onPlayStart(this.val$videoInfo);
+        this.this$1.track.session.pauseTracker.onPlayStart(this.val$videoInfo);
     }
 }

@@ -21,10 +21,10 @@ class PlayerTrack$1$9 implements Runnable {
         // The error code is the decimal text of the error's code.
         String errorCode = Integer.toString(this.val$e.getCode());
         // Timeout is 0 once started, otherwise 29200.
-        int timeOut = this.this$1.this$0.isStarted ? 0 : 29200;
-        this.this$1.this$0.session.errorReporter.reportError(this.this$1.this$0.appContext, this.this$1.getErrorCode(errorCode, this.val$e), this.val$playVideoInfo, this.val$videoInfo, new ErrorReport(this.val$e, timeOut, false));
+        int timeOut = this.this$1.track.isStarted ? 0 : 29200;
+        this.this$1.track.session.errorReporter.reportError(this.this$1.track.appContext, this.this$1.getErrorCode(errorCode, this.val$e), this.val$playVideoInfo, this.val$videoInfo, new ErrorReport(this.val$e, timeOut, false));
         // Stop code 0 follows the error report. isReporting is set only after both calls return.
-        this.this$1.this$0.session.reportStop(0, this.val$videoInfo);
-        this.this$1.this$0.session.isReporting = true;
+        this.this$1.track.session.reportStop(0, this.val$videoInfo);
+        this.this$1.track.session.isReporting = true;
     }
 }

@@ -3,15 +3,15 @@ package com.youku.playerservice.statistics;
 import com.youku.playerservice.PlayRequest;
 
 /**
- * The track listener as the PlayerTrack$1$N runnables name it: this$0 is the PlayerTrack it
- * reports for (the adapter's owner).
+ * The track listener of the track runnables: track is the PlayerTrack it reports for (the
+ * adapter's owner).
  */
 class PlayerTrackListener extends TrackListenerAdapter {
-    final PlayerTrack this$0;
+    final PlayerTrack track;
 
     PlayerTrackListener(PlayerTrack track) {
         super(track);
-        this.this$0 = track;
+        this.track = track;
     }
 
     /**
