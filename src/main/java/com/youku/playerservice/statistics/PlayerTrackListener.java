@@ -1,6 +1,8 @@
 package com.youku.playerservice.statistics;
 
+import com.youku.player.log.PlayerLogger;
 import com.youku.playerservice.PlayRequest;
+import com.youku.playerservice.data.VideoPlayData;
 
 /**
  * The track listener of the track runnables: track is the PlayerTrack it reports for (the
@@ -19,5 +21,28 @@ class PlayerTrackListener extends TrackListenerAdapter {
      */
     void onNewPlayVideo(PlayRequest request) {
         onNewRequest(request);
+    }
+
+    /**
+     * Runs at the real start: finishes the player's play-time tracker, then moves the session to the
+     * new video, then reports stop code 2 with it.
+     */
+    static class RealVideoStartTask implements Runnable {
+        final PlayerTrackListener listener;
+        final VideoPlayData videoInfo;
+
+        RealVideoStartTask(PlayerTrackListener listener, VideoPlayData videoInfo) {
+            this.listener = listener;
+            this.videoInfo = videoInfo;
+        }
+
+        public void run() {
+            PlayerLogger.debug("NewPlayerTrack", "onRealVideoStart");
+            this.listener.track.player.getPlayTimeTracker().finish();
+            // The session switches to this video before the stop is reported with the same video
+            // object.
+            this.listener.track.session.onVideoSwitch(this.videoInfo);
+            this.listener.track.session.reportStop(2, this.videoInfo);
+        }
     }
 }
