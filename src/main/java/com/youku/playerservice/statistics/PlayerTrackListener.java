@@ -45,4 +45,20 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.reportStop(2, this.videoInfo);
         }
     }
+
+    static class StartTask implements Runnable {
+        final PlayerTrackListener listener;
+
+        StartTask(PlayerTrackListener listener) {
+            this.listener = listener;
+        }
+
+        /**
+         * Video info is read from the player when this runs, not when it was posted.
+         */
+        public void run() {
+            PlayerLogger.debug("NewPlayerTrack", "onStart ");
+            this.listener.track.session.reporter.onStart(this.listener.track.player.getVideoInfo());
+        }
+    }
 }
