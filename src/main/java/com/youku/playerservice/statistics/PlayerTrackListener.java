@@ -61,4 +61,19 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.reporter.onStart(this.listener.track.player.getVideoInfo());
         }
     }
+
+    static class SilentStartTask implements Runnable {
+        final PlayerTrackListener listener;
+
+        SilentStartTask(PlayerTrackListener listener) {
+            this.listener = listener;
+        }
+
+        /**
+         * Same call as the onStart runnable, but without the debug log.
+         */
+        public void run() {
+            this.listener.track.session.reporter.onStart(this.listener.track.player.getVideoInfo());
+        }
+    }
 }
