@@ -76,4 +76,21 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.reporter.onStart(this.listener.track.player.getVideoInfo());
         }
     }
+
+    static class VideoInfoUpdateTask implements Runnable {
+        final PlayerTrackListener listener;
+
+        VideoInfoUpdateTask(PlayerTrackListener listener) {
+            this.listener = listener;
+        }
+
+        /**
+         * Copies video info, quality type and stage from the player into the reporter at run time.
+         */
+        public void run() {
+            this.listener.track.session.reporter.setVideoInfo(this.listener.track.player.getVideoInfo());
+            this.listener.track.session.reporter.qualityType = this.listener.track.player.getQualityType();
+            this.listener.track.session.reporter.stage = this.listener.track.player.getStage();
+        }
+    }
 }
