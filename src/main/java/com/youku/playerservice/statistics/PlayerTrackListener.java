@@ -1,8 +1,11 @@
 package com.youku.playerservice.statistics;
 
+import android.media.MediaPlayer;
+
 import com.youku.player.log.PlayerLogger;
 import com.youku.playerservice.PlayRequest;
 import com.youku.playerservice.data.VideoPlayData;
+import com.youku.playerservice.util.QualityMapping;
 
 /**
  * The track listener of the track runnables: track is the PlayerTrack it reports for (the
@@ -91,6 +94,51 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.reporter.setVideoInfo(this.listener.track.player.getVideoInfo());
             this.listener.track.session.reporter.qualityType = this.listener.track.player.getQualityType();
             this.listener.track.session.reporter.stage = this.listener.track.player.getStage();
+        }
+    }
+
+    static class NetworkErrorTask implements Runnable {
+        final PlayerTrackListener listener;
+        final int extra;
+        final int msg;
+        final MediaPlayer mp;
+        final Object obj;
+        final PlayRequest playVideoInfo;
+        final VideoPlayData videoInfo;
+        final int what;
+
+        NetworkErrorTask(PlayerTrackListener listener, int what, int extra, int msg, MediaPlayer mp, Object obj, PlayRequest playVideoInfo, VideoPlayData videoInfo) {
+            this.listener = listener;
+            this.what = what;
+            this.extra = extra;
+            this.msg = msg;
+            this.mp = mp;
+            this.obj = obj;
+            this.playVideoInfo = playVideoInfo;
+            this.videoInfo = videoInfo;
+        }
+
+        public void run() {
+            PlayerLogger.debug("NewPlayerTrack", "onError  what=" + this.what + " extra=" + this.extra + "， msg =" + this.msg);
+            // Ad errors stop here. Nothing is reported and the switch is left open.
+            if (this.listener.track.session.pauseTracker.isAdError(this.mp, this.what, this.extra, this.msg, this.obj, this.playVideoInfo, this.videoInfo)) {
+                PlayerLogger.debug("NewPlayerTrack", "onError  广告异常");
+                return;
+            }
+            // Only errors accepted by shouldReportError set error details and get reported.
+            if (this.listener.track.shouldReportError(this.what, this.extra)) {
+                PlayerLogger.debug("NewPlayerTrack", "播放器出现网络错误 MediaPlayer onError ，what=" + this.what + "， extra=" + this.extra + "， msg =" + this.msg);
+                // For extra 14000 the object's text goes into the shared quality-code map under 14000
+                // and is not passed to the error reporter.
+                if (this.extra == 14000) {
+                    QualityMapping.getQualityCodes().put(14000, this.obj + "");
+                } else if (this.obj != null) {
+                    this.listener.track.session.errorReporter.setErrorObject(this.obj);
+                }
+                this.listener.track.session.reportPlayError(this.what, this.extra, this.playVideoInfo, this.videoInfo);
+            }
+            // Every non-ad error finishes the switch, whether it was reported or not.
+            this.listener.track.session.finishSwitch(this.videoInfo);
         }
     }
 }
