@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import com.youku.player.log.PlayerLogger;
 import com.youku.playerservice.PlayRequest;
 import com.youku.playerservice.data.VideoPlayData;
+import com.youku.playerservice.util.ErrorLog;
 import com.youku.playerservice.util.QualityMapping;
 
 /**
@@ -138,6 +139,39 @@ class PlayerTrackListener extends TrackListenerAdapter {
                 this.listener.track.session.reportPlayError(this.what, this.extra, this.playVideoInfo, this.videoInfo);
             }
             // Every non-ad error finishes the switch, whether it was reported or not.
+            this.listener.track.session.finishSwitch(this.videoInfo);
+        }
+    }
+
+    static class MediaPlayerErrorTask implements Runnable {
+        final PlayerTrackListener listener;
+        final int extra;
+        final PlayRequest playVideoInfo;
+        final VideoPlayData videoInfo;
+        final int what;
+
+        MediaPlayerErrorTask(PlayerTrackListener listener, int what, int extra, PlayRequest playVideoInfo, VideoPlayData videoInfo) {
+            this.listener = listener;
+            this.what = what;
+            this.extra = extra;
+            this.playVideoInfo = playVideoInfo;
+            this.videoInfo = videoInfo;
+        }
+
+        public void run() {
+            PlayerLogger.debug("NewPlayerTrack", "onError  what=" + this.what + " extra=" + this.extra);
+            // Recorded before any filtering, so what 400 is logged too.
+            ErrorLog.record("播放器出现错误 MediaPlayer onError what=" + this.what + " extra=" + this.extra);
+            // For what 400, return early: no report and no switch finishing.
+            if (this.what == 400) {
+                PlayerLogger.debug("NewPlayerTrack", "MEDIA_LOADING_NO_NETWORK, do not report");
+                return;
+            }
+            // Reports only when shouldReportError returns false.
+            if (!this.listener.track.shouldReportError(this.what, this.extra)) {
+                this.listener.track.session.reportPlayError(this.what, this.extra, this.playVideoInfo, this.videoInfo);
+            }
+            // Every error except what 400 finishes the switch.
             this.listener.track.session.finishSwitch(this.videoInfo);
         }
     }
