@@ -175,4 +175,28 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.finishSwitch(this.videoInfo);
         }
     }
+
+    static class BackQuitTask implements Runnable {
+        final PlayerTrackListener listener;
+        final int currentState;
+        final PlayRequest playVideoInfo;
+        final int releaseState;
+        final VideoPlayData videoInfo;
+
+        BackQuitTask(PlayerTrackListener listener, int currentState, int releaseState, PlayRequest playVideoInfo, VideoPlayData videoInfo) {
+            this.listener = listener;
+            this.currentState = currentState;
+            this.releaseState = releaseState;
+            this.playVideoInfo = playVideoInfo;
+            this.videoInfo = videoInfo;
+        }
+
+        /**
+         * Quit report with the flag true. States, request and video info are passed through as
+         * captured when this was posted.
+         */
+        public void run() {
+            this.listener.track.reportQuit(true, this.currentState, this.releaseState, this.playVideoInfo, this.videoInfo);
+        }
+    }
 }
