@@ -199,4 +199,21 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.reportQuit(true, this.currentState, this.releaseState, this.playVideoInfo, this.videoInfo);
         }
     }
+
+    static class PlayStartTask implements Runnable {
+        final PlayerTrackListener listener;
+        final VideoPlayData videoInfo;
+
+        PlayStartTask(PlayerTrackListener listener, VideoPlayData videoInfo) {
+            this.listener = listener;
+            this.videoInfo = videoInfo;
+        }
+
+        /**
+         * Starts pause tracking for the captured video. The session must be non-null.
+         */
+        public void run() {
+            this.listener.track.session.pauseTracker.onPlayStart(this.videoInfo);
+        }
+    }
 }
