@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import com.youku.player.log.PlayerLogger;
 import com.youku.playerservice.PlayRequest;
 import com.youku.playerservice.data.VideoPlayData;
+import com.youku.playerservice.error.PlayerError;
 import com.youku.playerservice.util.ErrorLog;
 import com.youku.playerservice.util.QualityMapping;
 
@@ -214,6 +215,31 @@ class PlayerTrackListener extends TrackListenerAdapter {
          */
         public void run() {
             this.listener.track.session.pauseTracker.onPlayStart(this.videoInfo);
+        }
+    }
+
+    static class PlayErrorTask implements Runnable {
+        final PlayerTrackListener listener;
+        final PlayerError error;
+        final PlayRequest playVideoInfo;
+        final VideoPlayData videoInfo;
+
+        PlayErrorTask(PlayerTrackListener listener, PlayerError error, PlayRequest playVideoInfo, VideoPlayData videoInfo) {
+            this.listener = listener;
+            this.error = error;
+            this.playVideoInfo = playVideoInfo;
+            this.videoInfo = videoInfo;
+        }
+
+        public void run() {
+            // The error code is the decimal text of the error's code.
+            String errorCode = Integer.toString(this.error.getCode());
+            // Timeout is 0 once started, otherwise 29200.
+            int timeOut = this.listener.track.isStarted ? 0 : 29200;
+            this.listener.track.session.errorReporter.reportError(this.listener.track.appContext, this.listener.getErrorCode(errorCode, this.error), this.playVideoInfo, this.videoInfo, new ErrorReport(this.error, timeOut, false));
+            // Stop code 0 follows the error report. isReporting is set only after both calls return.
+            this.listener.track.session.reportStop(0, this.videoInfo);
+            this.listener.track.session.isReporting = true;
         }
     }
 }
