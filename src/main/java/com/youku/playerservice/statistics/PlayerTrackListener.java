@@ -242,4 +242,21 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.isReporting = true;
         }
     }
+
+    static class DropFramesTask implements Runnable {
+        final PlayerTrackListener listener;
+        final int dropSize;
+
+        DropFramesTask(PlayerTrackListener listener, int dropSize) {
+            this.listener = listener;
+            this.dropSize = dropSize;
+        }
+
+        /**
+         * Passes the dropped-frame count to the session CPU tracker as given, with no bounds check.
+         */
+        public void run() {
+            this.listener.track.session.cpuTracker.reportDroppedFrames(this.dropSize);
+        }
+    }
 }
