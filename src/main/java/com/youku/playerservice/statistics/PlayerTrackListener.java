@@ -259,4 +259,24 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.cpuTracker.reportDroppedFrames(this.dropSize);
         }
     }
+
+    static class StartLoadingObjectTask implements Runnable {
+        final PlayerTrackListener listener;
+        final Object obj;
+
+        StartLoadingObjectTask(PlayerTrackListener listener, Object obj) {
+            this.listener = listener;
+            this.obj = obj;
+        }
+
+        /**
+         * A null loading object is only logged. The error reporter sees only non-null objects.
+         */
+        public void run() {
+            PlayerLogger.debug("NewPlayerTrack", "onStartLoading ----> obj:" + this.obj);
+            if (this.obj != null) {
+                this.listener.track.session.errorReporter.startLoading(this.obj);
+            }
+        }
+    }
 }
