@@ -279,4 +279,26 @@ class PlayerTrackListener extends TrackListenerAdapter {
             }
         }
     }
+
+    static class StartLoadingTask implements Runnable {
+        final PlayerTrackListener listener;
+
+        StartLoadingTask(PlayerTrackListener listener) {
+            this.listener = listener;
+        }
+
+        /**
+         * During an ad, loading is only logged. Neither the CPU tracker nor the error reporter records
+         * it.
+         */
+        public void run() {
+            if (this.listener.track.session.pauseTracker.isAdPlaying()) {
+                PlayerLogger.debug("NewPlayerTrack", "adv onStartLoading, just show loading.");
+                return;
+            }
+            PlayerLogger.debug("NewPlayerTrack", "onStartLoading ");
+            this.listener.track.session.cpuTracker.startLoading();
+            this.listener.track.session.errorReporter.showLoading();
+        }
+    }
 }
