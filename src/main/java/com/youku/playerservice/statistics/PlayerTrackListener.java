@@ -8,6 +8,7 @@ import com.youku.playerservice.data.VideoPlayData;
 import com.youku.playerservice.error.PlayerError;
 import com.youku.playerservice.util.ErrorLog;
 import com.youku.playerservice.util.QualityMapping;
+import com.youku.uplayer.LogTag;
 
 /**
  * The track listener of the track runnables: track is the PlayerTrack it reports for (the
@@ -299,6 +300,33 @@ class PlayerTrackListener extends TrackListenerAdapter {
             PlayerLogger.debug("NewPlayerTrack", "onStartLoading ");
             this.listener.track.session.cpuTracker.startLoading();
             this.listener.track.session.errorReporter.showLoading();
+        }
+    }
+
+    static class EndLoadingTask implements Runnable {
+        final PlayerTrackListener listener;
+        final Object obj;
+        final VideoPlayData videoInfo;
+
+        EndLoadingTask(PlayerTrackListener listener, Object obj, VideoPlayData videoInfo) {
+            this.listener = listener;
+            this.obj = obj;
+            this.videoInfo = videoInfo;
+        }
+
+        /**
+         * Ends loading. The error reporter gets the object only when it is non-null.
+         */
+        public void run() {
+            PlayerLogger.debug("NewPlayerTrack", "onEndLoading ");
+            PlayerLogger.debug(LogTag.TAG_PLAYER, "onEndLoading ----> obj:" + this.obj);
+            if (this.obj != null) {
+                this.listener.track.session.errorReporter.endLoading(this.obj);
+            }
+            // These two run even for a null object, so loading always ends and is always cleared
+            // afterwards.
+            this.listener.track.session.cpuTracker.endLoading(this.videoInfo);
+            this.listener.track.session.errorReporter.clearLoading();
         }
     }
 }
