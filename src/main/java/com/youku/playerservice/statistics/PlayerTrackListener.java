@@ -329,4 +329,21 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.errorReporter.clearLoading();
         }
     }
+
+    static class FinishSwitchTask implements Runnable {
+        final PlayerTrackListener listener;
+        final VideoPlayData videoInfo;
+
+        FinishSwitchTask(PlayerTrackListener listener, VideoPlayData videoInfo) {
+            this.listener = listener;
+            this.videoInfo = videoInfo;
+        }
+
+        /**
+         * Closes the session's switch for the video captured when this was posted.
+         */
+        public void run() {
+            this.listener.track.session.finishSwitch(this.videoInfo);
+        }
+    }
 }
