@@ -6,6 +6,7 @@ import com.youku.player.log.PlayerLogger;
 import com.youku.playerservice.PlayRequest;
 import com.youku.playerservice.data.VideoPlayData;
 import com.youku.playerservice.error.PlayerError;
+import com.youku.playerservice.util.DeviceUtil;
 import com.youku.playerservice.util.ErrorLog;
 import com.youku.playerservice.util.QualityMapping;
 import com.youku.uplayer.LogTag;
@@ -344,6 +345,33 @@ class PlayerTrackListener extends TrackListenerAdapter {
          */
         public void run() {
             this.listener.track.session.finishSwitch(this.videoInfo);
+        }
+    }
+
+    static class RealIpUpdateTask implements Runnable {
+        final PlayerTrackListener listener;
+        final int index;
+        final int ip;
+
+        RealIpUpdateTask(PlayerTrackListener listener, int index, int ip) {
+            this.listener = listener;
+            this.index = index;
+            this.ip = ip;
+        }
+
+        /**
+         * Records the index and ip first, then skips everything else when the player has no video
+         * info.
+         */
+        public void run() {
+            PlayerLogger.debug("NewPlayerTrack", "onVideoRealIpUpdate:" + this.index + "  " + this.ip);
+            ErrorLog.record("视频播放第" + this.index + "分片，ip ：" + this.ip);
+            if (this.listener.track.player.getVideoInfo() != null) {
+                // The player title is overwritten with the ip as text before the reporter receives
+                // that video info.
+                this.listener.track.player.getVideoInfo().setPlayerTitle(DeviceUtil.ipToString(this.ip));
+                this.listener.track.session.reporter.onRealIpUpdate(this.index, this.ip, this.listener.track.player.getVideoInfo());
+            }
         }
     }
 }
