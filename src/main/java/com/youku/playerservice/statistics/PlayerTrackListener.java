@@ -374,4 +374,20 @@ class PlayerTrackListener extends TrackListenerAdapter {
             }
         }
     }
+
+    static class PreloadPlayTask implements Runnable {
+        final PlayerTrackListener listener;
+
+        PreloadPlayTask(PlayerTrackListener listener) {
+            this.listener = listener;
+        }
+
+        /**
+         * Only marks the session as buffered. Nothing else changes here.
+         */
+        public void run() {
+            PlayerLogger.debug("NewPlayerTrack", "OnPreLoadPlayListener");
+            this.listener.track.session.hasBuffered = true;
+        }
+    }
 }
