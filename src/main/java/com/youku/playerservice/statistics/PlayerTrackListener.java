@@ -390,4 +390,22 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.hasBuffered = true;
         }
     }
+
+    static class CurrentIndexUpdateTask implements Runnable {
+        final PlayerTrackListener listener;
+        final int currentIndex;
+
+        CurrentIndexUpdateTask(PlayerTrackListener listener, int currentIndex) {
+            this.listener = listener;
+            this.currentIndex = currentIndex;
+        }
+
+        /**
+         * The current index reaches the session reporter unchecked and unbounded.
+         */
+        public void run() {
+            PlayerLogger.debug("NewPlayerTrack", "onVideoCurrentIndexUpdate ------> " + this.currentIndex);
+            this.listener.track.session.reporter.setCurrentIndex(this.currentIndex);
+        }
+    }
 }
