@@ -408,4 +408,34 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.reporter.setCurrentIndex(this.currentIndex);
         }
     }
+
+    static class NewSessionTask implements Runnable {
+        final PlayerTrackListener listener;
+        final PlayTimeTracker playTimeTrack;
+        final PlayRequest playVideoInfo;
+        final VideoPlayData videoInfo;
+
+        NewSessionTask(PlayerTrackListener listener, VideoPlayData videoInfo, PlayRequest playVideoInfo, PlayTimeTracker playTimeTrack) {
+            this.listener = listener;
+            this.videoInfo = videoInfo;
+            this.playVideoInfo = playVideoInfo;
+            this.playTimeTrack = playTimeTrack;
+        }
+
+        public void run() {
+            // The old session is reported for the switch before it is replaced. Swapping these lines
+            // would report the fresh session.
+            this.listener.track.trackVideoSwitch(this.listener.track.session, this.videoInfo);
+            this.listener.track.session = new TrackSession(this.listener.track.appContext, this.playVideoInfo, this.listener.track.player, this.listener.track);
+            this.listener.track.session.start();
+            // Resets isStarted from the device check. The error runnable uses it to choose a timeout
+            // of 0 or 29200.
+            this.listener.track.isStarted = DeviceUtil.isLowEndDevice(this.listener.track.appContext);
+            // Only the presence of the passed tracker is checked. The call goes to the player's own
+            // tracker.
+            if (this.playTimeTrack != null) {
+                this.listener.track.player.getPlayTimeTracker().onPlayRequest();
+            }
+        }
+    }
 }
