@@ -438,4 +438,33 @@ class PlayerTrackListener extends TrackListenerAdapter {
             }
         }
     }
+
+    static class NextSessionTask implements Runnable {
+        final PlayerTrackListener listener;
+        final PlayTimeTracker playTimeTrack;
+        final PlayRequest playVideoInfo;
+        final VideoPlayData videoInfo;
+
+        NextSessionTask(PlayerTrackListener listener, VideoPlayData videoInfo, PlayRequest playVideoInfo, PlayTimeTracker playTimeTrack) {
+            this.listener = listener;
+            this.videoInfo = videoInfo;
+            this.playVideoInfo = playVideoInfo;
+            this.playTimeTrack = playTimeTrack;
+        }
+
+        public void run() {
+            // The old session is reported for the switch before a new one replaces it.
+            this.listener.track.trackVideoSwitch(this.listener.track.session, this.videoInfo);
+            this.listener.track.session = new TrackSession(this.listener.track.appContext, this.playVideoInfo, this.listener.track.player, this.listener.track);
+            this.listener.track.session.start();
+            // Resets isStarted from the device check, which later chooses a timeout of 0 or 29200 when
+            // errors are reported.
+            this.listener.track.isStarted = DeviceUtil.isLowEndDevice(this.listener.track.appContext);
+            // Only the passed tracker's presence is tested. The player's own tracker receives the
+            // call.
+            if (this.playTimeTrack != null) {
+                this.listener.track.player.getPlayTimeTracker().onPlayRequest();
+            }
+        }
+    }
 }
