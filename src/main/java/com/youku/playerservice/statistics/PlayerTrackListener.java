@@ -467,4 +467,90 @@ class PlayerTrackListener extends TrackListenerAdapter {
             }
         }
     }
+
+    static class InfoTask implements Runnable {
+        final PlayerTrackListener listener;
+        final int arg1;
+        final int arg2;
+        final long native_MainThread;
+        final Object obj;
+        final PlayRequest playVideoInfo;
+        final int what;
+
+        InfoTask(PlayerTrackListener listener, int what, int arg1, int arg2, Object obj, long native_MainThread, PlayRequest playVideoInfo) {
+            this.listener = listener;
+            this.what = what;
+            this.arg1 = arg1;
+            this.arg2 = arg2;
+            this.obj = obj;
+            this.native_MainThread = native_MainThread;
+            this.playVideoInfo = playVideoInfo;
+        }
+
+        /**
+         * Sends player info messages by what. Unknown values fall to default and are ignored.
+         */
+        public void run() {
+            PlayerLogger.debug("NewPlayerTrack", "onInfo:" + this.what + " arg1:" + this.arg1 + " arg2:" + this.arg2 + " obj:" + this.obj + " native_MainThread:" + this.native_MainThread);
+            switch (this.what) {
+                // A null session drops the message. The object is turned into text, so a null object
+                // arrives as "null".
+                case 4:
+                    if (this.listener.track.session != null) {
+                        this.listener.track.session.qualityReporter.onMessage(this.obj + "");
+                        return;
+                    }
+                    return;
+                // Heartbeat messages are dropped when there is no heartbeat reporter.
+                case 1032:
+                    if (this.listener.track.heartBeatReporter != null) {
+                        this.listener.track.heartBeatReporter.onMessage(this.obj + "");
+                        return;
+                    }
+                    return;
+                case 3200:
+                    PlayerLogger.debug("NewPlayerTrack", "MEDIA_INFO_LOOP_PLAY is received " + this.obj);
+                    // Each loop-play message adds one to loopPlayIndex in the request extras, with the
+                    // rest left as is.
+                    if (this.playVideoInfo != null) {
+                        int loopPlayIndex = this.playVideoInfo.getExtras().getInt("loopPlayIndex") + 1;
+                        this.playVideoInfo.getExtras().putInt("loopPlayIndex", loopPlayIndex);
+                    }
+                    // A loop is replayed as a new play followed by a real start, even when the request
+                    // is null.
+                    this.listener.onNewPlayVideo(this.playVideoInfo);
+                    this.listener.onRealVideoStart();
+                    return;
+                case 8002:
+                    PlayerLogger.debug("NewPlayerTrack", "MEDIA_PREPARE_REAL_VIDEO_START obj:" + this.obj + "native_MainThread:" + this.native_MainThread);
+                    PlayerLogger.debug("NewPlayerTrack", "isPlayFromCache:" + this.arg1);
+                    // isPlayFromCache is stored as text and enableAASC as an int. The heartbeat
+                    // reporter also gets arg2 when present.
+                    this.playVideoInfo.getExtras().putString("isPlayFromCache", this.arg1 + "");
+                    this.playVideoInfo.getExtras().putInt("enableAASC", this.arg2);
+                    if (this.listener.track.heartBeatReporter != null) {
+                        this.listener.track.heartBeatReporter.setAascEnabled(this.arg2);
+                    }
+                    // isResumed suppresses one real-start report and is then cleared, so the next real
+                    // start is reported again.
+                    if (!this.listener.track.isResumed) {
+                        this.listener.track.session.reporter.onRealVideoStart(this.obj, this.native_MainThread);
+                    }
+                    this.listener.track.isResumed = false;
+                    return;
+                case 60001:
+                    // arg1 carries the income interval. For download speeds in the next case, obj is
+                    // passed instead.
+                    PlayerLogger.debug("NewPlayerTrack", "MEDIA_INFO_HEARTBEAT_INCOMEINTERVAL is received " + this.arg1);
+                    this.listener.track.setNetWorkIncome(this.arg1);
+                    return;
+                case 60002:
+                    PlayerLogger.debug("NewPlayerTrack", "MEDIA_INFO_HEARTBEAT_DOWNLOADSPEEDS is received " + this.obj);
+                    this.listener.track.setNetWorkSpeed(this.obj);
+                    return;
+                default:
+                    return;
+            }
+        }
+    }
 }
