@@ -553,4 +553,27 @@ class PlayerTrackListener extends TrackListenerAdapter {
             }
         }
     }
+
+    static class PositionUpdateTask implements Runnable {
+        final PlayerTrackListener listener;
+        final int buffer;
+        final int currentPosition;
+
+        PositionUpdateTask(PlayerTrackListener listener, int currentPosition, int buffer) {
+            this.listener = listener;
+            this.currentPosition = currentPosition;
+            this.buffer = buffer;
+        }
+
+        /**
+         * The heartbeat reporter may be absent and is checked. The session is not checked, so it must
+         * exist.
+         */
+        public void run() {
+            if (this.listener.track.heartBeatReporter != null) {
+                this.listener.track.heartBeatReporter.onPositionChanged(this.currentPosition);
+            }
+            this.listener.track.session.qualityReporter.onBufferUpdate(this.currentPosition, this.buffer);
+        }
+    }
 }
