@@ -576,4 +576,21 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.qualityReporter.onBufferUpdate(this.currentPosition, this.buffer);
         }
     }
+
+    static class SetVideoInfoTask implements Runnable {
+        final PlayerTrackListener listener;
+        final VideoPlayData videoInfo;
+
+        SetVideoInfoTask(PlayerTrackListener listener, VideoPlayData videoInfo) {
+            this.listener = listener;
+            this.videoInfo = videoInfo;
+        }
+
+        /**
+         * Uses the video info captured when this was posted, not the player's info at run time.
+         */
+        public void run() {
+            this.listener.track.session.reporter.setVideoInfo(this.videoInfo);
+        }
+    }
 }
