@@ -593,4 +593,23 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.reporter.setVideoInfo(this.videoInfo);
         }
     }
+
+    static class RealVideoCompletionTask implements Runnable {
+        final PlayerTrackListener listener;
+        final VideoPlayData videoInfo;
+
+        RealVideoCompletionTask(PlayerTrackListener listener, VideoPlayData videoInfo) {
+            this.listener = listener;
+            this.videoInfo = videoInfo;
+        }
+
+        /**
+         * A completed real video closes the session's switch for the video captured when this was
+         * posted.
+         */
+        public void run() {
+            PlayerLogger.debug("NewPlayerTrack", "onRealVideoCompletion ");
+            this.listener.track.session.finishSwitch(this.videoInfo);
+        }
+    }
 }
