@@ -612,4 +612,19 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.finishSwitch(this.videoInfo);
         }
     }
+
+    static class PreparedTask implements Runnable {
+        final PlayerTrackListener listener;
+
+        PreparedTask(PlayerTrackListener listener) {
+            this.listener = listener;
+        }
+
+        /**
+         * Tells the session quality reporter that the player is prepared.
+         */
+        public void run() {
+            this.listener.track.session.qualityReporter.onPrepared();
+        }
+    }
 }
