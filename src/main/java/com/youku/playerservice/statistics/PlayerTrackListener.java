@@ -627,4 +627,19 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.qualityReporter.onPrepared();
         }
     }
+
+    static class QualityVideoInfoTask implements Runnable {
+        final PlayerTrackListener listener;
+
+        QualityVideoInfoTask(PlayerTrackListener listener) {
+            this.listener = listener;
+        }
+
+        /**
+         * Video info is read from the player at run time.
+         */
+        public void run() {
+            this.listener.track.session.qualityReporter.onVideoInfo(this.listener.track.player.getVideoInfo());
+        }
+    }
 }
