@@ -642,4 +642,19 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.qualityReporter.onVideoInfo(this.listener.track.player.getVideoInfo());
         }
     }
+
+    static class NetworkChangedQualityTask implements Runnable {
+        final PlayerTrackListener listener;
+
+        NetworkChangedQualityTask(PlayerTrackListener listener) {
+            this.listener = listener;
+        }
+
+        /**
+         * Identical to the next runnable except that the first argument is true.
+         */
+        public void run() {
+            this.listener.track.session.reportQuality(true, this.listener.track.player.getPlayRequest(), this.listener.track.player.getVideoInfo());
+        }
+    }
 }
