@@ -657,4 +657,19 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.reportQuality(true, this.listener.track.player.getPlayRequest(), this.listener.track.player.getVideoInfo());
         }
     }
+
+    static class QualityTask implements Runnable {
+        final PlayerTrackListener listener;
+
+        QualityTask(PlayerTrackListener listener) {
+            this.listener = listener;
+        }
+
+        /**
+         * Quality report with false. The request and video info are read at run time.
+         */
+        public void run() {
+            this.listener.track.session.reportQuality(false, this.listener.track.player.getPlayRequest(), this.listener.track.player.getVideoInfo());
+        }
+    }
 }
