@@ -672,4 +672,29 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.reportQuality(false, this.listener.track.player.getPlayRequest(), this.listener.track.player.getVideoInfo());
         }
     }
+
+    static class QualityChangeTask implements Runnable {
+        final PlayerTrackListener listener;
+        final int fromQuality;
+        final int mode;
+        final int toQuality;
+
+        QualityChangeTask(PlayerTrackListener listener, int mode, int fromQuality, int toQuality) {
+            this.listener = listener;
+            this.mode = mode;
+            this.fromQuality = fromQuality;
+            this.toQuality = toQuality;
+        }
+
+        /**
+         * This runnable checks for a null session. The reporter's quality is reset before the change
+         * is recorded.
+         */
+        public void run() {
+            if (this.listener.track.session != null) {
+                this.listener.track.session.reporter.resetQuality();
+                this.listener.track.session.qualityReporter.onQualityChange(this.mode, this.fromQuality, this.toQuality);
+            }
+        }
+    }
 }
