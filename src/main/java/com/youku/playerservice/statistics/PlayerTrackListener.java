@@ -697,4 +697,21 @@ class PlayerTrackListener extends TrackListenerAdapter {
             }
         }
     }
+
+    static class SeekToTask implements Runnable {
+        final PlayerTrackListener listener;
+        final int index;
+
+        SeekToTask(PlayerTrackListener listener, int index) {
+            this.listener = listener;
+            this.index = index;
+        }
+
+        /**
+         * Forwards the seek index to the session pause tracker.
+         */
+        public void run() {
+            this.listener.track.session.pauseTracker.onSeekTo(this.index);
+        }
+    }
 }
