@@ -714,4 +714,21 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.pauseTracker.onSeekTo(this.index);
         }
     }
+
+    static class PauseAtTask implements Runnable {
+        final PlayerTrackListener listener;
+        final int index;
+
+        PauseAtTask(PlayerTrackListener listener, int index) {
+            this.listener = listener;
+            this.index = index;
+        }
+
+        /**
+         * Forwards the pause index to the session pause tracker.
+         */
+        public void run() {
+            this.listener.track.session.pauseTracker.onPauseAt(this.index);
+        }
+    }
 }
