@@ -731,4 +731,21 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.pauseTracker.onPauseAt(this.index);
         }
     }
+
+    static class ResumeAtTask implements Runnable {
+        final PlayerTrackListener listener;
+        final int index;
+
+        ResumeAtTask(PlayerTrackListener listener, int index) {
+            this.listener = listener;
+            this.index = index;
+        }
+
+        /**
+         * Forwards the resume index to the session pause tracker.
+         */
+        public void run() {
+            this.listener.track.session.pauseTracker.onResumeAt(this.index);
+        }
+    }
 }
