@@ -748,4 +748,21 @@ class PlayerTrackListener extends TrackListenerAdapter {
             this.listener.track.session.pauseTracker.onResumeAt(this.index);
         }
     }
+
+    static class StopAtTask implements Runnable {
+        final PlayerTrackListener listener;
+        final int index;
+
+        StopAtTask(PlayerTrackListener listener, int index) {
+            this.listener = listener;
+            this.index = index;
+        }
+
+        /**
+         * Forwards the stop index to the session pause tracker.
+         */
+        public void run() {
+            this.listener.track.session.pauseTracker.onStopAt(this.index);
+        }
+    }
 }
