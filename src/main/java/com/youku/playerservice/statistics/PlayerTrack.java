@@ -178,4 +178,20 @@ public class PlayerTrack {
         return isSystemError && isYoukuCustomError;
     }
 
+    static class FinishSwitchTask implements Runnable {
+        final PlayerTrack track;
+        final VideoPlayData videoInfo;
+
+        FinishSwitchTask(PlayerTrack track, VideoPlayData videoInfo) {
+            this.track = track;
+            this.videoInfo = videoInfo;
+        }
+
+        /**
+         * Finishes the switch on the PlayerTrack's own session for the captured video.
+         */
+        public void run() {
+            this.track.session.finishSwitch(this.videoInfo);
+        }
+    }
 }
