@@ -5,7 +5,7 @@ import com.youku.network.call.MtopCall;
 import com.youku.network.call.NetworkSdkCall;
 import com.youku.network.call.OkHttpCall;
 import com.youku.network.config.YKNetworkConfig;
-import com.youku.network.config.YKNetworkConfig$CallType;
+import com.youku.network.config.YKNetworkConfig.CallType;
 import com.youku.network.strategy.CallTypeResolver;
 
 /**
@@ -14,7 +14,7 @@ import com.youku.network.strategy.CallTypeResolver;
  */
 public class RequestBuilder {
     private RequestParams params;
-    private YKNetworkConfig$CallType callType;
+    private CallType callType;
 
     public RequestBuilder() {
         this.params = RequestParams.create();
@@ -41,7 +41,7 @@ public class RequestBuilder {
         return this;
     }
 
-    public RequestBuilder callType(YKNetworkConfig$CallType value) {
+    public RequestBuilder callType(CallType value) {
         this.callType = value;
         return this;
     }

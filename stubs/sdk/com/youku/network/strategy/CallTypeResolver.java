@@ -2,12 +2,12 @@
 // MTOP API name goes through the gateway; anything else keeps its type.
 package com.youku.network.strategy;
 
-import com.youku.network.config.YKNetworkConfig$CallType;
+import com.youku.network.config.YKNetworkConfig.CallType;
 
 public class CallTypeResolver {
-    public static YKNetworkConfig$CallType resolve(String apiName, YKNetworkConfig$CallType callType) {
+    public static CallType resolve(String apiName, CallType callType) {
         if (apiName != null && apiName.startsWith("mtop.")) {
-            return YKNetworkConfig$CallType.MTOP;
+            return CallType.MTOP;
         }
         return callType;
     }

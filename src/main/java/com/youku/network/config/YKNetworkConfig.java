@@ -11,7 +11,7 @@ import java.net.URL;
 
 public class YKNetworkConfig {
 
-    private static YKNetworkConfig$CallType defaultCallType = YKNetworkConfig$CallType.OKHTTP;
+    private static CallType defaultCallType = CallType.OKHTTP;
     private static boolean mainProcess;
 
     private volatile static boolean mainProcessChecked = false;
@@ -33,12 +33,12 @@ public class YKNetworkConfig {
         return mainProcess;
     }
 
-    public static YKNetworkConfig$CallType getCallType(String url) {
+    public static CallType getCallType(String url) {
         HttpLog.logVerbose("YKNetwork", "isMainProcess---"+mainProcess+"--url--:"+url);
 
         // 非主进程使用okhttp
         if (!isMainProcess()) {
-            return YKNetworkConfig$CallType.OKHTTP;
+            return CallType.OKHTTP;
         }
         if (TextUtils.isEmpty(url)) {
             return defaultCallType;
@@ -46,11 +46,11 @@ public class YKNetworkConfig {
 
         // 有自定义端口的调用okhttp
         if (hasCustomPort(url)) {
-            return YKNetworkConfig$CallType.OKHTTP;
+            return CallType.OKHTTP;
         }
 
         if (isNetworkSdkUrl(url)) {
-            return YKNetworkConfig$CallType.NETWORKSDK;
+            return CallType.NETWORKSDK;
         }
         return defaultCallType;
     }
@@ -104,5 +104,14 @@ public class YKNetworkConfig {
             return true;
         }
         return false;
+    }
+
+    /**
+     * How a request is carried: OkHttp, the network SDK, or the MTOP gateway.
+     */
+    public enum CallType {
+        OKHTTP,
+        NETWORKSDK,
+        MTOP
     }
 }
