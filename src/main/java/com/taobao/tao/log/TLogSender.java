@@ -66,7 +66,7 @@ public class TLogSender {
         if (handler == null) {
             return;
         }
-        handler.postDelayed(new TaskManager$1(this, context, host), taskStatusInfo.getStrategy().queryFrequency
+        handler.postDelayed(new RealtimeTaskPoll(this, context, host), taskStatusInfo.getStrategy().queryFrequency
                 * 1000);
 
     }

@@ -5,12 +5,12 @@ import android.content.Context;
 /**
  * The next poll of a real-time task, which TLogSender.scheduleRealtimeTask posts.
  */
-class TaskManager$1 implements Runnable {
+class RealtimeTaskPoll implements Runnable {
 	final TLogSender sender;
 	final Context context;
 	final String host;
 
-	TaskManager$1(TLogSender sender, Context context, String host) {
+	RealtimeTaskPoll(TLogSender sender, Context context, String host) {
 		this.sender = sender;
 		this.context = context;
 		this.host = host;
