@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 
 public class ChannelCodeMapper {
-    private static HashMap<String, String> codeMap = new BaseConfig$1();
+    private static HashMap<String, String> codeMap = new ClientChannelCodes();
 
     /**
      * Returns the mapped code, or "0002" for unknown or null client IDs.

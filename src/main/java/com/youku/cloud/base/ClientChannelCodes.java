@@ -6,8 +6,8 @@ import java.util.HashMap;
  * Client-ID-to-channel-code table read by ChannelCodeMapper. Several IDs share a code, and any ID
  * not listed here resolves to "0002" there.
  */
-final class BaseConfig$1 extends HashMap<String, String> {
-        BaseConfig$1() {
+final class ClientChannelCodes extends HashMap<String, String> {
+        ClientChannelCodes() {
             put("YOUR_CLIENT_ID_01", "0004");
             put("YOUR_CLIENT_ID_02", "0004");
             put("YOUR_CLIENT_ID_03", "0005");
