@@ -1,20 +1,20 @@
 package com.youku.network;
 
 /**
- * Deferred failure delivery: running it calls notifyFailure on the request's dispatcher with the
+ * Deferred success delivery: running it calls notifySuccess on the request's dispatcher with the
  * captured callback.
  */
-class YKNetwork$2 implements Runnable {
+class SuccessNotifier implements Runnable {
     final NetworkRequest val$networkRequest;
     final ResponseCallback val$responseCallback;
 
-    YKNetwork$2(NetworkRequest networkRequest, ResponseCallback responseCallback) {
+    SuccessNotifier(NetworkRequest networkRequest, ResponseCallback responseCallback) {
         this.val$networkRequest = networkRequest;
         this.val$responseCallback = responseCallback;
     }
 
     @Override
     public void run() {
-        this.val$networkRequest.call.notifyFailure(this.val$responseCallback);
+        this.val$networkRequest.call.notifySuccess(this.val$responseCallback);
     }
 }
