@@ -5,16 +5,16 @@ package com.youku.network;
  * captured callback.
  */
 class FailureNotifier implements Runnable {
-    final NetworkRequest val$networkRequest;
-    final ResponseCallback val$responseCallback;
+    final NetworkRequest networkRequest;
+    final ResponseCallback responseCallback;
 
     FailureNotifier(NetworkRequest networkRequest, ResponseCallback responseCallback) {
-        this.val$networkRequest = networkRequest;
-        this.val$responseCallback = responseCallback;
+        this.networkRequest = networkRequest;
+        this.responseCallback = responseCallback;
     }
 
     @Override
     public void run() {
-        this.val$networkRequest.call.notifyFailure(this.val$responseCallback);
+        this.networkRequest.call.notifyFailure(this.responseCallback);
     }
 }

@@ -5,16 +5,16 @@ package com.youku.network;
  * captured callback.
  */
 class SuccessNotifier implements Runnable {
-    final NetworkRequest val$networkRequest;
-    final ResponseCallback val$responseCallback;
+    final NetworkRequest networkRequest;
+    final ResponseCallback responseCallback;
 
     SuccessNotifier(NetworkRequest networkRequest, ResponseCallback responseCallback) {
-        this.val$networkRequest = networkRequest;
-        this.val$responseCallback = responseCallback;
+        this.networkRequest = networkRequest;
+        this.responseCallback = responseCallback;
     }
 
     @Override
     public void run() {
-        this.val$networkRequest.call.notifySuccess(this.val$responseCallback);
+        this.networkRequest.call.notifySuccess(this.responseCallback);
     }
 }
