@@ -12,8 +12,8 @@ import java.util.Map;
 /**
  * Fetches every configured font into its local path, skipping any font whose file already exists.
  */
-final class SubtitleUtils$1 implements Runnable {
-    SubtitleUtils$1() {
+final class FontDownloadTask implements Runnable {
+    FontDownloadTask() {
     }
 
     @Override
