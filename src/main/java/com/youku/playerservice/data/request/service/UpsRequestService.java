@@ -204,15 +204,15 @@ public class UpsRequestService {
             return;
         }
         AsyncTaskRunner task = new AsyncTaskRunner();
-        task.setCallback(new UpsService$2(this, upsCallback, playerInfo, sdkVideoInfo));
-        task.execute(new UpsService$3(this, upsCallback, stat));
+        task.setCallback(new UpsSuccessTask(this, upsCallback, playerInfo, sdkVideoInfo));
+        task.execute(new UpsStatTask(this, upsCallback, stat));
     }
 
     /**
      * Errors are delivered through an AsyncTaskRunner, not by calling upsCallback directly.
      */
     private void postResult(UpsCallback upsCallback, PlayerError tkError) {
-        new AsyncTaskRunner().execute(new UpsService$4(this, tkError, upsCallback));
+        new AsyncTaskRunner().execute(new UpsErrorTask(this, tkError, upsCallback));
     }
     /**
      * 获取UPS域名

@@ -4,14 +4,14 @@ import com.youku.playerservice.data.request.UpsCallback;
 import com.youku.playerservice.error.PlayerError;
 import com.youku.playerservice.util.ErrorLog;
 
-class UpsService$4
+class UpsErrorTask
   implements Runnable
 {
   final UpsRequestService this$0;
   final PlayerError val$error;
   final UpsCallback val$callBack;
 
-  UpsService$4(UpsRequestService service, PlayerError error, UpsCallback callBack)
+  UpsErrorTask(UpsRequestService service, PlayerError error, UpsCallback callBack)
   {
     this.this$0 = service;
     this.val$error = error;

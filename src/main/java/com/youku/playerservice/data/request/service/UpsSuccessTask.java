@@ -9,13 +9,13 @@ import com.youku.upsplayer.module.VideoInfo;
  * Delivers a successful UPS result. It fills the play data from the VideoInfo, then calls
  * onSuccess.
  */
-class UpsService$2 implements Runnable{
+class UpsSuccessTask implements Runnable{
     final UpsRequestService this$0;
     final UpsCallback val$callBack;
     final VideoPlayData val$sdkVideoInfo;
     final VideoInfo val$videoInfo;
 
-    UpsService$2(UpsRequestService service, UpsCallback callBack, VideoPlayData sdkVideoInfo, VideoInfo videoInfo)
+    UpsSuccessTask(UpsRequestService service, UpsCallback callBack, VideoPlayData sdkVideoInfo, VideoInfo videoInfo)
     {
         this.this$0 = service;
         this.val$callBack = callBack;

@@ -6,11 +6,11 @@ import com.youku.upsplayer.stat.UpsStat;
 /**
  * Delivers request statistics to onStat. A null callback drops them.
  */
-class UpsService$3 implements Runnable{
+class UpsStatTask implements Runnable{
 	final UpsRequestService this$0;
 	final UpsCallback val$callBack;
 	final UpsStat val$stat;
-	UpsService$3(UpsRequestService service, UpsCallback callBack, UpsStat stat)
+	UpsStatTask(UpsRequestService service, UpsCallback callBack, UpsStat stat)
 	{
 	this.this$0 = service;
 	this.val$callBack = callBack;
