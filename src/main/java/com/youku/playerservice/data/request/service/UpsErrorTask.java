@@ -7,26 +7,26 @@ import com.youku.playerservice.util.ErrorLog;
 class UpsErrorTask
   implements Runnable
 {
-  final UpsRequestService this$0;
-  final PlayerError val$error;
-  final UpsCallback val$callBack;
+  final UpsRequestService service;
+  final PlayerError error;
+  final UpsCallback callBack;
 
   UpsErrorTask(UpsRequestService service, PlayerError error, UpsCallback callBack)
   {
-    this.this$0 = service;
-    this.val$error = error;
-    this.val$callBack = callBack;
+    this.service = service;
+    this.error = error;
+    this.callBack = callBack;
   }
 
   @Override
   public void run()
   {
     // The error is logged even without a callback. A null error throws NullPointerException here.
-    ErrorLog.log("report ups err: " + this.val$error.getMessage());
-    if (this.val$callBack != null)
+    ErrorLog.log("report ups err: " + this.error.getMessage());
+    if (this.callBack != null)
     {
-      UpsCallback callBack = this.val$callBack;
-      callBack.onError(this.val$error);
+      UpsCallback callBack = this.callBack;
+      callBack.onError(this.error);
     }
   }
 }

@@ -7,21 +7,21 @@ import com.youku.upsplayer.stat.UpsStat;
  * Delivers request statistics to onStat. A null callback drops them.
  */
 class UpsStatTask implements Runnable{
-	final UpsRequestService this$0;
-	final UpsCallback val$callBack;
-	final UpsStat val$stat;
+	final UpsRequestService service;
+	final UpsCallback callBack;
+	final UpsStat stat;
 	UpsStatTask(UpsRequestService service, UpsCallback callBack, UpsStat stat)
 	{
-	this.this$0 = service;
-	this.val$callBack = callBack;
-	this.val$stat = stat;
+	this.service = service;
+	this.callBack = callBack;
+	this.stat = stat;
 	
 	}
 	@Override
 	public void run()
 	{
-	if (this.val$callBack != null){
-	this.val$callBack.onStat(this.val$stat);
+	if (this.callBack != null){
+	this.callBack.onStat(this.stat);
 	}
 	}
 }

@@ -10,29 +10,29 @@ import com.youku.upsplayer.module.VideoInfo;
  * onSuccess.
  */
 class UpsSuccessTask implements Runnable{
-    final UpsRequestService this$0;
-    final UpsCallback val$callBack;
-    final VideoPlayData val$sdkVideoInfo;
-    final VideoInfo val$videoInfo;
+    final UpsRequestService service;
+    final UpsCallback callBack;
+    final VideoPlayData sdkVideoInfo;
+    final VideoInfo videoInfo;
 
     UpsSuccessTask(UpsRequestService service, UpsCallback callBack, VideoPlayData sdkVideoInfo, VideoInfo videoInfo)
     {
-        this.this$0 = service;
-        this.val$callBack = callBack;
-        this.val$sdkVideoInfo = sdkVideoInfo;
-        this.val$videoInfo = videoInfo;
+        this.service = service;
+        this.callBack = callBack;
+        this.sdkVideoInfo = sdkVideoInfo;
+        this.videoInfo = videoInfo;
     }
 
     @Override
     public void run()
     {
         // With no callback, loadVideoInfo is skipped as well.
-        if (this.val$callBack != null)
+        if (this.callBack != null)
         {
             PlayerLogger.debug("UpsService", "ups to main thread");
             // This must run before onSuccess so the callback sees loaded data.
-            this.val$sdkVideoInfo.loadVideoInfo(this.this$0.context, this.val$videoInfo);
-            this.val$callBack.onSuccess(this.val$sdkVideoInfo);
+            this.sdkVideoInfo.loadVideoInfo(this.service.context, this.videoInfo);
+            this.callBack.onSuccess(this.sdkVideoInfo);
         }
     }
 }
