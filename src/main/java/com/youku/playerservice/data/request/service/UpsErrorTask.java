@@ -25,8 +25,7 @@ class UpsErrorTask
     ErrorLog.log("report ups err: " + this.error.getMessage());
     if (this.callBack != null)
     {
-      UpsCallback callBack = this.callBack;
-      callBack.onError(this.error);
+      this.callBack.onError(this.error);
     }
   }
 }
