@@ -10,7 +10,7 @@ import java.util.Map;
  * 清晰度对应的名称/编码之间的转换表
  */
 public class QualityMapping {
-	private static Map<Integer, String> qualityNames = new MappingTable$1();
+	private static Map<Integer, String> qualityNames = new QualityNames();
 
 	public static String getQualityName(int sreamType) {
 		return qualityNames.get(sreamType);
@@ -42,7 +42,7 @@ public class QualityMapping {
 		return null;
 	}
 
-	private static final Map<Integer, String> qualityCodes = new MappingTable$2();
+	private static final Map<Integer, String> qualityCodes = new ErrorDescriptions();
 
 	public static String getQualityCode(int streamType) {
 		return qualityCodes.get(streamType);

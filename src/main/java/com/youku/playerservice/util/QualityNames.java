@@ -5,8 +5,8 @@ import java.util.HashMap;
 /**
  * Quality names by stream type.
  */
-class MappingTable$1 extends HashMap<Integer, String> {
-    MappingTable$1() {
+class QualityNames extends HashMap<Integer, String> {
+    QualityNames() {
         put(5, "极速");
         put(2, "标清");
         put(1, "高清");

@@ -5,8 +5,8 @@ import java.util.HashMap;
 /**
  * Error descriptions by error code (the 20400 and 20500 entries stand for their whole ranges).
  */
-class MappingTable$2 extends HashMap<Integer, String> {
-    MappingTable$2() {
+class ErrorDescriptions extends HashMap<Integer, String> {
+    ErrorDescriptions() {
         put(20400, "CDN client error");
         put(20500, "CDN server error");
         put(28001, "no play address");
