@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class QualityListUtil {
 
-	private static Map<Integer, String> qualityNames = new QualityUtil$1();
+	private static Map<Integer, String> qualityNames = new QualityListNames();
 
 	/**
 	 * Applies the same language and type 9 filter as QualityListHelper, but keeps duplicates and

@@ -3,5 +3,5 @@ package com.youku.playerservice.util;
 /**
  * Quality names by stream type, as QualityMapping has them.
  */
-class QualityUtil$1 extends QualityNames {
+class QualityListNames extends QualityNames {
 }
