@@ -486,7 +486,7 @@ public class AYFeedBack extends BasePhotosGridActivity2 {
     private void uploadPhoto() {
         mUploadIndex++;
         if (getPhotoFilePaths().size() > 0) {
-            if (mUploadIndex < getPhotoFilePaths().size()) mPhotoUtils.compressAndUpload((String) getPhotoFilePaths().get(mUploadIndex),
+            if (mUploadIndex < getPhotoFilePaths().size()) mPhotoUtils.compressAndUpload(getPhotoFilePaths().get(mUploadIndex),
                     EUploadPhotoType.FEEDBACK_IMAGE, new PhotoUtilsDoneListener() {
                 @Override
                 public void onPostDone(Object obj) {

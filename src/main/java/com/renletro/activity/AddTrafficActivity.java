@@ -918,7 +918,7 @@ public class AddTrafficActivity extends BasePhotosGridActivity2 implements AMapL
 	 */
 	private void uploadPhoto() {
 		if (mUploadIndex < getPhotoFilePaths().size()) {
-			mPhotoUtils.compressAndUpload((String) getPhotoFilePaths().get(mUploadIndex), EUploadPhotoType.TRAFFIC, new PhotoUtilsDoneListener() {
+			mPhotoUtils.compressAndUpload(getPhotoFilePaths().get(mUploadIndex), EUploadPhotoType.TRAFFIC, new PhotoUtilsDoneListener() {
 				@Override
 				public void onPostDone(Object obj) {
 					Message message = mHandler.obtainMessage(MSG_UPDATE_PHOTO);

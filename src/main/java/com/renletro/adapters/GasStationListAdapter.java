@@ -128,7 +128,7 @@ public class GasStationListAdapter extends ServicesBaseAdapter {
 
                 // Distance from the adapter's current position. It is divided by 1000 for the
                 // distance_km string, so 2350 shows as 2.35.
-                double distance = (double) MiscUtils.getTwoPointDistance(
+                double distance = MiscUtils.getTwoPointDistance(
                         new LatLng(getLatitude(), getLongitude()),
                         new LatLng(vItem.getLatitude(), vItem.getLongitude()));
                 distance /= 1000;

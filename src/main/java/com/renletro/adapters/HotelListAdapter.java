@@ -131,7 +131,7 @@ public class HotelListAdapter extends ServicesBaseAdapter {
                 vh.tvLevel.setText(String.valueOf(vItem.getLevel()) + "星级");
 
                 // Divided by 1000 for the distance_km string, so 1500 shows as 1.5.
-                double distance = (double) MiscUtils.getTwoPointDistance(
+                double distance = MiscUtils.getTwoPointDistance(
                         new LatLng(getLatitude(), getLongitude()),
                         new LatLng(vItem.getLatitude(), vItem.getLongitude()));
                 distance /= 1000;

@@ -169,13 +169,13 @@ public class IndividualListAdapter extends BaseAutoLoadListAdapter {
                 if (lItem.getImages().size() > 0) {
                     holder.image_group.setVisibility(View.VISIBLE);
                     holder.imgOne.setVisibility(View.VISIBLE);
-                    holder.imgOne.setImageUri((String) lItem.getImageNames().get(0), R.drawable.yt_common_bg);
+                    holder.imgOne.setImageUri(lItem.getImageNames().get(0), R.drawable.yt_common_bg);
                     if (lItem.getImages().size() > 1) {
                         holder.imgTwo.setVisibility(View.VISIBLE);
-                        holder.imgTwo.setImageUri((String) lItem.getImageNames().get(1), R.drawable.yt_common_bg);
+                        holder.imgTwo.setImageUri(lItem.getImageNames().get(1), R.drawable.yt_common_bg);
                         if (lItem.getImages().size() > 2) {
                             holder.imgThree.setVisibility(View.VISIBLE);
-                            holder.imgThree.setImageUri((String) lItem.getImageNames().get(2), R.drawable.yt_common_bg);
+                            holder.imgThree.setImageUri(lItem.getImageNames().get(2), R.drawable.yt_common_bg);
                         }
                         else
                             holder.imgThree.setVisibility(View.INVISIBLE);

@@ -40,7 +40,7 @@ public class AYNoticeList extends BaseListWithStickyActivity {
         mAdapter.setPageListCount(PAGE_COUNT);
         getListView().setAdapter(mAdapter);
         getListView().setPadding(0, getResources().getDimensionPixelSize(R.dimen.settings_section_space), 0, 0);
-        getListView().setDividerHeight((int) getResources().getDimensionPixelSize(R.dimen.divider_height));
+        getListView().setDividerHeight(getResources().getDimensionPixelSize(R.dimen.divider_height));
     }
 
     @Override
