@@ -59,8 +59,8 @@ implements AMap.OnMarkerClickListener, AMap.OnMapLoadedListener, OnChangeGPSLoca
 	}
 	
 	@Override
-	protected void onCompleteLoadInstance(boolean paramBoolean) {
-		super.onCompleteLoadInstance(paramBoolean);
+	protected void onCompleteLoadInstance(boolean isLoadInstance) {
+		super.onCompleteLoadInstance(isLoadInstance);
 	}
 	
 	protected void setUpMap() {

@@ -59,8 +59,8 @@ public abstract class MapSlideDrawActivity extends ShowTrafficsActivity {
 	}
 
 	@Override
-	protected void onCompleteLoadInstance(boolean paramBoolean) {
-		super.onCompleteLoadInstance(paramBoolean);
+	protected void onCompleteLoadInstance(boolean isLoadInstance) {
+		super.onCompleteLoadInstance(isLoadInstance);
 		mInited = true;
 	}
 	

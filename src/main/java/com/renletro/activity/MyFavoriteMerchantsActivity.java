@@ -37,9 +37,9 @@ public class MyFavoriteMerchantsActivity extends BaseListWithStickyActivity impl
 	private TextView mTvDelete;
 	private OkHttpPostTask mHttpTask;
 
-	public static Intent intentWithParams(Context paramContext) {
-		Intent localIntent = new Intent(paramContext, MyFavoriteMerchantsActivity.class);
-		return localIntent;
+	public static Intent intentWithParams(Context context) {
+		Intent intent = new Intent(context, MyFavoriteMerchantsActivity.class);
+		return intent;
 	}
 
 	@Override
@@ -67,8 +67,8 @@ public class MyFavoriteMerchantsActivity extends BaseListWithStickyActivity impl
 	}
 
 	@Override
-	protected void onCompleteLoadInstance(boolean paramBoolean) {
-		super.onCompleteLoadInstance(paramBoolean);
+	protected void onCompleteLoadInstance(boolean isLoadInstance) {
+		super.onCompleteLoadInstance(isLoadInstance);
 		// The loader is hidden in onFinishLoadShopMain, when FinishLoadShopListEvent arrives.
 		showLoader(true, true);
 		mShopListAdapter.setRemainingData(true);
