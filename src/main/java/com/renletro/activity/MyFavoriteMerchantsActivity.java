@@ -101,8 +101,7 @@ public class MyFavoriteMerchantsActivity extends BaseListWithStickyActivity impl
 	public void onFinishLoadShopMain(FinishLoadShopListEvent event) {
 		showLoader(false);
 		swipeRefreshLayout.setRefreshing(false);
-		final boolean paramBoolean = mShopListAdapter.getRealCount() == 0;
-		showEmptyResults(paramBoolean);
+		showEmptyResults(mShopListAdapter.getRealCount() == 0);
 	}
 	
 	@Override
