@@ -317,7 +317,7 @@ public class AYVideoHomeFirst extends BaseCustomLoaderActivity implements Handle
 		mShopContainer = (LinearLayout) findViewById(R.id.shop_group);
 		mShopList = (LinearListView) findViewById(R.id.uv_content);
 		mGotoShopList = (LinearLayout) findViewById(R.id.ll_go_shop_list);
-		mGotoSearchView = (View) findViewById(R.id.tv_goto_search_ui);
+		mGotoSearchView = findViewById(R.id.tv_goto_search_ui);
 	}
 	
 	private void onClickVideoItem(final int key, final int index){

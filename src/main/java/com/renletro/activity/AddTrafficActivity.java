@@ -148,7 +148,7 @@ public class AddTrafficActivity extends BasePhotosGridActivity2 implements AMapL
 		locationClient.setLocationOption(locationOption);
 		
         mTvCurrentAddress = (TextView) findViewById(R.id.txt_address_content);
-        mLayViewLoadingAddress = (View) findViewById(R.id.lay_loading_address);
+        mLayViewLoadingAddress = findViewById(R.id.lay_loading_address);
         
         mEvContent = (EditText) findViewById(R.id.ev_content);
         mEvContent.addTextChangedListener(mTxtWatcherTitle);

@@ -98,14 +98,14 @@ public class ApplyFormActivity extends RequestSMSActivity {
 			mStrFailReason = savedInstanceState.getString(PARAM_FAIL_REASON);
 		}
 		
-		mVFailReason = (View)findViewById(R.id.lay_fail_reason);
+		mVFailReason = findViewById(R.id.lay_fail_reason);
 		mTvFailReason = (TextView)findViewById(R.id.tv_fail_reason);
-		mVBtnGoodsKind = (View)findViewById(R.id.lay_cb_goods_kind);
+		mVBtnGoodsKind = findViewById(R.id.lay_cb_goods_kind);
 		mTvGoodsKind = (TextView)findViewById(R.id.tv_goods_kind);
 		mEvICCardNum = (EditText)findViewById(R.id.ev_idcard_num);
-		mVBtnICCardPhoto = (View)findViewById(R.id.lay_btn_iccard);
+		mVBtnICCardPhoto = findViewById(R.id.lay_btn_iccard);
 		mIvICCardPhoto = (BaseImageView)findViewById(R.id.iv_iccard);
-		mVBtnBussinessPhoto = (View)findViewById(R.id.lay_btn_bussiness);
+		mVBtnBussinessPhoto = findViewById(R.id.lay_btn_bussiness);
 		mIvBussinessPhoto = (BaseImageView)findViewById(R.id.iv_bussiness_license);
 		mBtnApply = (Button)findViewById(R.id.btn_apply);
 		

@@ -41,7 +41,7 @@ public class ApplyInProgActivity extends BaseCustomLoaderActivity {
 		
 		setTitle(R.string.apply_in_progress);
 		
-		mVBtnContactTelephone = (View)findViewById(R.id.lb_contact);
+		mVBtnContactTelephone = findViewById(R.id.lb_contact);
 		mTvContactTelephone = (TextView)findViewById(R.id.tv_contact_telephone);
 		
 		mTvContactTelephone.setText(mStrContactTelephone);

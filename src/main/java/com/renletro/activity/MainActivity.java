@@ -566,7 +566,7 @@ public class MainActivity extends BaseCustomLoaderActivity implements Handler.Ca
 	 * 初始化界面控件
 	 */
 	public void initView() {
-		mVBtnGoNavigate = (View) findViewById(R.id.lay_tab_navi);
+		mVBtnGoNavigate = findViewById(R.id.lay_tab_navi);
 		mVBtnGoNavigate.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -575,7 +575,7 @@ public class MainActivity extends BaseCustomLoaderActivity implements Handler.Ca
 			}
 		});
 		
-		mVBtnGoTrafficBroadcast = (View) findViewById(R.id.lay_tab_traffic);
+		mVBtnGoTrafficBroadcast = findViewById(R.id.lay_tab_traffic);
 		mVBtnGoTrafficBroadcast.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -589,7 +589,7 @@ public class MainActivity extends BaseCustomLoaderActivity implements Handler.Ca
 			}
 		});
 		
-		mVBtnGoAddTraffic = (View) findViewById(R.id.lay_tab_reveal);
+		mVBtnGoAddTraffic = findViewById(R.id.lay_tab_reveal);
 		mVBtnGoAddTraffic.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -690,7 +690,7 @@ public class MainActivity extends BaseCustomLoaderActivity implements Handler.Ca
 			}
 		});
 		
-		mVBtnGoService = (View) findViewById(R.id.lay_tab_service);
+		mVBtnGoService = findViewById(R.id.lay_tab_service);
 		mVBtnGoService.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -699,7 +699,7 @@ public class MainActivity extends BaseCustomLoaderActivity implements Handler.Ca
 			}
 		});
 		
-		mGoSettingPart = (View) findViewById(R.id.lay_tab_personal);
+		mGoSettingPart = findViewById(R.id.lay_tab_personal);
 		mGoSettingPart.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -46,7 +46,7 @@ public abstract class TabPagerActivity extends BaseCustomLoaderActivity {
 					CharSequence title = mPagerAdapter.getPageTitle(idx);
 					txtTitle.setText(title);
 				}
-				View vdivider = (View) v.findViewById(R.id.divider);
+				View vdivider = v.findViewById(R.id.divider);
 				if (vdivider != null) {
 					if (idx < (mPagerAdapter.getCount() - 1))
 						vdivider.setVisibility(View.VISIBLE);

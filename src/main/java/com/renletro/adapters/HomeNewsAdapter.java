@@ -253,11 +253,11 @@ public class HomeNewsAdapter extends BaseAutoLoadListAdapter {
             holder.imgSmall = (ImageView)view.findViewById(R.id.img_small);
             holder.scrollview_img = (HorizontalScrollView)view.findViewById(R.id.scrollview_img);
             holder.layoutImg = (LinearLayout)view.findViewById(R.id.layout_smallimg);
-            holder.authItemView = (View)view.findViewById(R.id.authItemView);
-            holder.videoItemView = (View)view.findViewById(R.id.videoItemView);
+            holder.authItemView = view.findViewById(R.id.authItemView);
+            holder.videoItemView = view.findViewById(R.id.videoItemView);
             holder.scrollview = (HorizontalScrollView)view.findViewById(R.id.scrollview);
             holder.layoutScrollData = (LinearLayout)view.findViewById(R.id.layoutScrollData);
-            holder.icPlay = (View)view.findViewById(R.id.ic_play);
+            holder.icPlay = view.findViewById(R.id.ic_play);
             holder.txtBigContent = (TextView)view.findViewById(R.id.txt_big_content);
 
             LinearLayout.LayoutParams imgLayoutParams = (LinearLayout.LayoutParams)holder.imgSmall.getLayoutParams();

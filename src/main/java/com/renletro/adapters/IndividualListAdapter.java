@@ -116,7 +116,7 @@ public class IndividualListAdapter extends BaseAutoLoadListAdapter {
             holder.imgOne = (BaseImageView)vRoot.findViewById(R.id.img_1);
             holder.imgTwo = (BaseImageView)vRoot.findViewById(R.id.img_2);
             holder.imgThree = (BaseImageView)vRoot.findViewById(R.id.img_3);
-            holder.image_group = (View)vRoot.findViewById(R.id.image_group);
+            holder.image_group = vRoot.findViewById(R.id.image_group);
 
             float paddingSpace = mContext.getResources().getDimension(R.dimen.space_large);
             // Three thumbnails share the screen width minus space_large. Each is two thirds as

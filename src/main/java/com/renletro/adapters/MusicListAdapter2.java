@@ -119,7 +119,7 @@ public class MusicListAdapter2 extends BaseAutoLoadListAdapter {
     protected View createRow(MusicCellHolder holder, int position, View v, ViewGroup parent) {
         if (getItemViewType(position) == RowType.ALBUMMUSIC.ordinal()) {
             holder.root_viewer = v.findViewById(R.id.rootView);
-            holder.markView = (View) v.findViewById(R.id.markView);
+            holder.markView = v.findViewById(R.id.markView);
             holder.txtNo = (TextView) v.findViewById(R.id.txtNo);
             holder.txtTitle = (TextView) v.findViewById(R.id.txtTitle);
             holder.txtStatus = (TextView) v.findViewById(R.id.txtStatus);

@@ -631,7 +631,7 @@ public class HomeFragment extends BaseLoadInstanceFragment implements Handler.Ca
         mViewPager = (CycleViewPager) view.findViewById(R.id.logoflow);
         mIndicator = (CirclePageIndicator) view.findViewById(R.id.viewflowindic);
 
-        mRecentTrafficContent = (View) view.findViewById(R.id.lay_round_traffic);
+        mRecentTrafficContent = view.findViewById(R.id.lay_round_traffic);
 
         ivType = (RoundedImageView) mRecentTrafficContent.findViewById(R.id.iv_type);
 
@@ -752,15 +752,15 @@ public class HomeFragment extends BaseLoadInstanceFragment implements Handler.Ca
         mGonggaoCatAdapter = new GonggaoCatAdapter(mContext);
         mGonggaoAdapter = new HomeGonggaoAdapter(mContext, title1.getText().toString());
 
-        btnMoreShop = (View) view.findViewById(R.id.btnMoreShop);
-        btnMoreVideo = (View) view.findViewById(R.id.btnMoreVideo);
-        btnAuthorityMore = (View) view.findViewById(R.id.btnAuthorityMore);
+        btnMoreShop = view.findViewById(R.id.btnMoreShop);
+        btnMoreVideo = view.findViewById(R.id.btnMoreVideo);
+        btnAuthorityMore = view.findViewById(R.id.btnAuthorityMore);
 
         btnMoreVideo.setOnClickListener(this);
         btnMoreShop.setOnClickListener(this);
         btnAuthorityMore.setOnClickListener(this);
 
-        mGonggaoPlayMark = (View) view.findViewById(R.id.gonggao_play_mark);
+        mGonggaoPlayMark = view.findViewById(R.id.gonggao_play_mark);
         mGonggaoPlayMark.setOnClickListener(this);
 
         mGonggaoLoaderFrame = (LoaderFrame) view.findViewById(R.id.gonggao_loader_frame);
@@ -771,15 +771,15 @@ public class HomeFragment extends BaseLoadInstanceFragment implements Handler.Ca
 
         mHomeNewsAdapter = new HomeNewsAdapter(mContext, true);
 
-        gongaoTotalLayout = (View) view.findViewById(R.id.gonggaoTotalLayout);
+        gongaoTotalLayout = view.findViewById(R.id.gonggaoTotalLayout);
         gongaoTotalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MyApplication.getIsBuy(mContext);
             }
         });
-        gonggaoLayout = (View) view.findViewById(R.id.gonggaoLayout);
-        kindLayout = (View) view.findViewById(R.id.kindLayout);
+        gonggaoLayout = view.findViewById(R.id.gonggaoLayout);
+        kindLayout = view.findViewById(R.id.kindLayout);
 
         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) gonggaoLayout.getLayoutParams();
         params2.width = (int) ((screenSize.x - mLargeSpace) * 0.6);

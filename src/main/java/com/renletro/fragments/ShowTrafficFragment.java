@@ -325,7 +325,7 @@ public class ShowTrafficFragment
         btnSearch = (ImageView)root.findViewById(R.id.btn_search);
         btnBack = (ImageView)root.findViewById(R.id.left_image);
 
-        mTitleView = (View)root.findViewById(R.id.layout_title);
+        mTitleView = root.findViewById(R.id.layout_title);
         mTitleView.setOnClickListener(this);
 
         locationClient = new AMapLocationClient(getActivity().getApplicationContext());  //初始化定位
