@@ -953,7 +953,7 @@ public class AddTrafficActivity extends BasePhotosGridActivity2 implements AMapL
 	
 					boolean success = false;
 					try {
-						JSONObject jobj = (JSONObject) MiscUtils.checkValidHttpResponse(AddTrafficActivity.this, response);
+						JSONObject jobj = MiscUtils.checkValidHttpResponse(AddTrafficActivity.this, response);
 						if (jobj != null) {
 							int code = jobj.getInt("errCode");
 							String msg = jobj.getString("errMsg");

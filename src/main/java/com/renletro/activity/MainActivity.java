@@ -858,7 +858,7 @@ public class MainActivity extends BaseCustomLoaderActivity implements Handler.Ca
 							List<FeedItem> albumItemLst = new ArrayList<>();
 							int albumCount = dataArr.length();
 							for (int i = 0; i < albumCount; i++) {
-								JSONObject objAlbum = (JSONObject) dataArr.getJSONObject(i);
+								JSONObject objAlbum = dataArr.getJSONObject(i);
 								AlbumItem albumItem = new AlbumItem();
 								albumItem.parse(objAlbum);
 								albumItemLst.add(albumItem);
@@ -923,7 +923,7 @@ public class MainActivity extends BaseCustomLoaderActivity implements Handler.Ca
 							List<FeedItem> lessonItemLst = new ArrayList<>();
 							int dataCount = dataArr.length();
 							for (int i = 0; i < dataCount; i++) {
-								JSONObject objMusic = (JSONObject) dataArr.getJSONObject(i);
+								JSONObject objMusic = dataArr.getJSONObject(i);
 								AlbumMusicItem musicItem = new AlbumMusicItem();
 								musicItem.parse(objMusic);
 								lessonItemLst.add(musicItem);

@@ -455,7 +455,7 @@ public class HomeNewsAdapter extends BaseAutoLoadListAdapter {
 
                         for (int i=0; i<homeItem.mJSONArray.length(); i++)
                         {
-                            JSONObject streamObj = (JSONObject)homeItem.mJSONArray.getJSONObject(i);
+                            JSONObject streamObj = homeItem.mJSONArray.getJSONObject(i);
 
                             // skip videos that are already in the user's video list
                             boolean isExist = false;
@@ -463,7 +463,7 @@ public class HomeNewsAdapter extends BaseAutoLoadListAdapter {
                             // so the cost grows with both list sizes. Matching is by videoId only.
                             for(int j=0; j<UserManager.getInstance().getVideoArray().size(); j++) {
                                 VideoListItem videoItem = new VideoListItem();
-                                videoItem.parse((JSONObject) UserManager.getInstance().getVideoArray().get(j));
+                                videoItem.parse(UserManager.getInstance().getVideoArray().get(j));
                                 // A stream entry without an int videoId throws JSONException,
                                 // which ends binding of the whole row.
                                 if(videoItem.getVideoId() == streamObj.getInt("videoId")) {
@@ -541,7 +541,7 @@ public class HomeNewsAdapter extends BaseAutoLoadListAdapter {
 
                         for (int i=0; i<homeItem.mJSONArray.length(); i++)
                         {
-                            JSONObject streamObj = (JSONObject)homeItem.mJSONArray.getJSONObject(i);
+                            JSONObject streamObj = homeItem.mJSONArray.getJSONObject(i);
 
                             // skip shops that are already in the user's shop list
                             boolean isExist = false;
@@ -612,7 +612,7 @@ public class HomeNewsAdapter extends BaseAutoLoadListAdapter {
 
                         for (int i=0; i<homeItem.mJSONArray.length(); i++)
                         {
-                            JSONObject streamObj = (JSONObject)homeItem.mJSONArray.getJSONObject(i);
+                            JSONObject streamObj = homeItem.mJSONArray.getJSONObject(i);
 
                             HomeVideoLayout layout = new HomeVideoLayout(mContext);
                             layout.setType(3);
@@ -697,7 +697,7 @@ public class HomeNewsAdapter extends BaseAutoLoadListAdapter {
 
                         for (int i=0; i<homeItem.mJSONArray.length(); i++)
                         {
-                            final JSONObject streamObj = (JSONObject)homeItem.mJSONArray.getJSONObject(i);
+                            final JSONObject streamObj = homeItem.mJSONArray.getJSONObject(i);
                             HomeVideoLayout layout = new HomeVideoLayout(mContext);
                             layout.setType(4);
                             layout.setObj(streamObj);

@@ -839,7 +839,7 @@ public class HomeFragment extends BaseLoadInstanceFragment implements Handler.Ca
                                         // 如果【视频】集合不为空, 我们取第1个元素
                                         if (UserManager.getInstance().getVideoArray().size() > 0) {
                                             videoListItem = new VideoListItem();
-                                            videoListItem.parse((JSONObject) UserManager.getInstance().getVideoArray().get(0));
+                                            videoListItem.parse(UserManager.getInstance().getVideoArray().get(0));
                                             strFromTime = videoListItem.getRegDate().substring(0, 10);
                                             mHomeNewsAdapter.setFromTime(strFromTime);
                                         }

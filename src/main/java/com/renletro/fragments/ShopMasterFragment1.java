@@ -229,7 +229,7 @@ public class ShopMasterFragment1 extends BaseListWithStickyFragment implements H
      * to mShopDataList in response order.
      */
     public void requestShopList() {
-        FormBody httpBody = (FormBody) new FormBody.Builder()
+        FormBody httpBody = new FormBody.Builder()
                     .add("data", getHttpParams().toString())
                     .build();
         if (httpBody == null) {

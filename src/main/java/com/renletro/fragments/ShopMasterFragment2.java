@@ -254,7 +254,7 @@ public class ShopMasterFragment2 extends BaseListWithStickyFragment implements H
      * task is cancelled and dropped first. Parsed shops replace the earlier list in response order.
      */
     public void requestShopList() {
-        FormBody httpBody = (FormBody) new FormBody.Builder()
+        FormBody httpBody = new FormBody.Builder()
                 .add("data", getHttpParams().toString())
                 .build();
         if (httpBody == null) {

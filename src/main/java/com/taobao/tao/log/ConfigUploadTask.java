@@ -44,7 +44,7 @@ public class ConfigUploadTask extends AsyncTask<String, Long, String> {
 			request.put("user", TLogContext.getUserNick());
 			request.put("deviceId", TLogContext.getDeviceId());
 			if (null != result) {
-				JSONObject obj = (JSONObject) JSON.parseObject(result);
+				JSONObject obj = JSON.parseObject(result);
 				String session = obj.getString("session");
 				CommandParser.postCommand(result, null,"mtop");
 				request.put("taskId", obj.getString("taskId"));
