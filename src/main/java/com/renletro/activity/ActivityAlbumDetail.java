@@ -450,7 +450,7 @@ public class ActivityAlbumDetail extends BaseCustomLoaderActivity implements Vie
 		// the list reopens at it.
 		if(albumId == UserManager.getInstance().getPrevAlbumId() &&  AppApi.getInstance().getMusicId() > 0){
 			for(int i = 0 ; i < UserManager.getInstance().getMediaPlayer(this).getAlbumMusicItems().size(); i++){
-				AlbumMusicItem muiscItem = (AlbumMusicItem) UserManager.getInstance().getMediaPlayer(this).getAlbumMusicItems().get(i);
+				AlbumMusicItem muiscItem = UserManager.getInstance().getMediaPlayer(this).getAlbumMusicItems().get(i);
 				if(muiscItem.getId() == AppApi.getInstance().getMusicId()){
 					currentPlayPos = i;
 					listview_music.setSelection(i);

@@ -931,7 +931,7 @@ public class MainActivity extends BaseCustomLoaderActivity implements Handler.Ca
 							UserManager.getInstance().setAlbumMusicItems(lessonItemLst);
 							UserManager.getInstance().getMediaPlayer(MainActivity.this).loadAlbumMusic(lessonItemLst);
 							for (int i = 0; i < dataCount; i++) {
-								if (((FeedItem) UserManager.getInstance().getAlbumMusicItems().get(i)).getId() == AppApi.getInstance().getMusicId()) {
+								if (UserManager.getInstance().getAlbumMusicItems().get(i).getId() == AppApi.getInstance().getMusicId()) {
 									UserManager.getInstance().getMediaPlayer(MainActivity.this).mCurPlayingIndex = i;
 									break;
 								}

@@ -16,7 +16,6 @@ import com.renletro.events.AppBus;
 import com.renletro.events.BaseLoadBusEvent;
 import com.renletro.interfaces.OnReceiveGeoLocation;
 import com.renletro.manager.GPSLocationHelper;
-import com.renletro.models.CarBrand;
 import com.renletro.models.GeoLocation;
 import com.renletro.utils.NetworkUtils;
 import com.renletro.youtu.AppApi;
@@ -148,7 +147,7 @@ public class Station4sListActivity extends BaseLoadCarBrandsActivity implements 
 		int carBrandId = 0;
 		if (mPickedIndex > 0 && mCarBrandNamesToPick != null && mPickedIndex < mCarBrandNamesToPick.size()) {
 			// -1, because of the Header
-			carBrandId = ((CarBrand) AppApi.getInstance().getCarBrands().get(mPickedIndex - 1)).getID();
+			carBrandId = AppApi.getInstance().getCarBrands().get(mPickedIndex - 1).getID();
 		}
 		((Station4sListAdapter) mServiceListAdapter).setBrandID(carBrandId);
 

@@ -224,7 +224,7 @@ public class IndividualListAdapter extends BaseAutoLoadListAdapter {
         // Only the first INDIVIDUAL item with this reqId is removed. The loop stops right after
         // the removal, so the shifted indexes are never read.
         for (int i = 0; i < mListItems.size(); i++) {
-            FeedItem item = (FeedItem)mListItems.get(i);
+            FeedItem item = mListItems.get(i);
             if (item.getType() == RowType.INDIVIDUAL) {
                 IndividualItem lItem = (IndividualItem)item;
                 if (lItem != null && lItem.getReqId() == id) {
@@ -242,7 +242,7 @@ public class IndividualListAdapter extends BaseAutoLoadListAdapter {
      */
     public void increaseViewCount(int ReqId) {
         for (int i = 0; i < mListItems.size(); i++) {
-            FeedItem item = (FeedItem)mListItems.get(i);
+            FeedItem item = mListItems.get(i);
             if (item.getType() == RowType.INDIVIDUAL) {
                 IndividualItem lItem = (IndividualItem)item;
                 if (lItem != null && lItem.getReqId() == ReqId) {

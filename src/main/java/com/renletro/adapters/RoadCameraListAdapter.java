@@ -149,7 +149,7 @@ public class RoadCameraListAdapter extends BaseAutoLoadListAdapter {
 		// Only the first matching item is updated, and the list is redrawn only when a match is
 		// found.
 		for (int i = 0; i < mListItems.size(); i++) {
-			FeedItem item = (FeedItem)mListItems.get(i);
+			FeedItem item = mListItems.get(i);
 			if (item.getType() == RowType.VIDEOLIST && ((RoadCameraListItem)item).cameras != null) {
 				for (Object camera : ((RoadCameraListItem)item).cameras) {
 					VideoListItem vItem = (VideoListItem)camera;
@@ -168,7 +168,7 @@ public class RoadCameraListAdapter extends BaseAutoLoadListAdapter {
      */
     public void increaseViewCount(int videoId, String imgUrl) {
         for (int i = 0; i < mListItems.size(); i++) {
-            FeedItem item = (FeedItem)mListItems.get(i);
+            FeedItem item = mListItems.get(i);
             if (item.getType() == RowType.VIDEOLIST && ((RoadCameraListItem)item).cameras != null) {
                 for (Object camera : ((RoadCameraListItem)item).cameras) {
                     VideoListItem vItem = (VideoListItem)camera;

@@ -60,7 +60,7 @@ public class AreaUtils {
 	}
 	
 	public static AreaItem getArea(int areaId) {
-		return (AreaItem)AppApi.getInstance().getAreaLists().get(areaId);
+		return AppApi.getInstance().getAreaLists().get(areaId);
 	}
 	
 	public static String getAreaName(int areaId) {
