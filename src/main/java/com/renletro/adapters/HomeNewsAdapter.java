@@ -780,54 +780,42 @@ public class HomeNewsAdapter extends BaseAutoLoadListAdapter {
                                                     // another music type was active, or when a different
                                                     // track is loaded. Otherwise this tap has just paused
                                                     // the same track above.
-                                                    if (mylist == null || mylist.size() == 0 || AppApi.getInstance().getAppStart() == 1 || AppApi.getInstance().getMusicType() != 2
-                                                            || mylist.get(0).equals(menu.getSoundUrl()) == false) {
+                                                    // Play time, title and image are reset in memory and
+                                                    // in AppInitInfoDb before playback starts, so the
+                                                    // stored state describes the new track from position
+                                                    // 0.
+                                                    AppApi.getInstance().setAppStart(0);
+                                                    AppApi.getInstance().setMusicPlayTime(0);
+                                                    AppApi.getInstance().setMusicType(2);
 
-                                                        // Play time, title and image are reset in memory and
-                                                        // in AppInitInfoDb before playback starts, so the
-                                                        // stored state describes the new track from position
-                                                        // 0.
-                                                        AppApi.getInstance().setAppStart(0);
-                                                        AppApi.getInstance().setMusicPlayTime(0);
-                                                        AppApi.getInstance().setMusicType(2);
+                                                    AppInitInfoDb db = new AppInitInfoDb(mContext);
+                                                    db.updateMusicPlayTime(0);
+                                                    db.updateMusicTitle(menu.getTitle());
+                                                    db.updateMusicImgUrl(menu.getImgUrl());
 
-                                                        AppInitInfoDb db = new AppInitInfoDb(mContext);
-                                                        db.updateMusicPlayTime(0);
-                                                        db.updateMusicTitle(menu.getTitle());
-                                                        db.updateMusicImgUrl(menu.getImgUrl());
+                                                    UserManager.getInstance().getMediaPlayer(mContext).loadNewMusic(menuList);
+                                                    UserManager.getInstance().setNewMusicItem(menu);
+                                                    UserManager.getInstance().getMediaPlayer(mContext).playAudios(0);
+                                                    UserManager.getInstance().getMediaPlayer(mContext).setCurrentPlayType(1);
+                                                    UserManager.getInstance().setPlayMusic(true);
+                                                    activity.mVBtnGoAddTraffic.setBackgroundResource(R.drawable.btn_play);
+                                                    activity._animaition = (AnimationDrawable) activity.mVBtnGoAddTraffic.getBackground();
+                                                    activity._animaition.setOneShot(false);
+                                                    activity._animaition.start();
+                                                    icPlay.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_video_pause));
+                                                    // The previous icon is reset before mCurPlayView is
+                                                    // replaced; doing it after would reset the icon that
+                                                    // was just set to pause.
+                                                    if (activity.mCurPlayView != null) {
+                                                        activity.mCurPlayView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_video_play));
+                                                    }
+                                                    activity.mCurPlayView = icPlay;
 
-                                                        UserManager.getInstance().getMediaPlayer(mContext).loadNewMusic(menuList);
-                                                        UserManager.getInstance().setNewMusicItem(menu);
-                                                        UserManager.getInstance().getMediaPlayer(mContext).playAudios(0);
-                                                        UserManager.getInstance().getMediaPlayer(mContext).setCurrentPlayType(1);
-                                                        UserManager.getInstance().setPlayMusic(true);
-                                                        activity.mVBtnGoAddTraffic.setBackgroundResource(R.drawable.btn_play);
-                                                        activity._animaition = (AnimationDrawable) activity.mVBtnGoAddTraffic.getBackground();
-                                                        activity._animaition.setOneShot(false);
-                                                        activity._animaition.start();
-                                                        icPlay.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_video_pause));
-                                                        // The previous icon is reset before mCurPlayView is
-                                                        // replaced; doing it after would reset the icon that
-                                                        // was just set to pause.
-                                                        if (activity.mCurPlayView != null) {
-                                                            activity.mCurPlayView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_video_play));
-                                                        }
-                                                        activity.mCurPlayView = icPlay;
-
-                                                        // mCurrentDrawable is stopped and shown at its first
-                                                        // frame when the new track starts.
-                                                        if (activity.mCurrentDrawable != null) {
-                                                            activity.mCurrentDrawable.stop();
-                                                            activity.mCurrentDrawable.selectDrawable(0);
-                                                        }
-                                                    } else {
-                                                        if (activity.mCurPlayView != null) {
-                                                            activity.mCurPlayView.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_video_play));
-                                                        }
-                                                        if (activity._animaition != null) {
-                                                            activity._animaition.stop();
-                                                            activity._animaition.selectDrawable(0);
-                                                        }
+                                                    // mCurrentDrawable is stopped and shown at its first
+                                                    // frame when the new track starts.
+                                                    if (activity.mCurrentDrawable != null) {
+                                                        activity.mCurrentDrawable.stop();
+                                                        activity.mCurrentDrawable.selectDrawable(0);
                                                     }
                                                 } else {
                                                     // When the same track was just paused, the icons and
