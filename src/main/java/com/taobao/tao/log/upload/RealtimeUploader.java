@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.zip.GZIPOutputStream;
@@ -33,10 +32,6 @@ public class RealtimeUploader {
 	 * 上传的地址
 	 */
 	private String uploadUrl ="https://mddc.m.taobao.com/push2.do";
-	/**
-	 * http 连接,实时上传使用的
-	 */
-	private HttpURLConnection connection;
 	/**
 	 * 上传线程
 	 */
@@ -67,34 +62,16 @@ public class RealtimeUploader {
 	
 	
 	 /**
-	  * 初始化 http 连接
+	  * 初始化上传线程
 	  */
 	private void initConnection(){
 
-		// The thread and connection are created on the first non-empty log, from addLog. Lowest
+		// The thread is created on the first non-empty log, from addLog. Lowest
 		// priority keeps uploads behind the app's own threads.
 		handlerThread = new HandlerThread(
 				"realtime-uploader", Process.THREAD_PRIORITY_LOWEST);
 		handlerThread.start();
 		handler = new RealtimeUploadHandler(this,handlerThread.getLooper());
-		
-		try{
-			if(connection==null){
-				URL url =new URL(uploadUrl);
-				connection = (HttpURLConnection) url.openConnection();
-			}
-			connection.setDoInput(true);
-			connection.setDoOutput(true);
-			connection.setRequestMethod("POST");
-			connection.setUseCaches(false);	
-			connection.setConnectTimeout(30*1000);
-			connection.setReadTimeout(30*1000);
-			
-		}catch(MalformedURLException ex){
-			ex.printStackTrace();
-		}catch (IOException e) {
-			e.printStackTrace();
-		}
 
 	}
 	private boolean initialized=false;
