@@ -95,6 +95,15 @@ public class ShopsTest {
         return grid;
     }
 
+    /** Signed in, the detail of the first shop of the home's shop list. */
+    private AYShopDetail firstShopSignedIn() throws Exception {
+        main = StartDriver.start();
+        TestAccounts.loggedIn(main);
+        ((HomeFragment) main.fragment1).btnMoreShop.performClick();
+        AYShop shop = next(main, AYShop.class);
+        return openDetail(shop, shopGrid(shop), 0);
+    }
+
     /** Opens the detail of the shop at this grid position, as a tap on its cell does; waits until it shows. */
     static AYShopDetail openDetail(AYShop shop, GridView grid, int position) throws InterruptedException {
         grid.getAdapter().getView(position, null, grid).performClick();
@@ -163,11 +172,7 @@ public class ShopsTest {
 
     @Test
     public void askForAShopMembership() throws Exception {
-        main = StartDriver.start();
-        TestAccounts.loggedIn(main);
-        ((HomeFragment) main.fragment1).btnMoreShop.performClick();
-        AYShop shop = next(main, AYShop.class);
-        AYShopDetail detail = openDetail(shop, shopGrid(shop), 0);
+        AYShopDetail detail = firstShopSignedIn();
         Button apply = detail.findViewById(R.id.btn_apply_for);
         assertEquals(detail.getString(R.string.shop_apply), apply.getText().toString());
         apply.performClick();
@@ -330,13 +335,9 @@ public class ShopsTest {
 
     @Test
     public void aLoggedInUsersChatButtonMakesTheMerchantAContact() throws Exception {
-        main = StartDriver.start();
-        TestAccounts.loggedIn(main);
+        AYShopDetail detail = firstShopSignedIn();
         String own = UserManager.getInstance().getCurrentChatId();
         assertTrue(StartDriver.idleUntil(() -> own.equals(EMClient.getInstance().getCurrentUser()), 5000));
-        ((HomeFragment) main.fragment1).btnMoreShop.performClick();
-        AYShop shop = next(main, AYShop.class);
-        AYShopDetail detail = openDetail(shop, shopGrid(shop), 0);
         detail.findViewById(R.id.btn_chat).performClick();
         assertTrue(StartDriver.idleUntil(() -> {
             try {
@@ -350,11 +351,7 @@ public class ShopsTest {
 
     @Test
     public void aMembershipRequestKeepsItsShopWhenTheFormIsRecreated() throws Exception {
-        main = StartDriver.start();
-        TestAccounts.loggedIn(main);
-        ((HomeFragment) main.fragment1).btnMoreShop.performClick();
-        AYShop shop = next(main, AYShop.class);
-        AYShopDetail detail = openDetail(shop, shopGrid(shop), 0);
+        AYShopDetail detail = firstShopSignedIn();
         detail.findViewById(R.id.btn_apply_for).performClick();
         // The form is recreated (as on a rotation) before it is sent.
         AYRequestMembership form = Robolectric.buildActivity(AYRequestMembership.class, shadowOf(detail).getNextStartedActivity())
