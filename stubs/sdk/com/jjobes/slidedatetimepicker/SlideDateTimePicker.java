@@ -81,6 +81,7 @@ public class SlideDateTimePicker {
 			LinearLayout box = new LinearLayout(getActivity());
 			box.setOrientation(LinearLayout.VERTICAL);
 			final DatePicker date = new DatePicker(getActivity());
+			date.setCalendarViewShown(false);
 			date.init(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH), null);
 			final TimePicker time = new TimePicker(getActivity());
 			time.setIs24HourView(picker.is24HourTime);
