@@ -1,5 +1,6 @@
 package com.renletro.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -541,6 +542,11 @@ public class AYSetting extends BaseLoadInstanceFragment implements View.OnClickL
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
+                // The screen may be gone by the time the answer is in: nothing is shown then.
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonResponse = new JSONObject(responseStr);
                     final int errCode = jsonResponse.getInt("errCode");
@@ -552,16 +558,18 @@ public class AYSetting extends BaseLoadInstanceFragment implements View.OnClickL
                         final String failReason = jsonData.optString("reason", "");
                         final String contactPhone = jsonData.optString("phone", "");
                         
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             
                             @Override
                             public void run() {
-                                onReceiveResponseMerchantState(state, failReason, contactPhone);
+                                if (isAdded()) {
+                                    onReceiveResponseMerchantState(state, failReason, contactPhone);
+                                }
                             }
                         });
                         
                     } else {
-                        AndroidUtils.showMsg(getActivity(), errMsg);
+                        AndroidUtils.showMsg(activity, errMsg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -624,21 +632,25 @@ public class AYSetting extends BaseLoadInstanceFragment implements View.OnClickL
             public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
                 hideLoaderOnUiThread();
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonResponse = new JSONObject(responseStr);
                     final int errCode = jsonResponse.getInt("errCode");
                     String errMsg = jsonResponse.getString("errMsg");
                     if (errCode == 0) {
                         // 请求成功
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AndroidUtils.showMsg(getActivity(), getActivity().getResources().getString(R.string.update_avatar_success));
+                                AndroidUtils.showMsg(activity, activity.getResources().getString(R.string.update_avatar_success));
                                 updateViewAvatar();
                             }
                         });
                     } else {
-                        AndroidUtils.showMsg(getActivity(), errMsg);
+                        AndroidUtils.showMsg(activity, errMsg);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -648,9 +660,16 @@ public class AYSetting extends BaseLoadInstanceFragment implements View.OnClickL
         });
     }
     
-    /** The loader shown while the avatar is set goes once the answer (or the failure) is in. */
+    /**
+     * The loader shown while the avatar is set goes once the answer (or the failure) is in, unless
+     * the screen is gone by then.
+     */
     private void hideLoaderOnUiThread() {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 showLoader(false);

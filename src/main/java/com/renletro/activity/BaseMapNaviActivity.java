@@ -82,7 +82,8 @@ public abstract class BaseMapNaviActivity extends Activity implements AMapNaviLi
 
         int permissionCheck = ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
         // Only fine location is checked, but the whole permission array is requested. In that
-        // branch, this call neither gets a start point nor creates aMapNavi.
+        // branch, this call neither gets a start point nor creates aMapNavi; once the prompt grants
+        // it, onRequestPermissionsResult starts the screen again.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
@@ -138,8 +139,20 @@ public abstract class BaseMapNaviActivity extends Activity implements AMapNaviLi
         super.onDestroy();
         // 释放资源
         naviView.onDestroy();
-        aMapNavi.destroy();
+        // No engine was created while fine location was not granted.
+        if (aMapNavi != null) {
+            aMapNavi.destroy();
+        }
         ttsManager.destroy();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_EXTERNAL_STORAGE
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            recreate();
+        }
     }
 
     @Override

@@ -18,6 +18,9 @@ import com.renletro.utils.DeviceUtils;
 import com.renletro.utils.MiscUtils;
 import com.renletro.youtu.R;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
+
 import okhttp3.FormBody;
 
 import org.json.JSONException;
@@ -31,6 +34,9 @@ public class SpeedLoginActivity extends RequestSMSActivity {
 	}
 
 	protected Button mBtnLogin;
+
+	/** The password a phone with no account yet is given on its first quick login: random, not shared. */
+	private final String mNewAccountPwd = new BigInteger(80, new SecureRandom()).toString(36);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +104,7 @@ public class SpeedLoginActivity extends RequestSMSActivity {
 				resultObj.put("Phone", mEvPhoneNum.getText().toString());
 				resultObj.put("Code", mEvSMS.getText().toString());
 				resultObj.put("DeviceToken", DeviceUtils.getDeviceId(this));
-				resultObj.put("Pwd", "youtu123");
+				resultObj.put("Pwd", mNewAccountPwd);
 			} catch (JSONException e) {
 				Log.e("YouTu", "ForgotPwdActivity::getHttpParamsResetPwd() -> " + e.getMessage());
 				resultObj = null;
@@ -143,8 +149,8 @@ public class SpeedLoginActivity extends RequestSMSActivity {
 									if (dataObj.has("password")) {
 										UserManager.getInstance().setPassword(dataObj.getString("password").trim());
 									} else {
-										// fall back to the default password sent with the request
-										UserManager.getInstance().setPassword("youtu123");
+										// fall back to the password sent with the request
+										UserManager.getInstance().setPassword(mNewAccountPwd);
 									}
 
 									UserManager.getInstance().setSaveAccount(true);

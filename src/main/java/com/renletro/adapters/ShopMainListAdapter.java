@@ -110,7 +110,8 @@ public class ShopMainListAdapter extends CadrcBaseAdapter {
   }
 
   /**
-   * Stores the new filters first, so the refresh runs with them.
+   * Stores the new filters and empties the list. This adapter loads nothing and never reads
+   * them: the screen that fills it sends its own filters with each load.
    */
   public void refreshList(int industry, String keyword)
   {

@@ -185,6 +185,9 @@ public class HotVideoFragment2 extends BaseListWithStickyFragment
                     // The refresh indicator stops before parsing, so it stops even when the
                     // response is invalid or parsing throws.
                     mRefreshGridView.onRefreshComplete();
+                    // Cleared even when errCode is non-zero or the response is invalid, so
+                    // nothing stale is appended below.
+                    mTempItems.clear();
                     try {
                         JSONObject jsonObj = MiscUtils
                                 .checkValidHttpResponse(getActivity(), jsonStr);
@@ -214,9 +217,6 @@ public class HotVideoFragment2 extends BaseListWithStickyFragment
                                     mVideoAdapter.refresh();
                                 }
 
-                                // Cleared even when errCode is non-zero or the response is
-                                // invalid, so nothing stale is appended below.
-                                mTempItems.clear();
                                 JSONArray data = jsonObj.getJSONArray("data");
                                 if (data != null) {
                                     int count = data.length();

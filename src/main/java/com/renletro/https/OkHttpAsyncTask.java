@@ -110,6 +110,8 @@ public class OkHttpAsyncTask extends AsyncTask<String, Void, String> {
 		if(mIsHttpPost) {
 			if (formBody != null) {
 				response = OkHttpAsyncTask.post(context, url, formBody);
+			} else if (mPostParams != null) {
+				response = OkHttpAsyncTask.post(context, url, new FormBody.Builder().add("data", mPostParams).build());
 			} else {
 				response = OkHttpAsyncTask.post(context, url, null);
 			}

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
@@ -203,28 +205,40 @@ public class GPSLocationHelper implements AMapLocationListener {
     }
 
     /**
-     * With needAddress, only location's coordinates are looked up. The result is built from
-     * mCurrentLocation when the lookup returns, and if none is stored by then the listener is
-     * never called.
+     * With needAddress, only location's coordinates are looked up, on a thread of its own (the
+     * lookup blocks on the network). The result is built from mCurrentLocation when the lookup
+     * returns and handed to the listener on the main thread; if none is stored by then the
+     * listener is never called.
      */
     private void getGeoLocation(AMapLocation location,
                                 boolean needAddress,
                                 final OnReceiveGeoLocation listener) {
         if (needAddress) {
-            requestAddressWithLocation(location.getLatitude(),
-                    location.getLongitude(),
-                    new OnReceiveCityFromLocation() {
+            final double lat = location.getLatitude();
+            final double lng = location.getLongitude();
+            final Handler mainHandler = new Handler(Looper.getMainLooper());
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    requestAddressWithLocation(lat, lng, new OnReceiveCityFromLocation() {
                         @Override
-                        public void onReceivedCityFromLocation(String city) {
-                            if (mCurrentLocation != null) {
-                                GeoLocation location = new GeoLocation(mCurrentLocation);
-                                if (!TextUtils.isEmpty(city)) {
-                                    location.parse(city);
+                        public void onReceivedCityFromLocation(final String city) {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mCurrentLocation != null) {
+                                        GeoLocation location = new GeoLocation(mCurrentLocation);
+                                        if (!TextUtils.isEmpty(city)) {
+                                            location.parse(city);
+                                        }
+                                        listener.onReceivedLocation(location);
+                                    }
                                 }
-                                listener.onReceivedLocation(location);
-                            }
+                            });
                         }
                     });
+                }
+            }).start();
         } else {
             listener.onReceivedLocation(new GeoLocation(location));
         }

@@ -17,6 +17,8 @@ public class CameraDetailItem extends VideoListItem {
     private String cameraType;
     /**描述文字*/
     private String comment;
+    private double latitude;
+    private double longitude;
 
     @Override
     public RowType getType() {
@@ -41,6 +43,10 @@ public class CameraDetailItem extends VideoListItem {
                 cameraType = obj.getString("cameraType");
             if (obj.has("comment"))
                 comment=obj.getString("comment");
+            if (obj.has("latitude"))
+                latitude = obj.getDouble("latitude");
+            if (obj.has("longitude"))
+                longitude = obj.getDouble("longitude");
         } catch (JSONException e) {
             Log.e("YouTu", "CameraItem::Parse() -> " + e.toString());
         }
@@ -57,6 +63,12 @@ public class CameraDetailItem extends VideoListItem {
     }
     public String getComment() {
         return comment;
+    }
+    public double getLatitude() {
+        return latitude;
+    }
+    public double getLongitude() {
+        return longitude;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.renletro.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +138,8 @@ public class AccountJobsTest {
         assertTrue(StartDriver.idleUntil(speed::isFinishing, 10000));
         assertTrue(UserManager.getInstance().isLogined());
         assertEquals(phone, UserManager.getInstance().getAccountId());
+        // The new account's password, kept for auto-login, is its own and not one built into the app.
+        assertNotEquals("youtu123", UserManager.getInstance().getPassword());
     }
 
     @Test

@@ -82,19 +82,11 @@ public class MainShellTest {
 
     @Test
     public void splashGoesOnWhenTheServerCannotBeReached() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        int closed;
-        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
-            closed = free.getLocalPort();
-        }
-        System.setProperty("http.proxyPort", String.valueOf(closed));
-        try {
+        StartDriver.serverUnreachable(() -> {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
             Robolectric.buildActivity(AYSplash.class).setup();
             assertTrue(StartDriver.idleUntil(() -> started(MainActivity.class), 15000));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        });
     }
 
     @Test

@@ -133,6 +133,21 @@ public class VideoJobsTest {
         assertEquals(Arrays.asList("城市夜景延时摄影", ""), Screens.titles(grid));
     }
 
+    @Test
+    public void hotGridPulledDownWhileTheServerCannotBeReachedShowsEachVideoOnce() throws Exception {
+        AYVideoHome home = videoHome();
+        AdapterView<?> hot = Screens.list(home, VideoListAdapter.class, 8);
+        List<String> shown = Screens.titles(hot);
+        shown.remove("");
+        StartDriver.serverUnreachable(() -> {
+            Screens.pullDown(home.findViewById(R.id.gv_video));
+            StartDriver.idleUntil(() -> false, 3000);
+        });
+        List<String> after = Screens.titles(hot);
+        after.remove("");
+        assertEquals(shown, after);
+    }
+
     private static AYSearch search(AYVideoList list) {
         list.findViewById(R.id.tv_goto_search_ui).performClick();
         return Screens.open(list, AYSearch.class);

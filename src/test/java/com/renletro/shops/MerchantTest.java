@@ -57,6 +57,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +152,27 @@ public class MerchantTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    @Test
+    public void leavingWhileTheMerchantStateLoadsClosesCleanly() throws Exception {
+        main = StartDriver.start();
+        TestAccounts.loggedIn(main);
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity shown = screen.get();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            shown.findViewById(R.id.lay_tab_personal).performClick();
+            StartDriver.idleUntil(() -> shown.fragment4.isVisible(), 2000);
+            shown.fragment4.getView().findViewById(R.id.laybtn_merchant_mode).performClick();
+            screen.pause().stop().destroy();
+            StartDriver.idleUntil(() -> false, 1500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 
     @Test
@@ -299,6 +323,9 @@ public class MerchantTest {
         ((EditText) add.findViewById(R.id.et_camera_serial)).setText("S9001");
         ((EditText) add.findViewById(R.id.et_camera_verify)).setText("123456");
         ((EditText) add.findViewById(R.id.et_camera_content)).setText("一号工位");
+        add.findViewById(R.id.ll_camera_address).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("e_data", "青年大街1号").putExtra("lat", 41.8).putExtra("long", 123.43));
         add.findViewById(R.id.right).performClick();
         closesTo(add, cameras);
         StartDriver.idleUntil(() -> rows(list, VideoListItem.class).size() == 1, 5000);
@@ -315,6 +342,9 @@ public class MerchantTest {
         change.findViewById(R.id.right).performClick();
         closesTo(change, cameras);
         assertEquals("二号工位", rows(list, VideoListItem.class).get(0).getTitle());
+        // Only renamed: the camera keeps the place picked when it was added.
+        JSONObject kept = TestAccounts.post("ShopCameras", new JSONObject().put("ShopId", shopId).put("UId", 0)).getJSONArray("data").getJSONObject(0);
+        assertEquals(41.8, kept.getDouble("latitude"), 1e-6);
 
         // Delete, after a confirmation.
         tapRow(list, 0);

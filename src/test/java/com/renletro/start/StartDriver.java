@@ -84,6 +84,26 @@ public final class StartDriver {
         return main;
     }
 
+    /** Steps a test takes while the server cannot be reached. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the backend's proxy port pointed at a port where nothing listens. */
+    public static void serverUnreachable(Steps steps) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        int closed;
+        try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+            closed = free.getLocalPort();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(closed));
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
     /** The texts of the visible text views under the activity's content, one per line. */
     public static String screenText(Activity activity) {
         StringBuilder out = new StringBuilder();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,10 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +110,23 @@ public class MapsTest {
         TestLocation.lastKnown(41.7946, 123.395);
         assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(navi.get()).startsWith("到达目的地"), 5000));
         assertEquals("到达目的地，本次导航结束", Drive.spoken(voice));
+        navi.pause().stop().destroy();
+    }
+
+    @Test
+    public void navigationStartsOnceLocationIsGrantedInThePrompt() throws Exception {
+        Drive.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<GPSNaviActivity> navi = Robolectric.buildActivity(GPSNaviActivity.class,
+                GPSNaviActivity.intentWithParams(app, 41.7946, 123.395)).setup();
+        ShadowActivity.PermissionsRequest prompt = shadowOf(navi.get()).getLastRequestedPermission();
+        assertTrue(Arrays.asList(prompt.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        int[] granted = new int[prompt.requestedPermissions.length];
+        navi.get().onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, granted);
+        Drive.engineReady((TextSpeecher) Drive.field(Drive.field(navi.get(), "ttsManager"), "mSpeecher"));
+        assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(navi.get()).startsWith("剩余"), 5000));
         navi.pause().stop().destroy();
     }
 

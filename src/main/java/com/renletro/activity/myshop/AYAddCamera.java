@@ -210,8 +210,8 @@ public class AYAddCamera extends BaseCustomLoaderActivity implements
     }
 
     /**
-     * Body shared by the add and change requests. Latitude and longitude stay 0.0 until an address
-     * is picked in AYSearchLocation.
+     * Body shared by the add and change requests. Latitude and longitude are those of the detail
+     * load, or 0.0 for a new camera, until an address is picked in AYSearchLocation.
      */
     private JSONObject getBaseHttpParams() {
         JSONObject json = new JSONObject();
@@ -408,8 +408,8 @@ public class AYAddCamera extends BaseCustomLoaderActivity implements
     }
 
     /**
-     * Fills the form from a detail reply. mCameraSerial is kept in step with the serial field, and
-     * mCameraType is left unchanged. The like, favorite and click counts appear only after a
+     * Fills the form from a detail reply, with the camera's stored coordinates. mCameraSerial is
+     * kept in step with the serial field, and mCameraType is left unchanged. The like, favorite and click counts appear only after a
      * detail load.
      */
     private void updateGroup(
@@ -425,6 +425,8 @@ public class AYAddCamera extends BaseCustomLoaderActivity implements
         mEditVerifyKey.setText(item.getVerifyCode());
 
         mEditComment.setText(item.getComment());
+        mLatitude = item.getLatitude();
+        mLongitude = item.getLongitude();
         mGuestInfoGroup.setVisibility(View.VISIBLE);
         mLikeView.setText(String.valueOf(item.getPraiseCount()));
         mFavoriteView.setText(String.valueOf(item.getFavoriteCount()));

@@ -135,7 +135,7 @@ class TrackListenerAdapter extends PlayEventListener {
         final VideoPlayData videoInfo = owner.player.getVideoInfo();
         final PlayRequest playerStatus = owner.player.getPlayerStatus();
         final int duration = owner.player.getDuration();
-        final int currentPosition = owner.player.getWidth();
+        final int currentPosition = owner.player.getCurrentPosition();
         owner.post(new Runnable() {
             @Override
             public void run() {

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -79,7 +80,8 @@ public class AYYouKuPlayerTest {
         assertEquals(AYYouKuPlayer.class.getName(), intent.getComponent().getClassName());
         assertEquals(item.getPlayUrl(), intent.getStringExtra("e_video_id"));
 
-        AYYouKuPlayer activity = Robolectric.buildActivity(AYYouKuPlayer.class, intent).setup().get();
+        ActivityController<AYYouKuPlayer> screen = Robolectric.buildActivity(AYYouKuPlayer.class, intent).setup();
+        AYYouKuPlayer activity = screen.get();
         Field field = AYYouKuPlayer.class.getDeclaredField("mYoukuPlayerView");
         field.setAccessible(true);
         YoukuPlayer player = (YoukuPlayer) field.get(activity);
@@ -100,6 +102,18 @@ public class AYYouKuPlayerTest {
             positionLogged |= log.msg.matches("\\d+");
         }
         assertTrue(positionLogged);
+
+        // Leaving the player commits the start-play statistics with the position it stood at.
+        double at = player.getCurrentPosition();
+        screen.pause().stop().destroy();
+        String startPlay = null;
+        for (int i = 0; i < 300 && startPlay == null; i++) {
+            idle();
+            for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("UTTracker")) {
+                startPlay = log.msg.contains("point=startPlay") ? log.msg : startPlay;
+            }
+        }
+        assertTrue(String.valueOf(startPlay), startPlay != null && startPlay.contains("position=" + at));
     }
 
     private void awaitEvent(String event) throws InterruptedException {
