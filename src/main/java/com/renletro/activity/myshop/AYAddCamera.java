@@ -409,8 +409,8 @@ public class AYAddCamera extends BaseCustomLoaderActivity implements
 
     /**
      * Fills the form from a detail reply, with the camera's stored coordinates. mCameraSerial is
-     * kept in step with the serial field, and mCameraType is left unchanged. The like, favorite and click counts appear only after a
-     * detail load.
+     * kept in step with the serial field, and mCameraType is left unchanged. The like, favorite
+     * and click counts appear only after a detail load.
      */
     private void updateGroup(
             CameraDetailItem item) {
