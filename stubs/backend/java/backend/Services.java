@@ -97,7 +97,8 @@ final class Services {
 			return request(s, q).fluentPut("userId", q.get("userId")).fluentPut("sex", u == null ? 0 : u.get("gender"))
 					.fluentPut("latitude", q.get("latitude")).fluentPut("longitude", q.get("longitude"))
 					.fluentPut("realNameAuthen", v != null && v.getIntValue("state") == 3 ? 1 : 0)
-					.fluentPut("chattingId", u == null ? "" : u.get("chattingId")).fluentPut("address", q.get("addr"));
+					.fluentPut("chattingId", u == null ? "" : u.get("chattingId")).fluentPut("address", q.get("addr"))
+					.fluentPut("soundUri", q.get("soundUri"));
 		});
 		b.api("AddIndividualRequest", r -> {
 			JSONObject u = Accounts.user(s, r);
@@ -113,7 +114,7 @@ final class Services {
 					.fluentPut("title", text.length() > 20 ? text.substring(0, 20) : text).fluentPut("contents", text)
 					.fluentPut("images", imgs).fluentPut("clickCount", 0).fluentPut("regDate", Store.now())
 					.fluentPut("addr", r.s("Address")).fluentPut("latitude", r.d("Latitude")).fluentPut("longitude", r.d("Longitude"))
-					.fluentPut("_city", r.i("CityId")).fluentPut("_kind", r.i("ReqKind")));
+					.fluentPut("soundUri", r.s("SoundUri")).fluentPut("_city", r.i("CityId")).fluentPut("_kind", r.i("ReqKind")));
 			return null;
 		});
 		b.api("DeleteIndividualRequest", r -> {

@@ -149,7 +149,7 @@ public abstract class BaseMapNaviActivity extends Activity implements AMapNaviLi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_EXTERNAL_STORAGE
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && aMapNavi == null
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             recreate();
         }
@@ -157,8 +157,8 @@ public abstract class BaseMapNaviActivity extends Activity implements AMapNaviLi
 
     @Override
     public void onInitNaviSuccess() {
-        // The route uses startList as it stands at this moment. The location callback is
-        // asynchronous, so the start point may not have been added yet.
+        // The route uses startList as it stands at this moment. The location callback in onCreate
+        // answers at once from the stored fix, so the start point is in unless no fix is known.
         aMapNavi.calculateDriveRoute(startList, endList, wayPointList, 5);
     }
 
@@ -322,7 +322,7 @@ public abstract class BaseMapNaviActivity extends Activity implements AMapNaviLi
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(
                     activity,
-                    PERMISSIONS_STORAGE,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                     REQUEST_EXTERNAL_STORAGE
             );
             return false;

@@ -467,7 +467,7 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
         validateNotInterrupted();
     }
 
-    private boolean validateNotInterrupted() {
+    private synchronized boolean validateNotInterrupted() {
         if (isInterrupted) {
             if (mMediaPlayer != null) {
                 mMediaPlayer.pause();
@@ -596,7 +596,7 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
      * Starts the player once enough data is buffered, or hands the new data to it when it is
      * close to the end of what it has.
      */
-    private void testMediaBuffer() {
+    private synchronized void testMediaBuffer() {
         // A null player means playback has not started for this stream yet.
         if (mMediaPlayer == null) {
             //Only create the MediaPlayer once we have the minimum buffered data
@@ -924,7 +924,7 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
         }
     }
 
-    public void resume() {
+    public synchronized void resume() {
         try {
 
             if (!isPlaying()) {
@@ -946,7 +946,7 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
         }
     }
 
-    public void pause() {
+    public synchronized void pause() {
         try {
             if (isPlaying()) {
                 if (mCurPlayingIndex >= 0) {
@@ -969,7 +969,7 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
         }
     }
 
-    public void stop() {
+    public synchronized void stop() {
         try {
             // stop() is only called on a playing player. Text speech is stopped whatever its
             // state.
@@ -985,7 +985,7 @@ public class MultiAudiosPlayer implements IOnCompleteListener, AudioManager.OnAu
         }
     }
 
-    public void release() {
+    public synchronized void release() {
         try {
             // Stops both outputs before releasing them. The player cannot be reused afterwards.
             stop();

@@ -31,6 +31,7 @@ import com.renletro.start.StartDriver;
 import com.renletro.start.TestAccounts;
 import com.renletro.youtu.R;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
@@ -103,11 +104,17 @@ public class BoardAndChatJobsTest {
         touch(record, MotionEvent.ACTION_UP);
         assertTrue(idleUntil(() -> post.findViewById(R.id.lay_btn_voice_play).getVisibility() == View.VISIBLE, 10000));
 
+        String sound = new File((String) voice.get(post)).getName();
         String text = "Flat tyre near the bridge " + phone;
         type(post, R.id.ev_title, text);
         publish.performClick();
         assertTrue(idleUntil(post::isFinishing, 15000));
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+        // The request carries the voice note that was uploaded for it.
+        int reqId = TestAccounts.post("IndividualReqList", new JSONObject().put("UserId", 0).put("From", 0).put("Num", 1)
+                .put("ReqKind", 0).put("FindStr", text)).getJSONArray("data").getJSONObject(0).getInt("reqId");
+        assertEquals(sound, TestAccounts.post("IndividualReqDetail", new JSONObject().put("ReqId", reqId))
+                .getJSONObject("data").getString("soundUri"));
 
         AYIndividualList board = Robolectric.buildActivity(AYIndividualList.class,
                 AYIndividualList.intentWithParams(app, false)).setup().get();

@@ -1,6 +1,7 @@
 package com.renletro.traffic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,11 +116,8 @@ public class MapsTest {
 
     @Test
     public void navigationStartsOnceLocationIsGrantedInThePrompt() throws Exception {
-        Drive.start();
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        ActivityController<GPSNaviActivity> navi = Robolectric.buildActivity(GPSNaviActivity.class,
-                GPSNaviActivity.intentWithParams(app, 41.7946, 123.395)).setup();
+        ActivityController<GPSNaviActivity> navi = navigationWithout(Manifest.permission.ACCESS_FINE_LOCATION);
         ShadowActivity.PermissionsRequest prompt = shadowOf(navi.get()).getLastRequestedPermission();
         assertTrue(Arrays.asList(prompt.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -128,6 +126,23 @@ public class MapsTest {
         Drive.engineReady((TextSpeecher) Drive.field(Drive.field(navi.get(), "ttsManager"), "mSpeecher"));
         assertTrue(StartDriver.idleUntil(() -> StartDriver.screenText(navi.get()).startsWith("剩余"), 5000));
         navi.pause().stop().destroy();
+    }
+
+    @Test
+    public void navigationAsksToReadStorageAndHasItOnceGranted() throws Exception {
+        ActivityController<GPSNaviActivity> navi = navigationWithout(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertFalse(navi.get().verifyStoragePermissions(navi.get()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(shadowOf(navi.get()).getLastRequestedPermission().requestedPermissions);
+        assertTrue(navi.get().verifyStoragePermissions(navi.get()));
+        navi.pause().stop().destroy();
+    }
+
+    /** The navigation screen to a fixed place, opened from the started app without the permission. */
+    private static ActivityController<GPSNaviActivity> navigationWithout(String permission) throws Exception {
+        Drive.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(permission);
+        return Robolectric.buildActivity(GPSNaviActivity.class, GPSNaviActivity.intentWithParams(app, 41.7946, 123.395)).setup();
     }
 
     @Test

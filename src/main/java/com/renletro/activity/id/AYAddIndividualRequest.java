@@ -615,6 +615,10 @@ public class AYAddIndividualRequest extends BasePhotosGridActivity2 {
                 jsonObject.put("Address", "");
             }
             jsonObject.put("Contents", contents);
+            // An uploaded voice note goes by the base name of its file, as in AddTrafficActivity.
+            if (mRecordState == ERecordState.RECORDED || mRecordState == ERecordState.PLAYING) {
+                jsonObject.put("SoundUri", mVoiceFileName.substring(mVoiceFileName.lastIndexOf(File.separator) + 1));
+            }
             jsonObject.put("CityId", cityId);
             jsonObject.put("UserId", UserManager.getInstance().getCurrentUserId());
             jsonObject.put("sn", UserManager.getInstance().getCurrentUserSN());

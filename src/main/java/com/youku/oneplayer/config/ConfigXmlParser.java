@@ -166,21 +166,25 @@ public class ConfigXmlParser {
     }
 
     /**
-     * Levels default to "0" but a non-numeric value makes parseInt throw; the fields are then
-     * reset so the next plugin starts from defaults.
+     * Levels default to "0". A missing or non-numeric value leaves that plugin out; the fields are
+     * then reset so the next plugin starts from defaults.
      */
     private void parseEndTag(final XmlPullParser pullParser) {
         String tagName = pullParser.getName();
         if (tagName.equals("plugin")) {
             PluginConfig newPluginConfig = new PluginConfig();
             newPluginConfig.setEnabled(enabled);
-            newPluginConfig.setInitLevel(Integer.parseInt(initLevel));
-            newPluginConfig.setLevel(Integer.parseInt(level));
-            newPluginConfig.setLayer(layer);
-            newPluginConfig.setName(pluginName);
-            newPluginConfig.setLazyLoad(lazyLoad);
+            try {
+                newPluginConfig.setInitLevel(Integer.parseInt(initLevel));
+                newPluginConfig.setLevel(Integer.parseInt(level));
+                newPluginConfig.setLayer(layer);
+                newPluginConfig.setName(pluginName);
+                newPluginConfig.setLazyLoad(lazyLoad);
 
-            pluginConfigs.put(pluginName, newPluginConfig);
+                pluginConfigs.put(pluginName, newPluginConfig);
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "plugin " + pluginName + " NumberFormatException :" + e.getMessage());
+            }
 
             pluginName = "";
             className = "";

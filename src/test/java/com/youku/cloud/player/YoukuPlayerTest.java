@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -12,7 +13,9 @@ import android.widget.TextView;
 
 import backend.Backend;
 import com.youku.cloud.module.VideoInfo;
+import com.youku.oneplayer.config.ConfigXmlParser;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -84,6 +88,18 @@ public class YoukuPlayerTest {
             assertTrue(positions.toString(), positions.get(i) >= positions.get(i - 1));
         }
         assertTrue(positions.toString(), positions.get(positions.size() - 1) >= 8000);
+    }
+
+    @Test
+    public void aPluginWhoseLevelIsNotANumberIsLeftOutAndTheOthersLoad() throws Exception {
+        Uri uri = Uri.parse("content://plugins/config.xml");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(
+                ("<plugins><plugin name=\"a\"><param name=\"level\"/></plugin>"
+                        + "<plugin name=\"b\"><param name=\"level\" value=\"2\"/></plugin></plugins>").getBytes("UTF-8")));
+        ConfigXmlParser parser = new ConfigXmlParser();
+        parser.loadConfig(RuntimeEnvironment.getApplication(), uri);
+        assertEquals(Collections.singleton("b"), parser.getPluginConfigs().keySet());
+        assertEquals(2, parser.getPluginConfigs().get("b").getLevel());
     }
 
     @Test

@@ -228,7 +228,7 @@ public class Player3gStrategy implements IPlayerService, Dispatchable<Void> {
     }
 
     private boolean isPlayingBeforeEnd() {
-        return  player.getVideoInfo().getProgress() < Player3gUtil.getVideoInfo(playerContext).getSelectedIndex() - 1000;
+        return  player.getVideoInfo().getProgress() < player.getVideoInfo().getDuration() - 1000;
     }
 
 }

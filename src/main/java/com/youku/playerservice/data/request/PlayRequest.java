@@ -43,12 +43,12 @@ public class PlayRequest {
 
     /**
      * The cookie is cast from the config params, so a non-String value there throws
-     * ClassCastException. The guid is the vid from config.
+     * ClassCastException. The guid is the device id.
      */
     public PlayRequest(Context context, PlayRequestBuilder config, PlayTimeTracker statistics) {
         this.context = context;
         this.cookie = (String)config.getParams().get("cookie");
-        this.guid = config.getVid();
+        this.guid = DeviceUtil.getDeviceId(context);
 
         this.statistics = statistics;
         this.config = config;
